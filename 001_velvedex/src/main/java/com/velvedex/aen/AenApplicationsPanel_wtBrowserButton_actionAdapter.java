@@ -1,0 +1,19 @@
+package com.velvedex.aen;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every action event unchanged to the panel's wtBrowser_actionPerformed handler.
+ */
+class AenApplicationsPanel_wtBrowserButton_actionAdapter implements ActionListener {
+    private AenApplicationsPanel adaptee;
+
+    AenApplicationsPanel_wtBrowserButton_actionAdapter(AenApplicationsPanel _adaptee) {
+        this.adaptee = _adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.wtBrowser_actionPerformed(e);
+    }
+}

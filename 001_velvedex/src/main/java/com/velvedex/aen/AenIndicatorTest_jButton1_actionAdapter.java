@@ -1,0 +1,18 @@
+package com.velvedex.aen;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class AenIndicatorTest_jButton1_actionAdapter implements ActionListener {
+  private AenIndicatorTest adaptee;
+
+  AenIndicatorTest_jButton1_actionAdapter(AenIndicatorTest adaptee) {
+    this.adaptee = adaptee;
+  }
+  /**
+   * Forwards the button event to the test class's jButton1 handler.
+   */
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jButton1_actionPerformed(e);
+  }
+}

@@ -1,0 +1,15 @@
+package com.velvedex.centralconfig.actions;
+
+import com.velvedex.centralconfig.util.GoNoGo;
+
+public class LocateAgentsGoNoGo implements GoNoGo
+	{
+	/**
+	 * Always enabled, because isGo checks nothing.
+	 */
+	public boolean isGo()
+		{
+		return true;
+		}
+
+	}

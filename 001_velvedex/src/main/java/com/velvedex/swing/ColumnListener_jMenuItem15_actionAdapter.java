@@ -1,0 +1,23 @@
+package com.velvedex.swing;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event unchanged to ColumnListener.jMenuItem15_actionPerformed; holds no
+ * other state.
+ */
+class ColumnListener_jMenuItem15_actionAdapter implements ActionListener
+{
+  ColumnListener adaptee;
+
+  ColumnListener_jMenuItem15_actionAdapter(ColumnListener adaptee)
+  {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e)
+  {
+    adaptee.jMenuItem15_actionPerformed(e);
+  }
+}

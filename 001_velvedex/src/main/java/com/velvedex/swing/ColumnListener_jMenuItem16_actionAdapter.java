@@ -1,0 +1,23 @@
+package com.velvedex.swing;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event unchanged to ColumnListener.jMenuItem16_actionPerformed; holds no
+ * other state.
+ */
+class ColumnListener_jMenuItem16_actionAdapter implements ActionListener
+{
+  ColumnListener adaptee;
+
+  ColumnListener_jMenuItem16_actionAdapter(ColumnListener adaptee)
+  {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e)
+  {
+    adaptee.jMenuItem16_actionPerformed(e);
+  }
+}

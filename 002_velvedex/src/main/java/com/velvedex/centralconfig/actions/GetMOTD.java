@@ -1,0 +1,72 @@
+package com.velvedex.centralconfig.actions;
+
+import com.velvedex.centralconfig.ConfigurationContext;
+import com.velvedex.centralconfig.util.ShowDialog;
+import com.velvedex.common.repository.RemoteCentralRepository;
+import com.velvedex.common.repository.util.Lib;
+import com.velvedex.swing.JmAction;
+
+import java.awt.event.ActionEvent;
+import java.rmi.RemoteException;
+
+public class GetMOTD extends JmAction {
+    /**
+     * Shared by every instance: while true, a message dialog from an earlier request is still open
+     * and new requests are ignored.
+     */
+    static boolean locked = false;
+    public GetMOTD() {
+        this("GetMOTD");
+    }
+
+    public GetMOTD(String name) {
+        super(name);
+        setEnabled(true);
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        if (locked)
+            return;
+
+
+        try {
+            // The remote lookup and dialog run on a new thread so the caller returns at once;
+            // exceptions there are logged, not passed on.
+            Thread internalThread = new Thread() {
+                public void run() {
+                    try {
+                        handleAction();
+                    } catch (Exception e) {
+                        Lib.log(300, "Failure handling action",
+                                e);
+                    }
+                }
+            };
+            internalThread.start();
+        } catch (Exception e) {
+            Lib.log(300, "Thread Failure", e);
+        }
+    }
+
+    public void handleAction() {
+        RemoteCentralRepository rcr = ConfigurationContext.getRemoteCentralRepository("");
+
+        if (rcr == null)
+            return;
+
+        try {
+            String motd = rcr.getMOTD();
+            // A null or empty message shows no dialog and leaves the lock untouched.
+            if (motd == null)
+                return;
+
+            if (motd.length() > 0) {
+                locked = true;
+                ShowDialog.showMessage(null, "MOTD", motd);
+                locked = false;
+            }
+       } catch (RemoteException e) {
+       }
+
+    }
+}
