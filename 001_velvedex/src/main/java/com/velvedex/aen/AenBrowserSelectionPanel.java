@@ -3,7 +3,6 @@ package com.velvedex.aen;
 import com.velvedex.centralconfig.util.OpSys;
 import com.velvedex.common.repository.util.Lib;
 import com.velvedex.common.repository.util.TypedHashtable;
-import com.velvedex.swing.JmBSBLayout;
 import com.velvedex.swing.JmShadedPanel;
 
 import java.awt.BorderLayout;
@@ -30,7 +29,7 @@ public class AenBrowserSelectionPanel extends JmShadedPanel implements AenDataPr
     JLabel browserNameLabel = new JLabel();
     JTextField browserName = new JTextField();
     JButton selectBrowser = new JButton();
-    JmBSBLayout layout1 = new JmBSBLayout();
+    AenBSBLayout layout1 = new AenBSBLayout();
     JPanel jPanel1 = new JPanel();
     BorderLayout borderLayout1 = new BorderLayout();
     BorderLayout borderLayout2 = new BorderLayout();
