@@ -10,12 +10,10 @@ import com.velvedex.common.repository.util.Lib;
 import com.velvedex.swing.BasicTextFieldCellEditor;
 import com.velvedex.swing.JmDesktop;
 import com.velvedex.swing.JmDesktopManager;
-import com.velvedex.swing.JmDispatchingPanel;
 import com.velvedex.swing.JmLabel;
 import com.velvedex.swing.JmNavBarCloser;
 import com.velvedex.swing.JmShadedPanel;
 import com.velvedex.swing.JmSingleFiledLayout;
-import com.velvedex.swing.JmTabbedPane;
 import com.velvedex.swing.JmTabbedPanel;
 import com.velvedex.swing.JmTaskList;
 import com.velvedex.swing.JmToolTip;
@@ -72,7 +70,7 @@ public class MainUIPanel extends JmShadedPanel implements java.awt.event.ActionL
 
   JmShadedPanel dummyHolder;
 
-  JmTabbedPane browserTabs;
+  JmTabbedPanel browserTabs;
 
   ConfigTree contentsTree;
 
@@ -80,7 +78,7 @@ public class MainUIPanel extends JmShadedPanel implements java.awt.event.ActionL
 
   JTabbedPane jTabbedPane1;
 
-  JmDispatchingPanel dispatchingPanel;
+  JmTabbedPanel dispatchingPanel;
 
   JmTabbedPanel jPanel1t;
 
@@ -176,9 +174,9 @@ public class MainUIPanel extends JmShadedPanel implements java.awt.event.ActionL
     try {
       sp = new JScrollPane();
       paletteHolder = new JmShadedPanel();
-      browserTabs = new JmTabbedPane();
+      browserTabs = new JmTabbedPanel();
       jTabbedPane1 = new JTabbedPane();
-      dispatchingPanel = new JmDispatchingPanel();
+      dispatchingPanel = new JmTabbedPanel();
       jPanel1t = new JmTabbedPanel();
       jbInit();
 
@@ -388,7 +386,7 @@ public class MainUIPanel extends JmShadedPanel implements java.awt.event.ActionL
 
     // Replaces the panel made in the constructor; tab-change checks compare against this
     // registered instance.
-    this.dispatchingPanel = new JmDispatchingPanel();
+    this.dispatchingPanel = new JmTabbedPanel();
     ConfigurationContext.registerEditorDisplayPanel(dispatchingPanel);
 
     // Outside enterprise mode the container listener has already removed the left side, so this
