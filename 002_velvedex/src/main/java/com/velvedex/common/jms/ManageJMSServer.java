@@ -38,4 +38,16 @@ public class ManageJMSServer
 		broker.waitUntilStopped();
 		broker = null;
 	}
+
+	/**
+	 * Starts the broker alone on -Djms.host/-Djms.port and keeps it up until the
+	 * process ends.
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		ManageJMSServer server = new ManageJMSServer();
+		server.startServer(null);
+		System.out.println("JMS server started.");
+		server.broker.waitUntilStopped();
+	}
 }

@@ -453,6 +453,7 @@ public abstract class Logger implements LoggerQueueConnection {
         .withStrategy(strategy)
         .build();
         
+        fileAppender.start();
         config.addAppender((RollingFileAppender)fileAppender);
         // The appender's level filter is fixed at the logging level current when it is attached.
         config.getLoggerConfig(getLogger(logLevel).getName()).addAppender((RollingFileAppender)fileAppender, toLevel(getLoggingLevel()), null);
@@ -492,6 +493,7 @@ public abstract class Logger implements LoggerQueueConnection {
           .setLayout(Logger.getPatternLayout(SYSTEM_LOG)) 
           .build();
         
+        consoleAppender.start();
         config.addAppender(consoleAppender);
         config.getLoggerConfig(getLogger(logLevel).getName()).addAppender(consoleAppender, toLevel(getLoggingLevel()), null);
         context.updateLoggers();
