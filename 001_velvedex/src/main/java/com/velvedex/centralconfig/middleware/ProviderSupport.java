@@ -1,0 +1,7 @@
+package com.velvedex.centralconfig.middleware;
+
+/**
+ * Marks a data provider that ProviderDispatcher can hand out for an object type (see Provider).
+ */
+public interface ProviderSupport {
+}
