@@ -1299,8 +1299,7 @@ public class CentralRepository extends UnicastRemoteObject
 			checkRepositoryDirectories();
 			process = null;
 			try {
-				process = Runtime.getRuntime()
-						.exec("rmiregistry " + m_repositoryRMIPort);
+				java.rmi.registry.LocateRegistry.createRegistry(m_repositoryRMIPort);
 			} catch (Exception ex) {
 				logSystem(200, "CentralRepository.initialize",
 						"Installing Repository...");

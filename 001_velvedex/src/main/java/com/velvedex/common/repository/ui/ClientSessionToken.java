@@ -29,6 +29,11 @@ public class ClientSessionToken implements Serializable {
     return clientSessionId;
   }
 
+  /** The session, as the server's log names it. */
+  public int getId() {
+    return clientSessionId;
+  }
+
   public long getServerStartTime() {
     return serverStartTime;
   }
