@@ -100,7 +100,7 @@ public class PAStatusInfoPanel
     {
         if (o instanceof PA)
         {
-        	PA pa = (PA)o;
+        	pa = (PA)o;
 	        _paHost = pa.getHost().getName();
 	        _paPort = pa.getPort()+"";
 	        _paUser = pa.getLoginUserName();
