@@ -67,6 +67,7 @@ public class Scheduler implements Service, PowerSwitch
   public boolean install()
   {
     setInstalled(true);
+    run();
     return isInstalled();
   }
 
@@ -191,6 +192,7 @@ public class Scheduler implements Service, PowerSwitch
   public synchronized void taskCheck()
   {
     upTime += 1;
+    this.tasksThisClick.clear();
 
     // Due tasks gather in tasksThisClick, and the contains check stops a task from being queued
     // twice.

@@ -30,7 +30,7 @@ public class Wizardry extends JPanel
 
   public WizardDialog showWizard(Object paramObject)
   {
-    return null;
+    return showWizardForClass((String)paramObject);
   }
 
   public WizardDialog showWizardForClass(String paramString) {

@@ -1,0 +1,7 @@
+package com.velvedex.centralconfig.management.objects;
+
+/**
+ * What a naming service is asked to match (NamingServiceRequest hands it to findMatches).
+ */
+public class SearchCriteria {
+}
