@@ -42,10 +42,14 @@ public class PluginLoader {
 
   /**
    * Offers the message to every listener on the topic and returns the first non-null answer.
-   * Listeners are called on the caller's thread, outside the loader's lock.
+   * Listeners are called on the caller's thread, outside the loader's lock. No message reaches
+   * nobody (ConfigTree's runner sends its selection message before any selection made one).
    */
   public Object broadcast(PluginMessage message, String topic) {
     Object answer = null;
+    if (message == null) {
+      return null;
+    }
     Vector<PluginListener> targets = listenersFor(message.getListenerClass(), topic);
     for (int i = 0; i < targets.size(); i++) {
       Object result = message.firePluginMessage(targets.elementAt(i));

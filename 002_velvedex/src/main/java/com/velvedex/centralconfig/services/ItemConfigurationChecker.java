@@ -303,6 +303,7 @@ System.out.println( " getCheckListCorrespondingTo " + obguid );
             JDialog dl = new JDialog( ConfigurationContext.getApplicationFrame(), "Dksjdh", true );
             checkList.setItem( "ll" );
             dl.getContentPane().add( checkList.getCheckList() );
+            dl.pack();
             dl.setVisible( true );
             checkers.put( obguid, checkList );
             return checkList;
