@@ -1,5 +1,7 @@
 package com.velvedex.swing;
 
+import java.awt.event.ActionEvent;
+
 import javax.swing.AbstractAction;
 
 /**
@@ -12,5 +14,9 @@ public abstract class JmAction extends AbstractAction {
 
     public JmAction(String name) {
         super(name);
+    }
+
+    /** Subclasses do their work here; a base such as DoTool does none of its own. */
+    public void actionPerformed(ActionEvent e) {
     }
 }
