@@ -1,6 +1,6 @@
 package com.velvedex.centralconfig.actions;
 
-import com.velvedex.centralconfig.services.ConfigServerLoginManager;
+import com.velvedex.centralconfig.services.LDAPServerLoginManager;
 import com.velvedex.centralconfig.util.GoNoGo;
 
 public class NewGoNoGo implements GoNoGo
@@ -12,8 +12,8 @@ public class NewGoNoGo implements GoNoGo
 	public boolean isGo()
 		{
 		// Login state is checked on every call; nothing is cached here.
-		if (ConfigServerLoginManager.isLoggedIn(
-			ConfigServerLoginManager.getCurrentClient()))
+		if (LDAPServerLoginManager.isLoggedIn(
+			LDAPServerLoginManager.getCurrentClient()))
 			return true;
 
 		return false;

@@ -27,7 +27,7 @@ public class BasicHost extends Entity
   /**
    * Holds at most one region: setRegion clears it before adding.
    */
-  protected RelatedVector region = new RelatedVector(4, 13, false);
+  protected RelatedVector region = createRelationship(4, 13, false);
 
   /**
    * Replaces any previous region, so getRegion always sees the latest one.

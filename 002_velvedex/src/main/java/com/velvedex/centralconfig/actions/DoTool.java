@@ -69,7 +69,7 @@ public class DoTool
       mustRun = false;
 
     if (mustRun == false) {
-      return ConfigureTool.getToolConfig(name, true, true);
+      return DefineNewTool.getToolConfig(name, true, true);
     }
     else
       return true;
@@ -89,7 +89,7 @@ public class DoTool
 
     if ( (tool == null || tool.trim().length() == 0) ||
         (env == null || env.trim().length() == 0))
-      ConfigureTool.getToolConfig(toolName, true, true);
+      DefineNewTool.getToolConfig(toolName, true, true);
     else {
 
       if (args == null)
@@ -263,7 +263,7 @@ public class DoTool
     boolean result = false;
 
     if (Lib.ENTERPRISE_MODE)
-      result = ConfigureTool.getToolConfig(name, title, true, false);
+      result = DefineNewTool.getToolConfig(name, title, true, false);
     else
       result = ConfigureLocalTool.getToolConfig(name, title, true, false);
 

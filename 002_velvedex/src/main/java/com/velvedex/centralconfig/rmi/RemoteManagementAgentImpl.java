@@ -9,6 +9,7 @@ import com.velvedex.centralconfig.util.UnZip;
 import com.velvedex.common.jms.LoggerClient;
 import com.velvedex.common.jms.MessageTopicManager;
 import com.velvedex.common.repository.FileLib;
+import com.velvedex.common.repository.RemoteCentralRepository;
 import com.velvedex.common.repository.util.Lib;
 
 import java.io.BufferedInputStream;
@@ -26,7 +27,9 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.rmi.Naming;
 import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Date;
 import java.util.Enumeration;
@@ -177,9 +180,32 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 
 	}
 
+	/**
+	 * Serves the agent: args[0] is the repository's URL as the client gives it
+	 * (repository://host:port/CentralRepository); the agent's id and RMI port come from the
+	 * rma.agent.id and rma.agent.port properties. It binds itself as //host:port/RMA_<id> in a
+	 * registry of its own and registers with the repository unless already known there.
+	 */
 	public static void  main(String args[]) 
 	{
 		_check();
+		try
+		{
+			String id = System.getProperty("rma.agent.id", "0");
+			int port = Integer.getInteger("rma.agent.port", DefaultServerPort).intValue();
+			RemoteManagementAgentImpl rma = new RemoteManagementAgentImpl(id, port, "", "", 1);
+			LocateRegistry.createRegistry(port);
+			Naming.rebind("//" + Lib.getHostName() + ":" + port + "/RMA_" + id, rma);
+			RemoteCentralRepository rcr = (RemoteCentralRepository) Naming.lookup(Lib.allBut(args[0], "repository:"));
+			if (rcr.getRMA(Lib.getHostName(), port, "RMA", rma.versionId, id) == null)
+				rcr.registerRMA(Lib.getHostName(), port, "RMA", rma.versionId, id);
+			log("Agent " + id + " serving on port " + port);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			System.exit(1);
+		}
 	}
 
     protected java.security.KeyPair getNewSessionKeyPair()
@@ -1222,7 +1248,7 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 			return processRunner(BIN_DIR,procName,params );
 		} else if ( type.equals("Probes") )
 		{
-			return processRunner(OMNIHOME+PROBES_DIR,procName,params );
+			return processRunner(getOMNIHome()+fileSep+PROBES_DIR,procName,params );
 		} else if ( type.equals("Gates") )
 		{
 			return processRunner(GATES_DIR,procName,params );

@@ -125,7 +125,7 @@ public class CentralRepository extends UnicastRemoteObject
 			{
 					"backupenabled",
 					"i",
-					"archive.restore.enable",
+					"backup.enabled",
 					"0",
 					"\tFlag to indicate id the daily archive is taken 0=No 1=yes",
 					null, null },
@@ -155,7 +155,7 @@ public class CentralRepository extends UnicastRemoteObject
 			{
 					"repospassword",
 					"s",
-					"repository.password",
+					"user.password",
 					"",
 					"\tPassword for the repository", null,
 					null },
@@ -169,14 +169,14 @@ public class CentralRepository extends UnicastRemoteObject
 			{
 					"reposhttpport",
 					"i",
-					"crepos.http.port",
+					"http.port",
 					"8088",
 					"\tServer HTTP listening port", null,
 					null },
 			{
 					"reposhttpactive",
 					"f",
-					"crepos.http.active",
+					"http.active",
 					null,
 					"\tEnable/disable HTTP listening port", null,
 					null },

@@ -236,7 +236,7 @@ public class DataRepositoryRMA
 
 	private BasicRMA[] getAll(ResultSet rs)
 	{
-		EntityID entArray[] = getEntities(rs, 3);
+		EntityID entArray[] = getEntities(rs, 12);
 		BasicRMA rmas[] = new BasicRMA[entArray.length];
 
 		for (int count = 0; count < entArray.length; count++)

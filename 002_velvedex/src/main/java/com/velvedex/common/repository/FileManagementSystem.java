@@ -39,7 +39,7 @@ public class FileManagementSystem extends UnicastRemoteObject implements RemoteF
   private static String filesep = System.getProperty("file.separator");
   private String scriptBaseDirectory = null;
 
-  private static ConfigResourceBundle rsrc = null;
+  private static ConfigResourceBundle rsrc = new ConfigResourceBundle();
 
 
   //***** DOWNLOAD FILE VARIABLES ****
@@ -56,7 +56,7 @@ public class FileManagementSystem extends UnicastRemoteObject implements RemoteF
   private String      versionControlType;
   static String       VERSION_CONTROL_TYPE_NONE = "none";
 
-  private static String versionControlBasePath = "system" + Lib.FS + "scripts";
+  private static String versionControlBasePath = "System" + Lib.FS + "scripts";
 
 
   private MessageTopicManager messageTopicManager;
@@ -971,7 +971,7 @@ public class FileManagementSystem extends UnicastRemoteObject implements RemoteF
   public void addFileRMI(String remotedir, String newFile) throws CRException, RemoteException
   {
     checkPathAndFile(remotedir, newFile);
-    String[] cmdString = {scriptBaseDirectory+filesep+createCommand, remotedir, newFile};
+    String[] cmdString = {getScriptBaseDirectory()+filesep+getScriptType()+filesep+createCommand, remotedir, newFile};
     CRProcessManager procMgr = new CRProcessManager(cmdString);
 
     int methodReturn = 0;
@@ -996,7 +996,7 @@ public class FileManagementSystem extends UnicastRemoteObject implements RemoteF
 
     CRProcessManager procMgr = new CRProcessManager(cmdString);
 
-       int methodReturn = 0;
+       int methodReturn = procMgr.execute();
 
     if(methodReturn != 0)
     {

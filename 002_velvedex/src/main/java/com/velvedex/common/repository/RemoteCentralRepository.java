@@ -33,6 +33,8 @@ public interface RemoteCentralRepository extends Remote {
 
 	PA[] getPAs() throws RemoteException;
 
+	RMA[] getRMAs() throws RemoteException;
+
 	/**
 	 * A null name matches any object server on that host and port.
 	 */
@@ -59,4 +61,37 @@ public interface RemoteCentralRepository extends Remote {
 	boolean putHostLookupRMI(String hostName, String key, String value) throws RemoteException;
 
 	void removeHostLookupRMI(String hostName, String key) throws RemoteException;
+
+	String[] getUsersRMI() throws RemoteException;
+
+	void shutDownRMI(String message) throws RemoteException;
+
+	void abortShutDown(boolean abort) throws RemoteException;
+
+	int addHost(Host host) throws RemoteException;
+
+	/**
+	 * A management agent's entry, found by "host.repository.rma_type.rma_id" (as registerRMA
+	 * makes it from host, type, version and id), or null.
+	 */
+	RMA getRMA(String hostName, int port, String repository, String rma_type, String rma_id) throws RemoteException;
+
+	int registerRMA(String hostName, int port, String rma_type, String rma_version, String rma_id) throws RemoteException;
+
+	int putTransactionRMI(Transaction transaction) throws RemoteException;
+
+	Transaction getTransactionRMI(int id) throws RemoteException;
+
+	void sendPackageRMI(DistributionPackage dp) throws RemoteException;
+
+	/**
+	 * Zips the repository root (less its backup folder) to backup/<filename>.zip, when backups are
+	 * enabled.
+	 */
+	boolean doBackupRMI(String filename) throws RemoteException;
+
+	/**
+	 * Unpacks backup/<archive> over the repository root and restarts the repository's parts.
+	 */
+	boolean doRestoreRMI(String archive) throws RemoteException;
 }

@@ -27,6 +27,8 @@ public interface RemoteFileSystemView extends Remote {
 
     boolean renameFile(String oldname, String newname) throws RemoteException;
 
+    boolean createFileFromByteArray(byte[] array, String filePath) throws RemoteException;
+
     byte[] getFileBytes(String absoluteFileName) throws RemoteException;
 
     boolean isLocal() throws RemoteException;

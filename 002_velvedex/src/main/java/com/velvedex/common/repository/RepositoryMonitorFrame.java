@@ -1,5 +1,6 @@
 package com.velvedex.common.repository;
 
+import com.velvedex.common.repository.util.Lib;
 import com.velvedex.swing.JmHeaderPanel;
 import com.velvedex.swing.JmShadedPanel;
 
@@ -10,6 +11,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.rmi.Naming;
+import java.rmi.RemoteException;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
@@ -20,11 +23,12 @@ import javax.swing.JPasswordField;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 public class RepositoryMonitorFrame extends JFrame {
-    CentralRepository centralRepository = null;
+    RemoteCentralRepository centralRepository = null;
 
     JmShadedPanel jPanel1 = new JmShadedPanel();
 
@@ -110,7 +114,7 @@ public class RepositoryMonitorFrame extends JFrame {
      * @param centralRepository
      *            The new repository value
      */
-    public void setRepository(CentralRepository centralRepository) {
+    public void setRepository(RemoteCentralRepository centralRepository) {
         this.centralRepository = centralRepository;
     }
 
@@ -133,13 +137,36 @@ public class RepositoryMonitorFrame extends JFrame {
      * Entry Point.
      * 
      * @param args
-     *            command line arguments.
+     *            command line arguments: the repository's URL as the client gives it,
+     *            repository://host:port/CentralRepository.
      */
     public static void main(String[] args) {
         RepositoryMonitorFrame frame = new RepositoryMonitorFrame();
 
+        try {
+            frame.setRepository((RemoteCentralRepository) Naming.lookup(Lib.allBut(args[0], "repository:")));
+        } catch (Exception e) {
+            System.err.println("Cannot reach the repository " + args[0] + ": " + e.getMessage());
+            System.exit(1);
+        }
+        frame.showState();
+        new Timer(2000, e -> frame.showState()).start();
+
         frame.pack();
         frame.setVisible(true);
+    }
+
+    /**
+     * Shows the repository's state in the title.
+     */
+    void showState() {
+        String state;
+        try {
+            state = centralRepository.getStatusMessage();
+        } catch (RemoteException e) {
+            state = "not reachable";
+        }
+        setTitle("Repository Monitor: " + state);
     }
 
     /**
@@ -235,9 +262,12 @@ public class RepositoryMonitorFrame extends JFrame {
     }
 
     void jButton1_actionPerformed(ActionEvent e) {
-        CentralRepository.shutDown(
-                "CentralRepository: " + shutDownMessage.getText(),
-                (Integer) delay.getValue());
+        try {
+            centralRepository.shutDownRMI("CentralRepository: " + shutDownMessage.getText());
+        } catch (RemoteException ex) {
+            // the repository exits while answering
+        }
+        showState();
     }
 
     /**
@@ -245,7 +275,7 @@ public class RepositoryMonitorFrame extends JFrame {
      */
     public void handleUserActivity() {
         try {
-            String[] users = centralRepository.getUsers();
+            String[] users = centralRepository.getUsersRMI();
 
             model.clear();
             model.setSize(users.length);
@@ -259,7 +289,7 @@ public class RepositoryMonitorFrame extends JFrame {
 
     void jButton3_actionPerformed(ActionEvent e) {
         try {
-            String[] users = centralRepository.getUsers();
+            String[] users = centralRepository.getUsersRMI();
 
             model.clear();
             model.setSize(users.length);
@@ -272,7 +302,12 @@ public class RepositoryMonitorFrame extends JFrame {
     }
 
     void jButton4_actionPerformed(ActionEvent e) {
-        centralRepository.abortShutDown(true);
+        try {
+            centralRepository.abortShutDown(true);
+        } catch (RemoteException ex) {
+            // shown as not reachable
+        }
+        showState();
     }
 
     /**

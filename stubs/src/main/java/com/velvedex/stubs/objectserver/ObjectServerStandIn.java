@@ -29,7 +29,12 @@ import org.hsqldb.server.ServerConstants;
  * properties (PropName, Value: Name, Version, ServerOS, CharacterSet);</li>
  * <li>security.users (root with an empty password, and nobody, disabled), groups, group_members,
  * roles, role_grants, restriction_filters;</li>
- * <li>tools.menus, menu_items, actions; service.status; alerts.status and alerts.conversions.</li>
+ * <li>catalog.signals and signal_parameters (ParameterName, DataType, OrdinalPosition);</li>
+ * <li>tools.menus, menu_items, actions, prompt_defs (PromptType: see PromptItem); service.status;
+ * alerts.status, conversions and classes (Tag, Name);</li>
+ * <li>iduc_system.channel (ChannelName, Description, Paused), channel_interest (per channel,
+ * database and table: FilterClause, SummaryColumns) and channel_commands (what was sent to a
+ * channel's clients: Command shutdown, disconnect or message, Sent, Message).</li>
  * </ul>
  * Flags are integers 0 or 1; SystemUser holds the user type (1 super user, 2 administrator,
  * 3 normal). Every table created through the driver has a RowID identity column.
@@ -101,6 +106,7 @@ public class ObjectServerStandIn
         "create database tools",
         "create database service",
         "create database alerts",
+        "create database iduc_system",
         "create table catalog.triggers persistent (TriggerName varchar(64) primary key, GroupName varchar(64), Debug integer,"
             + " Enabled integer, Priority integer, Comment varchar(1024), TriggerKind integer, EventOrder integer, EventOp integer,"
             + " DatabaseName varchar(64), TableName varchar(64), ForEach integer, SignalName varchar(64), Frequency integer,"
@@ -134,7 +140,28 @@ public class ObjectServerStandIn
             + " LastOccurrence time, Tally integer, Acknowledged integer, OwnerUID integer, OwnerGID integer, Type integer)",
         "create table alerts.conversions persistent (KeyField varchar(255) primary key, Colname varchar(255), Value integer,"
             + " Conversion varchar(255))",
-        "update STANDIN.DATABASES set IsSystem = 1 where UName in ('CATALOG', 'SECURITY', 'TOOLS', 'SERVICE')",
+        "create table catalog.signals persistent (SignalName varchar(64) primary key, IsSystem integer, Comment varchar(1024))",
+        "create table catalog.signal_parameters persistent (SignalName varchar(64) primary key, ParameterName varchar(64) primary key,"
+            + " DataType integer, OrdinalPosition integer)",
+        "create table tools.prompt_defs persistent (PromptName varchar(64) primary key, Prompt varchar(255), PromptType integer,"
+            + " Options varchar(4096), LookupFile varchar(1024), DatabaseName varchar(64), TableName varchar(64), ColumnName varchar(64))",
+        "create table alerts.classes persistent (Tag integer primary key, Name varchar(64))",
+        "create table iduc_system.channel persistent (ChannelName varchar(64) primary key, Description varchar(255), Paused integer)",
+        "create table iduc_system.channel_interest persistent (ChannelName varchar(64) primary key, DatabaseName varchar(64) primary key,"
+            + " TableName varchar(64) primary key, FilterClause varchar(4096), SummaryColumns varchar(4096))",
+        "create table iduc_system.channel_commands persistent (ChannelName varchar(64) primary key, Command varchar(16) primary key,"
+            + " Sent utc primary key, Message varchar(1024))",
+        "update STANDIN.DATABASES set IsSystem = 1 where UName in ('CATALOG', 'SECURITY', 'TOOLS', 'SERVICE', 'IDUC_SYSTEM')",
+        "insert into catalog.signals (SignalName, IsSystem, Comment) values ('startup', 1, 'Raised when the server starts');"
+            + " insert into catalog.signals (SignalName, IsSystem, Comment) values ('connect', 1, 'Raised when a client connects');"
+            + " insert into catalog.signal_parameters (SignalName, ParameterName, DataType, OrdinalPosition)"
+            + " values ('connect', 'username', 10, 1); insert into catalog.signal_parameters (SignalName, ParameterName, DataType,"
+            + " OrdinalPosition) values ('connect', 'hostname', 10, 2)",
+        "insert into tools.prompt_defs (PromptName, Prompt, PromptType) values ('Node', 'Enter a node name', 0)",
+        "insert into alerts.classes (Tag, Name) values (0, 'Default')",
+        "insert into iduc_system.channel (ChannelName, Description, Paused) values ('Critical', 'Critical alerts', 0);"
+            + " insert into iduc_system.channel_interest (ChannelName, DatabaseName, TableName, FilterClause, SummaryColumns)"
+            + " values ('Critical', 'alerts', 'status', 'Severity = 5', 'Node,Summary,Severity')",
         "insert into catalog.properties (PropName, Value, Description) values ('Name', 'OBJSERV', 'Server name');"
             + " insert into catalog.properties (PropName, Value, Description) values ('Version', '" + ObjectServerSession.VERSION
             + "', 'Server version'); insert into catalog.properties (PropName, Value, Description) values ('ServerOS', 'UNIX',"

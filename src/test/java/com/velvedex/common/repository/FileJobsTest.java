@@ -1,0 +1,304 @@
+package com.velvedex.common.repository;
+
+import static org.junit.Assert.*;
+
+import com.velvedex.centralconfig.rmi.RemoteManagementAgentInterface;
+import com.velvedex.centralconfig.rmi.RemoteManagementAgentImpl;
+import com.velvedex.centralconfig.rmi.Task;
+import com.velvedex.common.centralrepository.CRException;
+import com.velvedex.common.repository.util.Lib;
+
+import java.awt.Frame;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.rmi.Naming;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.jar.JarFile;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The repository's file side: version control of files through the FileManagementSystem and its
+ * nco_cc_* scripts, the remote file system, package distribution to a management agent, the
+ * agent's own operations, backup and restore, and the repository monitor. The repository and the
+ * agent run from their mains in JVMs of their own, as the README starts them (the scripts copied
+ * into the repository's System/scripts first); the test is their RMI client, as the client is.
+ */
+public class FileJobsTest {
+  @ClassRule public static TemporaryFolder tmp = new TemporaryFolder();
+
+  private static final String AGENT_ID = "1";
+  private static Process repository, agent;
+  private static RemoteCentralRepository cr;
+  private static File root, omniHome;
+  private static int rmiPort, agentPort;
+
+  @BeforeClass public static void startRepositoryAndAgent() throws Exception {
+    root = tmp.newFolder("root");
+    rmiPort = freePort();
+    int jmsPort = freePort();
+    repository = startRepository(root, rmiPort, jmsPort, "-backupenabled", "1");
+    cr = waitForRepository(rmiPort, repository);
+    // the agent's host is known to the repository before the agent registers
+    assertTrue(cr.addHost(new BasicHost(Lib.getHostName(), "Linux")) >= 0);
+
+    omniHome = tmp.newFolder("omni");
+    agentPort = freePort();
+    agent = new ProcessBuilder(java(), "-Dusername=rma", "-Domni.home=" + omniHome,
+        "-Drma.agent.id=" + AGENT_ID, "-Drma.agent.port=" + agentPort, "-Djms.host=127.0.0.1",
+        "-Djms.port=" + jmsPort, "-Djava.rmi.server.hostname=127.0.0.1",
+        "-Dvelvedex.root=" + tmp.newFolder("agentuser"), "-cp", classPath(),
+        RemoteManagementAgentImpl.class.getName(), "repository://127.0.0.1:" + rmiPort + "/CentralRepository")
+        .redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "agent.out")).start();
+    for (long end = System.currentTimeMillis() + 30000;
+        cr.getRMA(Lib.getHostName(), agentPort, "RMA", "001", AGENT_ID) == null; Thread.sleep(200)) {
+      assertTrue(read(new File(tmp.getRoot(), "agent.out")), agent.isAlive() && System.currentTimeMillis() < end);
+    }
+  }
+
+  @AfterClass public static void stopAll() throws Exception {
+    for (Process p : new Process[] {agent, repository}) {
+      if (p != null) {
+        p.destroy();
+        p.waitFor();
+      }
+    }
+  }
+
+  private static int freePort() throws Exception {
+    ServerSocket s = new ServerSocket(0);
+    s.close();
+    return s.getLocalPort();
+  }
+
+  private static String java() {
+    return System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+  }
+
+  /** The test's class path; under surefire's manifest-only booter jar, the jar's Class-Path. */
+  private static String classPath() throws Exception {
+    String cp = System.getProperty("java.class.path");
+    if (cp.contains(File.pathSeparator) || !cp.endsWith(".jar")) {
+      return cp;
+    }
+    try (JarFile jar = new JarFile(cp)) {
+      String path = "";
+      for (String u : jar.getManifest().getMainAttributes().getValue("Class-Path").split(" ")) {
+        path += File.pathSeparator + new File(new URL(new URL("file:" + cp), u).toURI()).getPath();
+      }
+      return path.substring(1);
+    }
+  }
+
+  /** Installs the version control scripts and starts the repository as the README does. */
+  private static Process startRepository(File root, int port, int jmsPort, String... more) throws Exception {
+    File scripts = new File(root, "System/scripts/simple_scripts");
+    scripts.mkdirs();
+    for (File f : new File("002_velvedex/scripts/simple_scripts").listFiles()) {
+      Files.copy(f.toPath(), new File(scripts, f.getName()).toPath(), StandardCopyOption.COPY_ATTRIBUTES);
+    }
+    List<String> cmd = new ArrayList<String>(Arrays.asList(java(),
+        "-Duser.home=" + new File(root.getParentFile(), root.getName() + "-home"),
+        "-Dvelvedex.root=" + new File(root.getParentFile(), root.getName() + "-user"),
+        "-Djava.security.manager=allow", "-Djava.security.policy=repos.policy",
+        "-Djava.rmi.server.hostname=127.0.0.1", "-cp", classPath(), CentralRepository.class.getName(),
+        "-reposroot", root.getPath(), "-reposwebroot", new File(root, "repository").getPath(),
+        "-logdir", new File(root, "System/logs").getPath(), "-reposrmiport", "" + port,
+        "-jmsport", "" + jmsPort, "-reposhttpport", "" + freePort()));
+    cmd.addAll(Arrays.asList(more));
+    return new ProcessBuilder(cmd).directory(new File("002_velvedex/etc")).redirectErrorStream(true)
+        .redirectOutput(new File(root.getParentFile(), root.getName() + ".out")).start();
+  }
+
+  /** Looks the repository up as the client does, once it reports OK. */
+  private static RemoteCentralRepository waitForRepository(int port, Process p) throws Exception {
+    for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(200)) {
+      try {
+        RemoteCentralRepository r = (RemoteCentralRepository) Naming.lookup(
+            Lib.allBut("repository://127.0.0.1:" + port + "/CentralRepository", "repository:"));
+        if (r.getStatusMessage().equals("OK")) {
+          return r;
+        }
+      } catch (Exception e) {
+        // not bound yet
+      }
+      assertTrue("repository not OK", p.isAlive() && System.currentTimeMillis() < end);
+    }
+  }
+
+  private static String read(File f) throws Exception {
+    return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+  }
+
+  private static File write(File f, String content) throws Exception {
+    f.getParentFile().mkdirs();
+    Files.write(f.toPath(), content.getBytes("UTF-8"));
+    return f;
+  }
+
+  @Test public void fileManagementKeepsTheRevisionsOfAFile() throws Exception {
+    RemoteFileManagementSystem fms = cr.getRemoteFileManagementSystem("");
+    File dir = new File(root, "repository/conf");
+    String d = dir.getPath() + File.separator; // the folder as the client passes it
+    write(new File(dir, "a.props"), "port=1\n");
+    fms.addFileRMI(d, "a.props", "newly added");
+    write(new File(dir, "a.props"), "port=2\n");
+    assertTrue(fms.getFileStatusRMI(d, "a.props").contains("Status: Locally Modified"));
+    fms.checkinFileRMI(d, "a.props", "second port");
+    assertTrue(fms.getFileStatusRMI(d, "a.props").contains("Status: Up-to-date  Working revision: 1.2"));
+    String history = fms.getFileRevisionHistoryRMI(d, "a.props");
+    assertTrue(history, history.startsWith("revision 1.1 ") && history.contains("\nrevision 1.2 ")
+        && history.endsWith("second port"));
+
+    fms.getFileRevisionRMI(d, "a.props", "1.1");
+    assertEquals("port=1\n", read(new File(dir, "a.props")));
+    assertTrue(fms.getFileDiffsRMI(d, "a.props", "1.1", "HEAD").contains("-port=1\n+port=2"));
+    assertTrue(fms.getFileDiffsRMI(d, "a.props").contains("-port=2\n+port=1"));
+    try {
+      fms.getFileRevisionRMI(d, "a.props", "1.9");
+      fail("checked out a revision that was never made");
+    } catch (CRException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("a.props has no revision 1.9"));
+    }
+
+    fms.deleteFileRMI(d, "a.props");
+    assertFalse(new File(dir, "a.props").exists());
+    try {
+      fms.getFileStatusRMI(d, "a.props");
+      fail("status of a deleted file");
+    } catch (CRException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("does not exist"));
+    }
+    // added without a comment, and added twice
+    write(new File(dir, "b.props"), "b=1\n");
+    fms.addFileRMI(d, "b.props");
+    assertTrue(fms.getFileStatusRMI(d, "b.props").contains("Status: Up-to-date  Working revision: 1.1"));
+    try {
+      fms.addFileRMI(d, "b.props");
+      fail("added twice");
+    } catch (CRException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("already under version control"));
+    }
+  }
+
+  @Test public void remoteFileSystemListsReadsWritesRenamesAndDeletes() throws Exception {
+    RemoteFileSystemView rfs = (RemoteFileSystemView) Naming.lookup("//127.0.0.1:" + rmiPort + "/RFS/RMA_RCR_0");
+    File dir = new File(root, "repository/rfs");
+    dir.mkdirs();
+    File x = new File(dir, "x.props"), y = new File(dir, "y.props");
+    assertTrue(rfs.createFileFromByteArray("x=1".getBytes(), x.getPath()));
+    RemotableFileDescriptor[] list = rfs.getDirectoryAndFileDescriptors(dir.getPath());
+    assertEquals(1, list.length);
+    assertEquals("x.props", list[0].getFileName());
+    assertEquals("x=1", new String(rfs.getFileBytes(list[0].getAbsolutePath())));
+    assertTrue(rfs.renameFile(x.getPath(), y.getPath()));
+    assertEquals("y.props", rfs.getDirectoryAndFileDescriptors(dir.getPath())[0].getFileName());
+    assertTrue(rfs.deleteFile(y.getPath()));
+    assertEquals(0, rfs.getDirectoryAndFileDescriptors(dir.getPath()).length);
+  }
+
+  @Test public void aPackageReachesItsAgentAndItsTransactionIsRecorded() throws Exception {
+    RMA rma = cr.getRMA(Lib.getHostName(), agentPort, "RMA", "001", AGENT_ID);
+    write(new File(root, "repository/conf/probe.props"), "level=2\n");
+    int x = cr.putTransactionRMI(new BasicTransaction("probe settings", "admin", 16, new Date(), new Date()));
+    BasicDistributionPackage p = new BasicDistributionPackage();
+    p.setName("package_" + x); // the number after the last '_' is the transaction the agent asks for
+    BasicFileContext files = new BasicFileContext();
+    files.addFile("repository/conf/probe.props");
+    p.setFileContext(files);
+    BasicDestinationContext to = new BasicDestinationContext();
+    // the address's last part names the agent's entry
+    to.setRootDirectory(new URL("file", "0::" + rma.getID(), "/"));
+    to.setFileTransferProtocol(new JMSFileTransferProtocol());
+    p.addDestinationContext(to);
+    cr.sendPackageRMI(p);
+
+    File unpacked = new File(omniHome, "repository/conf/probe.props");
+    for (long end = System.currentTimeMillis() + 20000; !read(unpacked).equals("level=2\n"); Thread.sleep(200)) {
+      assertTrue(read(new File(tmp.getRoot(), "agent.out")), System.currentTimeMillis() < end);
+    }
+    assertEquals(0x100, cr.getTransactionRMI(x).getState());
+  }
+
+  @Test public void agentServesFilesProcessesAndTasks() throws Exception {
+    RemoteManagementAgentInterface rma = (RemoteManagementAgentInterface) Naming.lookup(
+        "//127.0.0.1:" + agentPort + "/RMA_" + AGENT_ID);
+    String home = rma.getRootDir();
+    assertTrue(rma.writeFile("x=1\n".getBytes(), home + "ini/a.ini", false));
+    assertArrayEquals(new String[] {new File(omniHome, "ini/a.ini").getPath()}, rma.getAllIniFiles());
+    assertEquals("x=1\n", new String(rma.getFile("INI", "a.ini"), "UTF-8"));
+
+    // a probe that runs until it is killed
+    File pid = new File(omniHome, "sleeper.pid");
+    write(new File(omniHome, "probes/nco_p_sleeper"), "#!/bin/sh\necho $$ > " + pid + "\nexec sleep 30\n")
+        .setExecutable(true);
+    Thread run = new Thread(() -> {
+      try {
+        rma.runProcess("Probes", "nco_p_sleeper", "");
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    });
+    run.start();
+    for (long end = System.currentTimeMillis() + 10000; read(pid).trim().isEmpty(); Thread.sleep(100)) {
+      assertTrue(System.currentTimeMillis() < end);
+    }
+    rma.killProcess(Integer.parseInt(read(pid).trim()));
+    run.join(10000);
+    assertFalse("the probe outlived its kill", run.isAlive());
+
+    // a task due 0.2 s after the agent gets it
+    File touched = new File(omniHome, "touched");
+    assertTrue(rma.setTask(new Task("touch", "touch " + touched, 200, true)));
+    assertEquals(1, rma.getScheduledTasks().length);
+    for (long end = System.currentTimeMillis() + 10000; !touched.exists(); Thread.sleep(100)) {
+      assertTrue(System.currentTimeMillis() < end);
+    }
+    assertEquals(0, rma.getScheduledTasks().length);
+  }
+
+  @Test public void backupIsRestoredOverTheFileRepository() throws Exception {
+    File kept = write(new File(root, "repository/keep/k.props"), "k=1\n");
+    assertTrue(cr.doBackupRMI("files"));
+    assertTrue(new File(root, "backup/files.zip").exists());
+    write(kept, "k=2\n");
+    assertTrue(cr.doRestoreRMI("files.zip"));
+    assertEquals("k=1\n", read(kept));
+    assertEquals("OK", cr.getStatusMessage());
+  }
+
+  @Test public void monitorShowsTheStateAndItsButtonsActOnTheRepository() throws Exception {
+    int port = freePort();
+    Process monitored = startRepository(tmp.newFolder("monitored"), port, freePort());
+    try {
+      waitForRepository(port, monitored);
+      RepositoryMonitorFrame.main(new String[] {"repository://127.0.0.1:" + port + "/CentralRepository"});
+      RepositoryMonitorFrame frame = null;
+      for (Frame f : Frame.getFrames()) {
+        if (f instanceof RepositoryMonitorFrame && f.isVisible()) {
+          frame = (RepositoryMonitorFrame) f;
+        }
+      }
+      assertEquals("Repository Monitor: OK", frame.getTitle());
+      frame.jButton4.doClick(); // Abort
+      assertEquals("Repository Monitor: OK", frame.getTitle());
+      frame.jButton1.doClick(); // Shutdown
+      assertEquals(1, monitored.waitFor());
+      assertEquals("Repository Monitor: not reachable", frame.getTitle());
+      frame.dispose();
+    } finally {
+      monitored.destroy();
+    }
+  }
+}
