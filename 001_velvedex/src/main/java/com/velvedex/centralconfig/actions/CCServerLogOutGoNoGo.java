@@ -6,12 +6,12 @@ import com.velvedex.centralconfig.util.GoNoGo;
 public class CCServerLogOutGoNoGo implements GoNoGo
 	{
 	/**
-	 * Enabled only while the remote central repository lookup returns null.
+	 * Enabled only while a remote central repository is logged on.
 	 */
 	public boolean isGo()
 		{
 		if (ConfigurationContext.
-			getRemoteCentralRepository("") == null)
+			getRemoteCentralRepository("") != null)
 			return true;
 
 		return false;

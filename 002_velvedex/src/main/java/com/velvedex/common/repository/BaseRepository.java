@@ -14,7 +14,7 @@ public class BaseRepository extends Entity implements Repository {
 	Properties properties = null;
 	int state = 0;
 	String version = "1.0 Beta";
-	Vector repositoryEventListeners = new Vector(0, 1);
+	transient Vector repositoryEventListeners = new Vector(0, 1);
 	boolean initialised = false;
 	String reasonForFailure = "";
 	URL location = null;
