@@ -144,6 +144,7 @@ public class JmMainPreferencesPanel extends JmShadedPanel {
                 4, new JmMainPreferencesPanel_cancelButton_actionAdapter( this ) );
 
         //Add all the Preferences components
+        addPreferencesPanel( "Tip of the day", tipOfTheDayPanel );
         contentPanel.setOpaque( false );
         contentPanel.setBorder( BorderFactory.createEtchedBorder() );
         contentPanel.setInstalled( false );
