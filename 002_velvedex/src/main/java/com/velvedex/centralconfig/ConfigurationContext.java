@@ -20,6 +20,7 @@ import com.velvedex.common.jms.LoggerClient;
 import com.velvedex.common.jms.StdoutLoggerClient;
 import com.velvedex.common.repository.BasicOS;
 import com.velvedex.common.repository.Logger;
+import com.velvedex.common.repository.PA;
 import com.velvedex.common.repository.RemoteCentralRepository;
 import com.velvedex.common.repository.oem.OEM;
 import com.velvedex.common.repository.ui.ClientSessionToken;
@@ -94,8 +95,9 @@ public class ConfigurationContext {
   static boolean aborting = false;
 
   /**
-   * Starts the client: the user's files, the shared parts, then the main window with its menus,
-   * tool bar and panel, the providers and the services, and last the tree's selection runner.
+   * Starts the client: the user's files, the shared parts, then the main window with its panel
+   * (whose desktop comes before the menus and tool bar), the providers and the services, and last
+   * the tree's selection runner.
    */
   public static void main(String[] args) {
     StartupScreen.setStartupScreenVisible(true, 0);
@@ -105,8 +107,8 @@ public class ConfigurationContext {
     applicationFrame = new ApplicationFrame(OEM.getProductId());
     mainPanel = new MainUIPanel();
     mainPanel.install();
-    applicationFrame.setJMenuBar(menuProvider.getMenubar());
-    applicationFrame.getContentPane().add(menuProvider.getToolbar(), BorderLayout.NORTH);
+    applicationFrame.setJMenuBar(getMenuProvider().getMenubar());
+    applicationFrame.getContentPane().add(getMenuProvider().getToolbar(), BorderLayout.NORTH);
     applicationFrame.getContentPane().add(mainPanel, BorderLayout.CENTER);
     frameSupport.restoreMainFrameAttributes();
     StartupScreen.setStartupScreenVisible(true, 70);
@@ -118,22 +120,21 @@ public class ConfigurationContext {
     if (configTree != null) {
       configTree.installRunner();
     }
+    // the GoNoGos are asked again now that the services and their frames are in
+    clearSelection();
 
     StartupScreen.setStartupScreenVisible(false, 100);
     applicationFrame.setVisible(true);
   }
 
   /**
-   * Installs the user's property files when needed, then makes the logger, the label generators
-   * and the menus. Panels can be shown after this, even with no main window.
+   * Installs the user's property files when needed, then makes the logger and the label
+   * generators. Panels can be shown after this, even with no main window.
    */
   public static void initialize() {
     new PropertiesInstaller().checkAndInstall();
     getLogger();
     labelGeneratorDispatcher = new LabelGeneratorDispatcher(true);
-    menuProvider = new BasicMenuProvider();
-    menuProvider.setActionLogger(new BasicActionLogger());
-    menuProvider.installTaskLists();
   }
 
   // ---- shared parts
@@ -164,12 +165,21 @@ public class ConfigurationContext {
     return pluginLoader;
   }
 
+  /**
+   * The menus are made on first use: the main panel's first use comes once it has made the
+   * desktop, which the GoNoGos ask as the menus are built.
+   */
   public static BasicMenuProvider getMenuProvider() {
+    if (menuProvider == null) {
+      menuProvider = new BasicMenuProvider();
+      menuProvider.setActionLogger(new BasicActionLogger());
+      menuProvider.installTaskLists();
+    }
     return menuProvider;
   }
 
   public static JPopupMenu createPopupMenuForClass(Object o) {
-    return menuProvider.createPopupMenuForClass(o);
+    return getMenuProvider().createPopupMenuForClass(o);
   }
 
   public static LabelGeneratorDispatcher getLabelGeneratorDispatcher() {
@@ -372,15 +382,22 @@ public class ConfigurationContext {
    */
   public static void clearSelection() {
     currentSelection = null;
-    menuProvider.syncMenus((Vector) null);
+    getMenuProvider().syncMenus((Vector) null);
   }
 
   /**
-   * Asks the editor providers for an editor of the first selected object.
+   * An object server or process agent opens in its administration panel (ConnectorThread); for
+   * anything else the editor providers are asked for an editor of the first selected object.
    */
   public static boolean hasEditorForCurrentSelection() {
-    return currentSelection != null && currentSelection.size() > 0
-        && pluginLoader.broadcast(new EditorRequest(currentSelection.firstElement())) != null;
+    if (currentSelection == null || currentSelection.size() == 0) {
+      return false;
+    }
+    Object selected = currentSelection.firstElement();
+    Object entity =
+        selected instanceof JmDraggableNode ? ((JmDraggableNode) selected).getUserObject() : selected;
+    return entity instanceof BasicOS || entity instanceof PA
+        || pluginLoader.broadcast(new EditorRequest(selected)) != null;
   }
 
   public static void setCurrentObjectServerNode(JmDraggableNode node) {

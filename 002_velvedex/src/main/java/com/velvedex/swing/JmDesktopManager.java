@@ -1,5 +1,8 @@
 package com.velvedex.swing;
 
+import com.velvedex.centralconfig.ConfigurationContext;
+import com.velvedex.centralconfig.plugin.DeletionNotification;
+
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -12,6 +15,7 @@ import java.util.Vector;
 
 import javax.swing.DefaultDesktopManager;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
@@ -90,6 +94,19 @@ public class JmDesktopManager extends DefaultDesktopManager {
     super.closeFrame(f);
     if (f == currentFrame) {
       currentFrame = null;
+    }
+  }
+
+  /**
+   * A frame's icon put down after a drag is offered to the recycle bin, which takes it when it
+   * lies on the bin's own icon.
+   */
+  public void endDraggingFrame(JComponent f) {
+    super.endDraggingFrame(f);
+    if (f instanceof JInternalFrame.JDesktopIcon) {
+      Vector dropped = new Vector();
+      dropped.addElement(f);
+      ConfigurationContext.getPluginLoader().broadcast(new DeletionNotification(dropped));
     }
   }
 

@@ -5,23 +5,18 @@ import static org.junit.Assert.*;
 import com.velvedex.centralconfig.logon.LoginManager;
 import com.velvedex.common.repository.rma.EncryptedPacket;
 import com.velvedex.common.repository.ui.ClientSessionToken;
-import com.velvedex.common.repository.util.Lib;
 import com.velvedex.stubs.objectserver.ObjectServerStandIn;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Scanner;
 import java.util.Set;
-import java.util.jar.JarFile;
 
 import javax.jms.Connection;
 
@@ -63,54 +58,14 @@ public class CentralRepositoryTest {
   }
 
   private static int freePort() throws Exception {
-    ServerSocket s = new ServerSocket(0);
-    s.close();
-    return s.getLocalPort();
-  }
-
-  /** The test's class path; under surefire's manifest-only booter jar, the jar's Class-Path. */
-  private static String classPath() throws Exception {
-    String cp = System.getProperty("java.class.path");
-    if (cp.contains(File.pathSeparator) || !cp.endsWith(".jar")) {
-      return cp;
-    }
-    try (JarFile jar = new JarFile(cp)) {
-      String path = "";
-      for (String u : jar.getManifest().getMainAttributes().getValue("Class-Path").split(" ")) {
-        path += File.pathSeparator + new File(new URL(new URL("file:" + cp), u).toURI()).getPath();
-      }
-      return path.substring(1);
-    }
+    return RepositoryProcess.freePort();
   }
 
   /** Starts the repository as the README does and waits until it reports OK over RMI. */
   private RemoteCentralRepository start() throws Exception {
-    List<String> cmd = new ArrayList<String>(Arrays.asList(
-        System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-        "-Duser.home=" + home, "-Dvelvedex.root=" + userRoot, "-Djava.security.manager=allow",
-        "-Djava.security.policy=repos.policy", "-Djava.rmi.server.hostname=127.0.0.1",
-        "-cp", classPath(), CentralRepository.class.getName(),
-        "-reposroot", root.getPath(), "-reposwebroot", new File(root, "repository").getPath(),
-        "-logdir", new File(root, "System/logs").getPath(), "-reposrmiport", "" + rmiPort,
-        "-jmsport", "" + jmsPort, "-reposhttpport", "" + httpPort, "-repospassword", "secret"));
-    server = new ProcessBuilder(cmd).directory(new File("002_velvedex/etc"))
-        .redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "server.out")).start();
-    long end = System.currentTimeMillis() + 30000;
-    while (true) {
-      try {
-        RemoteCentralRepository cr = (RemoteCentralRepository) Naming.lookup(
-            Lib.allBut("repository://127.0.0.1:" + rmiPort + "/CentralRepository", "repository:"));
-        if (cr.getStatusMessage().equals("OK")) {
-          return cr;
-        }
-      } catch (Exception e) {
-        // not bound yet
-      }
-      if (!server.isAlive() || System.currentTimeMillis() > end) {
-        fail("repository not OK:\n" + read(new File(tmp.getRoot(), "server.out")));
-      }
-      Thread.sleep(200);
-    }
+    File out = new File(tmp.getRoot(), "server.out");
+    server = RepositoryProcess.start(root, home, userRoot, rmiPort, jmsPort, httpPort, "secret", out);
+    return RepositoryProcess.waitForOK(rmiPort, server, out);
   }
 
   private void stop() throws Exception {

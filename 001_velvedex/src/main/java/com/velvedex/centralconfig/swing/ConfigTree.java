@@ -15,17 +15,22 @@ import com.velvedex.swing.events.JmDataEventGenerator;
 import com.velvedex.swing.events.JmDataListener;
 
 import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragGestureListener;
 import java.awt.dnd.DragSource;
 import java.awt.dnd.DragSourceListener;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionAdapter;
+import java.io.File;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
@@ -65,6 +70,12 @@ public class ConfigTree extends JmTree implements MouseListener,
             // shared default DragSource.
             dragSource.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_COPY_OR_MOVE, this);
             installDNDFilehandler();
+            // Files dropped on the tree go to its file handler, as the desktop's go to its own.
+            new DropTarget(this, new DropTargetAdapter() {
+                public void drop(DropTargetDropEvent event) {
+                    fileDrop(event);
+                }
+            });
         } catch (Exception e) {
             return false;
         }
@@ -345,6 +356,27 @@ public class ConfigTree extends JmTree implements MouseListener,
         } catch (Exception w) {
         }
 
+    }
+
+    /**
+     * Hands each dropped file that the handler takes to it; drops of anything else are refused.
+     */
+    void fileDrop(DropTargetDropEvent event) {
+        if (installedDNDFileHandler == null || !event.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+            event.rejectDrop();
+            return;
+        }
+        event.acceptDrop(DnDConstants.ACTION_COPY);
+        try {
+            List files = (List) event.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
+            for (int i = 0; i < files.size(); i++) {
+                if (installedDNDFileHandler.canHandle((File) files.get(i)))
+                    installedDNDFileHandler.handleFileDrop(event, (File) files.get(i));
+            }
+            event.dropComplete(true);
+        } catch (Exception e) {
+            event.dropComplete(false);
+        }
     }
 
     public ConfigTree() {

@@ -260,7 +260,7 @@ public class TemplatesSelectionPanel extends DefaultEditor implements CellEditor
 			// on this position through isCheckedAtRow(0).
 			columnHeadings.addObject("*","*" );
 
-			for (int i=0; i<columnsStringArray.length-1; i++) {
+			for (int i=0; i<columnsStringArray.length; i++) {
 				columnHeadings.addObject(columnsStringArray[i],columnsStringArray[i],false);
 			}
         } catch (Exception e) {

@@ -1646,7 +1646,7 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
         @Override
         public boolean accept(File dir, String name) 
 		{
-			String dirDest = getOMNIHome() + validDirectory;
+			String dirDest = new File(getOMNIHome() + fileSep + validDirectory).getAbsolutePath();
 			if ( dirDest.endsWith(fileSep) )
 			{
 				dirDest = dirDest.substring(0, dirDest.length() -1 );

@@ -291,7 +291,7 @@ public class CreateAction  implements Service, SharedDataConsumer, Worker {
         // The backup runs before writeKeys so an earlier keys file is copied before it is
         // rewritten.
         doBackup( fname );
-        writeKeys(  fname    );
+        writeKeys(  GENERATED_CODE + Lib.FS + fname    );
     }
 
     /**

@@ -248,7 +248,8 @@ public class MainUIPanel extends JmShadedPanel implements java.awt.event.ActionL
     navTaskList.setHelpSubject("Navigator");
     navTaskList.setHelpText("Navigator");
 
-    navTaskList.setExpanded(false);
+    // the navigator is open at the start, showing the tree
+    navTaskList.setExpanded(true);
     navTaskList.setToolTipText("");
 
     navTaskList.setRealSmallImage(IconLib.createScaledImageIcon(navImage, 16, 16));
@@ -366,6 +367,8 @@ public class MainUIPanel extends JmShadedPanel implements java.awt.event.ActionL
       contentsTree.mainBrowserMode = true;
 
       ConfigurationContext.setConfigTree(contentsTree);
+      // the navigator shows the tree from the start, empty until a repository is logged on
+      processControlPanel.resync();
     }
 
     jSplitPane1.setRightComponent(sp);
@@ -552,10 +555,10 @@ public class MainUIPanel extends JmShadedPanel implements java.awt.event.ActionL
     jSlider1.setExpanded(!showIt);
     jSlider1.perfromAction();
 
-    // Leaves 20 pixels beyond the button panel's preferred width. For example, a width of 130 puts
-    // the divider at 150; hiding puts it at 1.
+    // Leaves 20 pixels beyond the navigator's preferred width (its task lists, the tree in the
+    // first). For example, a width of 130 puts the divider at 150; hiding puts it at 1.
     if (showIt)
-      jSplitPane1.setDividerLocation(((int) tbv.getPreferredSize().getWidth()) + 20);
+      jSplitPane1.setDividerLocation(((int) jPanel5.getPreferredSize().getWidth()) + 20);
     else
       jSplitPane1.setDividerLocation(1);
 

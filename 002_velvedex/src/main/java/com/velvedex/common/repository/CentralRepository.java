@@ -1292,6 +1292,7 @@ public class CentralRepository extends UnicastRemoteObject
 		if (paWorkers == null)
 			try {
 				paWorkers = new ThreadPool(40, PAUpdateWorker.class);
+				pingWorkers = new ThreadPool(MAX_NUM_OS, ConnectionPingWorker.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

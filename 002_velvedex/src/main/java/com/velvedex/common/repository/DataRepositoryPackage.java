@@ -148,6 +148,7 @@ public class DataRepositoryPackage extends SubDataRepositoryBase {
 				// The ID must be set before the relation lookups below, because they are keyed on
 				// the package.
 				pkg.setID(rs.getInt(PACKAGE_TABLE_ID));
+				pkg.setName(rs.getString(PACKAGE_TABLE_NAME));
 				// get destinations
 				Entity[] destinations = dataRep.getRelationsRep().getRelatedOfType(pkg, 1, 8);
 				if (destinations.length == 0) {

@@ -30,7 +30,8 @@ import org.hsqldb.server.ServerConstants;
  * <li>security.users (root with an empty password, and nobody, disabled), groups, group_members,
  * roles, role_grants, restriction_filters;</li>
  * <li>catalog.signals and signal_parameters (ParameterName, DataType, OrdinalPosition);</li>
- * <li>tools.menus, menu_items, actions, prompt_defs (PromptType: see PromptItem); service.status;
+ * <li>tools.menus, menu_items, actions, action_access (ActionID, GID: the groups that may run a
+ * tool), prompt_defs (PromptType: see PromptItem); service.status;
  * alerts.status, conversions and classes (Tag, Name);</li>
  * <li>iduc_system.channel (ChannelName, Description, Paused), channel_interest (per channel,
  * database and table: FilterClause, SummaryColumns) and channel_commands (what was sent to a
@@ -134,6 +135,7 @@ public class ObjectServerStandIn
             + " Position integer, Accelerator varchar(64))",
         "create table tools.actions persistent (ActionID integer primary key, Name varchar(64), Owner integer, Enabled integer,"
             + " Description varchar(255), Platform varchar(255))",
+        "create table tools.action_access persistent (ActionID integer primary key, GID integer primary key)",
         "create table service.status persistent (Name varchar(64) primary key, CurrentState integer)",
         "create table alerts.status persistent (Identifier varchar(255) primary key, Serial incr, Node varchar(64),"
             + " Manager varchar(64), AlertGroup varchar(255), Summary varchar(255), Severity integer, FirstOccurrence time,"
