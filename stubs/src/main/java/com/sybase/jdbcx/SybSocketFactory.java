@@ -1,3 +1,4 @@
+// Stand-in for the object server JDBC driver's socket factory interface.
 package com.sybase.jdbcx;
 
 import java.io.IOException;

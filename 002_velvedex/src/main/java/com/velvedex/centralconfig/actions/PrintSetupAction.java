@@ -5,6 +5,7 @@ import com.velvedex.common.repository.util.Lib;
 import com.velvedex.swing.JmAction;
 
 import java.awt.event.ActionEvent;
+import java.awt.print.PrinterJob;
 
 /**
  * Action named PrintSetup whose work runs on a separate thread.
@@ -40,7 +41,10 @@ public class PrintSetupAction extends JmAction {
       }
    }
 
+   /** The printer's page setup dialog. */
    private void handleAction() {
+      PrinterJob job = PrinterJob.getPrinterJob();
+      job.pageDialog(job.defaultPage());
    }
 
 }

@@ -344,6 +344,7 @@ public class MainUIPanel extends JmShadedPanel implements java.awt.event.ActionL
     this.add(jPanel1, BorderLayout.SOUTH);
     jPanel1.add(jLabel1, BorderLayout.CENTER);
     jPanel1.add(jSlider1, BorderLayout.WEST);
+    jPanel1.add(jPanel3, BorderLayout.EAST);
 
     sp.getViewport().add(desktop, null);
 

@@ -1,3 +1,4 @@
+// Stand-in for IBM's CMS key store parameter factory.
 package com.ibm.security.cmskeystore;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+// Stand-in for IBM's CMS key store provider.
 package com.ibm.security.cmskeystore;
 
 import java.security.Provider;

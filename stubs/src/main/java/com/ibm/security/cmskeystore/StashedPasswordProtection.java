@@ -1,3 +1,4 @@
+// Stand-in for IBM's stashed key store password.
 package com.ibm.security.cmskeystore;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+// Stand-in for the older object server JDBC driver, handing the work on to HSQLDB.
 package com.sybase.jdbc2.jdbc;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the object server JDBC driver, handing the work on to HSQLDB.
 package com.sybase.jdbc3.jdbc;
 
 import com.velvedex.stubs.objectserver.ObjectServerSession;

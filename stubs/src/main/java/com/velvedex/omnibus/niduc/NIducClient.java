@@ -1,3 +1,4 @@
+// Stand-in for the object server's notification client.
 package com.velvedex.omnibus.niduc;
 
 import java.sql.Connection;

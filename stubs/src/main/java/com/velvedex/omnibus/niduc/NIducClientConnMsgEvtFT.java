@@ -1,3 +1,4 @@
+// Stand-in for the object server's notification client: an event on a channel.
 package com.velvedex.omnibus.niduc;
 
 import java.util.Vector;

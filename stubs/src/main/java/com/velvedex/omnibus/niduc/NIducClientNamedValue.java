@@ -1,3 +1,4 @@
+// Stand-in for the object server's notification client: one column of an event.
 package com.velvedex.omnibus.niduc;
 
 /**

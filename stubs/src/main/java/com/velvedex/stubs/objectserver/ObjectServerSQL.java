@@ -1,3 +1,4 @@
+// Stand-in (object server): turns the object server's SQL into what HSQLDB runs.
 package com.velvedex.stubs.objectserver;
 
 import java.sql.Connection;

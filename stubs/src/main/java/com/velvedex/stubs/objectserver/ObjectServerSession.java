@@ -1,3 +1,4 @@
+// Stand-in (object server): a session over an HSQLDB connection.
 package com.velvedex.stubs.objectserver;
 
 import java.lang.reflect.InvocationHandler;

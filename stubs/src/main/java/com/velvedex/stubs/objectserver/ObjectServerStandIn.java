@@ -1,3 +1,4 @@
+// Stand-in for the object server host: an HSQLDB server with the object server's catalog.
 package com.velvedex.stubs.objectserver;
 
 import java.io.File;

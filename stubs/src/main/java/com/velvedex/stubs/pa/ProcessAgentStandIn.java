@@ -1,3 +1,4 @@
+// Stand-in for a process agent host (the suite reaches it through paConnect).
 package com.velvedex.stubs.pa;
 
 import java.io.BufferedReader;
