@@ -115,7 +115,10 @@ public class UnZip
           }
 
           if (entry.isDirectory())
+          {
             Lib.ensureDirExists(destinationFileName);
+            continue;
+          }
         }
         else
         {
