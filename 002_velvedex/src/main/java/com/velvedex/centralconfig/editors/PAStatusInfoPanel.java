@@ -82,7 +82,7 @@ public class PAStatusInfoPanel
         try
         {
             jbInit();
-            setTabLabel("PA Information Details");
+            setTabLabel("Info");
         }
         catch (Exception ex)
         {
