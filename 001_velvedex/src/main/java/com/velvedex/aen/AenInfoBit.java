@@ -21,7 +21,7 @@ public class AenInfoBit extends JmShadedPanel implements AenDataProvider {
       + " when it is the chosen application.",
       "Webtop shows the object server's events in the browser; a click on a notification opens its"
       + " page when it is the chosen application.",
-      "The Tivoli Enterprise Portal (TEP) shows the events in the browser; a click on a notification"
+      "The portal (TEP) shows the events in the browser; a click on a notification"
       + " opens its page when it is the chosen application."};
 
   TypedHashtable m_data = new TypedHashtable();

@@ -6,7 +6,7 @@ import java.net.Socket;
 import java.util.Properties;
 
 /**
- * Stand-in for jConnect's socket factory interface: a driver would open its sockets to the server
+ * Stand-in for the object server driver's socket factory interface: a driver would open its sockets to the server
  * through the class named by the SYBSOCKET_FACTORY property. The stand-in driver opens plain
  * connections and does not call it.
  */

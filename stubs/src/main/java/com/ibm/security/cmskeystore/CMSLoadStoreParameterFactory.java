@@ -1,11 +1,11 @@
-// Stand-in for IBM's CMS key store parameter factory.
+// Stand-in for the CMS key store parameter factory.
 package com.ibm.security.cmskeystore;
 
 import java.io.File;
 import java.security.KeyStore;
 
 /**
- * Stand-in for IBM's factory of the parameters that load a CMS key store from a file.
+ * Stand-in for the factory of the parameters that load a CMS key store from a file.
  */
 public class CMSLoadStoreParameterFactory
 {

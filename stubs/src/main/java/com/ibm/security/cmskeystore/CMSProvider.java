@@ -1,10 +1,10 @@
-// Stand-in for IBM's CMS key store provider.
+// Stand-in for the CMS key store provider.
 package com.ibm.security.cmskeystore;
 
 import java.security.Provider;
 
 /**
- * Stand-in for IBM's CMS key store provider. It offers no services, so the "CMSKS" key store
+ * Stand-in for the CMS key store provider. It offers no services, so the "CMSKS" key store
  * stays unavailable here and SSL connections through FIPSSSLSocketFactory fail with that error.
  */
 public class CMSProvider extends Provider

@@ -1,4 +1,4 @@
-// Stand-in for IBM's stashed key store password.
+// Stand-in for the stashed key store password.
 package com.ibm.security.cmskeystore;
 
 import java.io.File;
@@ -8,7 +8,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 
 /**
- * Stand-in for IBM's key store password read from a stash file. Here the stash file holds the
+ * Stand-in for the key store password read from a stash file. Here the stash file holds the
  * password as plain text (its first line).
  */
 public class StashedPasswordProtection extends KeyStore.PasswordProtection

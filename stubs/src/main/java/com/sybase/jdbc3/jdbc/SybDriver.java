@@ -14,7 +14,7 @@ import java.util.Properties;
 import java.util.logging.Logger;
 
 /**
- * Stand-in for the jConnect JDBC driver (part of the object server stand-in, see
+ * Stand-in for the object server JDBC driver (part of the object server stand-in, see
  * com.velvedex.stubs.objectserver.ObjectServerStandIn): takes jdbc:sybase:Tds:host:port with the
  * USER and PASSWORD properties and hands the work on to the stand-in's HSQLDB server at that host
  * and port. A server that can't be reached gives an SQLException whose text holds JZ006, a user

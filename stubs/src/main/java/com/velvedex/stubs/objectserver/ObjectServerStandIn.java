@@ -15,7 +15,7 @@ import org.hsqldb.server.ServerConstants;
 
 /**
  * Stand-in for the object server host: an HSQLDB server on a port of this machine that the
- * stand-in jConnect driver (com.sybase.jdbc3.jdbc.SybDriver) reaches as jdbc:sybase:Tds:host:port.
+ * stand-in JDBC driver (com.sybase.jdbc3.jdbc.SybDriver) reaches as jdbc:sybase:Tds:host:port.
  * Each object server database is an HSQLDB schema. The first start creates the object server's
  * databases and seeds them:
  * <ul>
