@@ -1,10 +1,9 @@
 package com.velvedex.centralconfig.util;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -43,7 +42,10 @@ public class RecursiveZip
     }
   }
 
-  private void add (ZipOutputStream out, File f, String name) throws IOException
+  /**
+   * Writes the file as the entry name, or a directory's files below name/ (the archivers share this).
+   */
+  public static void add (ZipOutputStream out, File f, String name) throws IOException
   {
     if (f.isDirectory())
     {
@@ -55,12 +57,7 @@ public class RecursiveZip
     ZipEntry entry = new ZipEntry(name);
     entry.setTime(f.lastModified());
     out.putNextEntry(entry);
-    try (InputStream in = new FileInputStream(f))
-    {
-      byte[] buf = new byte[8192];
-      for (int n; (n = in.read(buf)) != -1;)
-        out.write(buf, 0, n);
-    }
+    Files.copy(f.toPath(), out);
     out.closeEntry();
   }
 }

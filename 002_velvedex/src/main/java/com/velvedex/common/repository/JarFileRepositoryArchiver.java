@@ -1,13 +1,14 @@
 package com.velvedex.common.repository;
 
 import com.velvedex.centralconfig.swing.WorkingDialog;
+import com.velvedex.centralconfig.util.RecursiveZip;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -71,7 +72,7 @@ public class JarFileRepositoryArchiver extends FileArchiver {
                 File f = new File(it.next().toString());
                 if (!f.isAbsolute() && getSourceFilePath() != null)
                     f = new File(getSourceFilePath(), f.getPath());
-                addEntry(out, f, entryName(f));
+                RecursiveZip.add(out, f, entryName(f));
             }
             return true;
         } catch (IOException e) {
@@ -88,22 +89,6 @@ public class JarFileRepositoryArchiver extends FileArchiver {
                 return path.substring(root.length()).replace(File.separatorChar, '/');
         }
         return f.getName();
-    }
-
-    private void addEntry(JarOutputStream out, File f, String name) throws IOException {
-        if (f.isDirectory()) {
-            File[] children = f.listFiles();
-            for (int i = 0; children != null && i < children.length; i++)
-                addEntry(out, children[i], name + "/" + children[i].getName());
-            return;
-        }
-        JarEntry entry = new JarEntry(name);
-        entry.setTime(f.lastModified());
-        out.putNextEntry(entry);
-        try (InputStream in = new FileInputStream(f)) {
-            copy(in, out);
-        }
-        out.closeEntry();
     }
 
     public boolean restore() throws Exception {
@@ -124,8 +109,8 @@ public class JarFileRepositoryArchiver extends FileArchiver {
                     f.mkdirs();
                 } else if (overwrite || !f.exists()) {
                     f.getParentFile().mkdirs();
-                    try (InputStream in = jar.getInputStream(entry); OutputStream out = new FileOutputStream(f)) {
-                        copy(in, out);
+                    try (InputStream in = jar.getInputStream(entry)) {
+                        Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     }
                 }
                 if (workingDialog != null)
@@ -133,11 +118,5 @@ public class JarFileRepositoryArchiver extends FileArchiver {
             }
         }
         return true;
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) != -1;)
-            out.write(buf, 0, n);
     }
 }
