@@ -1,7 +1,6 @@
 package com.velvedex.common.jms;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.nio.file.Files;
 import java.util.Hashtable;
@@ -173,15 +172,7 @@ public class MessageTopicManager
 
 		// Only the name part of what the replier sent is used
 		File file = new File(dir, fileName.length() == 0 ? new File(sentName).getName() : fileName);
-		FileOutputStream out = new FileOutputStream(file);
-		try
-		{
-			out.write(content);
-		}
-		finally
-		{
-			out.close();
-		}
+		Files.write(file.toPath(), content);
 		return file;
 	}
 

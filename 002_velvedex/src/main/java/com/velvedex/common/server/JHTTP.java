@@ -2,9 +2,7 @@ package com.velvedex.common.server;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -12,6 +10,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.StringTokenizer;
 
 /**
@@ -75,14 +74,7 @@ public class JHTTP extends Thread {
 			}
 			reply(out, "200 OK", file);
 			if (method.equals("GET")) {
-				InputStream data = new FileInputStream(file);
-				try {
-					byte[] buf = new byte[8192];
-					for (int n; (n = data.read(buf)) != -1;)
-						out.write(buf, 0, n);
-				} finally {
-					data.close();
-				}
+				Files.copy(file.toPath(), out);
 			}
 			out.flush();
 		} catch (IOException e) {
