@@ -1,7 +1,8 @@
 package com.velvedex.centralconfig.util;
 
+import com.velvedex.common.repository.util.Lib;
+
 import java.io.IOException;
-import java.util.StringTokenizer;
 
 /**
  * Tells which operating system the program runs on (from the os.name system property) and starts
@@ -57,11 +58,7 @@ public class OpSys
         return new String[] { "cmd.exe", "/c", line };
       return new String[] { "/bin/sh", "-c", line };
     }
-    StringTokenizer st = new StringTokenizer(line);
-    String[] cmd = new String[st.countTokens()];
-    for (int i = 0; i < cmd.length; i++)
-      cmd[i] = st.nextToken();
-    return cmd;
+    return Lib.tokenize(line);
   }
 
   /**
