@@ -156,10 +156,10 @@ public abstract class SubDataRepositoryBase {
 	}
 
 	private void removeRelationship(DataRepositoryRelations relations, EntityID from, EntityID to, int type) {
-		int id = relations.findRelationship(new DataRelationship(from, to, type));
-		DataRelationship old = (DataRelationship) relations.get(id);
-		if (old != null)
-			relations.remove(old);
+		DataRelationship rel = new DataRelationship(from, to, type);
+		rel.setID(relations.findRelationship(rel));
+		if (rel.getID() != -1)
+			relations.remove(rel);
 	}
 
 	/**
