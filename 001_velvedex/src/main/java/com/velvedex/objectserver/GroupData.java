@@ -10,8 +10,8 @@ import java.util.Vector;
 
 /**
  * The user groups of an object server (security.groups) and their members
- * (security.group_members, one row per UserID and GroupID). Each change is written to the audit
- * log.
+ * (security.group_members, one row per UserID and GroupID). Membership changes and removals are
+ * written to the audit log.
  */
 public class GroupData extends ObjectServerData
 {
@@ -66,6 +66,23 @@ public class GroupData extends ObjectServerData
         DBInteractor.closeResultSet(rs);
       }
     return groups;
+  }
+
+  /**
+   * Adds a group that is not a system group.
+   */
+  public void addGroup(int groupID, String groupName, String description)
+    throws SQLException
+  {
+    update("insert into security.groups (GroupID, GroupName, Description, SystemGroup) values (?, ?, ?, 0)",
+           new Object[] {new Integer(groupID), groupName, description});
+  }
+
+  public void setDescription(int groupID, String description)
+    throws SQLException
+  {
+    update("update security.groups set Description = ? where GroupID = ?",
+           new Object[] {description, new Integer(groupID)});
   }
 
   /**

@@ -15,8 +15,8 @@ import javax.swing.JTextField;
 /**
  * The users of an object server (security.users). SystemUser holds the user type (1 super user, 2
  * administrator, 3 normal user); Enabled and PAM are 0 or 1. In the add and update calls a true
- * keepPassword leaves Passwd as it is (empty for a new user), whatever password is passed. Each
- * change is written to the audit log.
+ * keepPassword leaves Passwd as it is (empty for a new user), whatever password is passed. Adds
+ * and updates are written to the audit log.
  */
 public class UserData extends ObjectServerData
 {
@@ -156,6 +156,18 @@ public class UserData extends ObjectServerData
       return false;
     logAuditMessage("Updated user: " + name);
     return true;
+  }
+
+  /**
+   * Drops the user with its group memberships and restriction filters.
+   */
+  public void removeUser(int userID)
+    throws SQLException
+  {
+    Object[] id = {new Integer(userID)};
+    update("delete from security.group_members where UserID = ?", id);
+    update("delete from security.restriction_filters where UID = ?", id);
+    update("delete from security.users where UserID = ?", id);
   }
 
   private static Integer flag(boolean value)

@@ -23,7 +23,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Vector;
 
@@ -202,10 +201,7 @@ public class UsersPanel extends DefaultEditor {
         continue;
       }
       try {
-        Connection con = _userData.getDatabaseConnection();
-        delete(con, "delete from security.group_members where UserID = ?", user.getId());
-        delete(con, "delete from security.restriction_filters where UID = ?", user.getId());
-        delete(con, "delete from security.users where UserID = ?", user.getId());
+        _userData.removeUser(user.getId());
       }
       catch (SQLException ex) {
         DBInteractor.showSQLError("Failed to remove user " + user.getName() + " from the ObjectServer:",
@@ -217,17 +213,6 @@ public class UsersPanel extends DefaultEditor {
     }
     sendUpdatedMessage();
     syncButtons();
-  }
-
-  private void delete(Connection con, String sql, int id) throws SQLException {
-    PreparedStatement ps = con.prepareStatement(sql);
-    try {
-      ps.setInt(1, id);
-      ps.executeUpdate();
-    }
-    finally {
-      ps.close();
-    }
   }
 
   public void editorEventFired(JmEditorEvent e) {

@@ -20,11 +20,9 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -47,7 +45,7 @@ public class EditGroupPanel extends DefaultEditor
   RoleData _roleData = null;
   GroupItem _groupItem = null;
   /** role name -> Integer role ID */
-  Hashtable _roleIDs = new Hashtable();
+  Map _roleIDs = null;
 
   JmHeaderPanel mainTitleLabel = new JmHeaderPanel("Group Details  ",
       "A group of ObjectServer users and the roles granted to it.", "resources/scusers.png");
@@ -136,60 +134,19 @@ public class EditGroupPanel extends DefaultEditor
    */
   private void populateRoleLists(int groupID) throws SQLException
   {
-    Vector granted = new Vector();
-    ResultSet rs = query("select RoleID from security.role_grants where GroupID = ?", groupID);
-    try
-    {
-      while (rs.next())
-        granted.add(new Integer(rs.getInt(1)));
-    }
-    finally
-    {
-      DBInteractor.closeResultSet(rs);
-    }
+    Vector granted = _roleData.getGrantedRoleIDs(groupID);
+    _roleIDs = _roleData.getRoles();
 
     Vector assigned = new Vector();
     Vector remaining = new Vector();
-    rs = DBInteractor.executeQuery(_roleData.getDatabaseConnection(),
-                                   "select RoleID, RoleName from security.roles order by RoleName");
-    try
+    for (Iterator it = _roleIDs.entrySet().iterator(); it.hasNext(); )
     {
-      while (rs.next())
-      {
-        Integer id = new Integer(rs.getInt(1));
-        _roleIDs.put(rs.getString(2), id);
-        (granted.contains(id) ? assigned : remaining).add(rs.getString(2));
-      }
-    }
-    finally
-    {
-      DBInteractor.closeResultSet(rs);
+      Map.Entry role = (Map.Entry) it.next();
+      (granted.contains(role.getValue()) ? assigned : remaining).add(role.getKey());
     }
 
     roleSelectPanel.setDstList((String[]) assigned.toArray(new String[0]));
     roleSelectPanel.setSrcList((String[]) remaining.toArray(new String[0]));
-  }
-
-  private ResultSet query(String sql, int id) throws SQLException
-  {
-    PreparedStatement ps = _roleData.getDatabaseConnection().prepareStatement(sql);
-    ps.setInt(1, id);
-    return ps.executeQuery();
-  }
-
-  private void update(Connection conn, String sql, Object[] values) throws SQLException
-  {
-    PreparedStatement ps = conn.prepareStatement(sql);
-    try
-    {
-      for (int i = 0; i < values.length; i++)
-        ps.setObject(i + 1, values[i]);
-      ps.executeUpdate();
-    }
-    finally
-    {
-      ps.close();
-    }
   }
 
   /**
@@ -216,7 +173,6 @@ public class EditGroupPanel extends DefaultEditor
   {
     String name = jGroupName.getText().trim();
     int id = jGroupID.getValueAsInt();
-    Connection conn = _groupData.getDatabaseConnection();
 
     try
     {
@@ -224,8 +180,7 @@ public class EditGroupPanel extends DefaultEditor
 
       if (isEditingExistingObject())
       {
-        update(conn, "update security.groups set Description = ? where GroupID = ?",
-               new Object[] {jDescription.getText(), new Integer(id)});
+        _groupData.setDescription(id, jDescription.getText());
       }
       else
       {
@@ -235,19 +190,14 @@ public class EditGroupPanel extends DefaultEditor
           ShowDialog.showError(ConfigurationContext.getApplicationFrame(), "Validation Error", error);
           return;
         }
-        update(conn, "insert into security.groups (GroupID, GroupName, Description, SystemGroup) values (?, ?, ?, 0)",
-               new Object[] {new Integer(id), name, jDescription.getText()});
+        _groupData.addGroup(id, name, jDescription.getText());
       }
 
-      // the grants are written afresh from the assigned list
-      update(_roleData.getDatabaseConnection(), "delete from security.role_grants where GroupID = ?",
-             new Object[] {new Integer(id)});
       ListModel assigned = roleSelectPanel.getDstList().getModel();
+      Vector roleIDs = new Vector();
       for (int i = 0; i < assigned.getSize(); i++)
-      {
-        update(_roleData.getDatabaseConnection(), "insert into security.role_grants (GroupID, RoleID) values (?, ?)",
-               new Object[] {new Integer(id), _roleIDs.get(assigned.getElementAt(i))});
-      }
+        roleIDs.add(_roleIDs.get(assigned.getElementAt(i)));
+      _roleData.setGrants(id, roleIDs);
     }
     catch (SQLException ex)
     {
