@@ -1,16 +1,13 @@
 package com.velvedex.objectserver;
 
 import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.datatransfer.UnsupportedFlavorException;
-import java.io.Serializable;
 import java.util.Vector;
 
 /**
  * A database with its tables and their columns, as copied to the clipboard and pasted as a new
  * database through MetaData.add. Views are not part of it.
  */
-public class DatabaseNode implements Transferable, Serializable
+public class DatabaseNode extends TransferableNode
 {
   public static final DataFlavor localBaseItemFlavor = new DataFlavor(DatabaseNode.class, "DatabaseNode");
 
@@ -56,20 +53,8 @@ public class DatabaseNode implements Transferable, Serializable
       ((TableNode) tables.get(i)).changeStorageKindToPersistent();
   }
 
-  public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException
+  protected DataFlavor getFlavor()
   {
-    if (!isDataFlavorSupported(flavor))
-      throw new UnsupportedFlavorException(flavor);
-    return this;
-  }
-
-  public DataFlavor[] getTransferDataFlavors()
-  {
-    return new DataFlavor[] {localBaseItemFlavor};
-  }
-
-  public boolean isDataFlavorSupported(DataFlavor flavor)
-  {
-    return localBaseItemFlavor.equals(flavor);
+    return localBaseItemFlavor;
   }
 }

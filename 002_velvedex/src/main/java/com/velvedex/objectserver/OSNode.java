@@ -1,15 +1,12 @@
 package com.velvedex.objectserver;
 
 import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.datatransfer.UnsupportedFlavorException;
-import java.io.Serializable;
 import java.util.Vector;
 
 /**
  * Every database of an object server with its tables and columns, for the clipboard.
  */
-public class OSNode implements Transferable, Serializable
+public class OSNode extends TransferableNode
 {
   public static final DataFlavor localBaseItemFlavor = new DataFlavor(OSNode.class, "OSNode");
 
@@ -34,20 +31,8 @@ public class OSNode implements Transferable, Serializable
     return new OSNode(metaItem, copy);
   }
 
-  public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException
+  protected DataFlavor getFlavor()
   {
-    if (!isDataFlavorSupported(flavor))
-      throw new UnsupportedFlavorException(flavor);
-    return this;
-  }
-
-  public DataFlavor[] getTransferDataFlavors()
-  {
-    return new DataFlavor[] {localBaseItemFlavor};
-  }
-
-  public boolean isDataFlavorSupported(DataFlavor flavor)
-  {
-    return localBaseItemFlavor.equals(flavor);
+    return localBaseItemFlavor;
   }
 }

@@ -1,16 +1,13 @@
 package com.velvedex.objectserver;
 
 import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.datatransfer.UnsupportedFlavorException;
-import java.io.Serializable;
 import java.util.Vector;
 
 /**
  * A table with its columns, as copied to the clipboard and pasted into another database through
  * MetaData.add.
  */
-public class TableNode implements Transferable, Serializable
+public class TableNode extends TransferableNode
 {
   public static final DataFlavor localBaseItemFlavor = new DataFlavor(TableNode.class, "TableNode");
 
@@ -46,20 +43,8 @@ public class TableNode implements Transferable, Serializable
     metaItem.setStorageKind(TableMetaItem.PERSISTENT);
   }
 
-  public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException
+  protected DataFlavor getFlavor()
   {
-    if (!isDataFlavorSupported(flavor))
-      throw new UnsupportedFlavorException(flavor);
-    return this;
-  }
-
-  public DataFlavor[] getTransferDataFlavors()
-  {
-    return new DataFlavor[] {localBaseItemFlavor};
-  }
-
-  public boolean isDataFlavorSupported(DataFlavor flavor)
-  {
-    return localBaseItemFlavor.equals(flavor);
+    return localBaseItemFlavor;
   }
 }
