@@ -9,9 +9,7 @@ import java.util.Vector;
  * and its arguments. The host may name one of the parameters instead of a host.
  */
 public class ExternalProcedureItem
-    extends BaseItem {
-  private String _procedureName = "";
-  private Vector _parameters = new Vector();
+    extends ProcedureItem {
   private String _executable = "";
   private String _host = "";
   private int _user = 0;
@@ -23,41 +21,14 @@ public class ExternalProcedureItem
     setItemTypeID(6);
   }
 
-  public String getName() {
-    return _procedureName;
-  }
-
-  public String getDisplayString() {
-    return _procedureName;
-  }
-
-  public void setProcedureName(String procedureName) {
-    this._procedureName = procedureName;
-  }
-
-  public String getProcedureName() {
-    return _procedureName;
-  }
-
-  public void setParameters(Vector parameters) {
-    this._parameters = parameters;
-  }
-
-  public Vector getParameters() {
-    return _parameters;
-  }
-
-  public String getParameterListSQL() {
-    return join(_parameters);
-  }
-
   /**
    * True when name is the name of one of the parameters, the word after "in", "out" or
    * "in out" in its definition; names compare without regard to case.
    */
   public boolean isParameter(String name) {
-    for (int i = 0; i < _parameters.size(); i++) {
-      StringTokenizer st = new StringTokenizer( (String) _parameters.elementAt(i));
+    Vector parameters = getParameters();
+    for (int i = 0; i < parameters.size(); i++) {
+      StringTokenizer st = new StringTokenizer( (String) parameters.elementAt(i));
       while (st.hasMoreTokens()) {
         String token = st.nextToken();
         if (token.equalsIgnoreCase("in") || token.equalsIgnoreCase("out"))
@@ -108,18 +79,5 @@ public class ExternalProcedureItem
 
   public String getArguments() {
     return _arguments;
-  }
-
-  /**
-   * The definitions joined by ", ".
-   */
-  static String join(Vector parameters) {
-    StringBuffer sb = new StringBuffer();
-    for (int i = 0; i < parameters.size(); i++) {
-      if (i > 0)
-        sb.append(", ");
-      sb.append(parameters.elementAt(i));
-    }
-    return sb.toString();
   }
 }

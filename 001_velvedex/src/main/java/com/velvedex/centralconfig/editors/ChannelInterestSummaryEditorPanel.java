@@ -1,6 +1,5 @@
 package com.velvedex.centralconfig.editors;
 
-import com.velvedex.centralconfig.ConfigurationContext;
 import com.velvedex.centralconfig.swing.ColumnData;
 import com.velvedex.common.repository.DBInteractor;
 import com.velvedex.common.repository.ui.IconLib;
@@ -8,7 +7,6 @@ import com.velvedex.swing.JmTable;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Arrays;
@@ -20,32 +18,24 @@ import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
-import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
-import javax.swing.event.ListSelectionEvent;
-import javax.swing.event.ListSelectionListener;
 
 /**
  * The summary of each channel interest (iduc_system.channel_interest.SummaryColumns): the columns
- * of the interest's table that its notifications carry, chosen from the table's columns. The tool
- * bar is the editor's uplink tool bar, which uplinkToolBar also puts into a given tool bar until
- * deactivate.
+ * of the interest's table that its notifications carry, chosen from the table's columns.
  */
-public class ChannelInterestSummaryEditorPanel extends DefaultEditor
+public class ChannelInterestSummaryEditorPanel extends ObjectServerListPanel
 {
 	JmTable summaryTable = null;
-
-	Connection _connection = null;
 
 	ImageIcon editImage = IconLib.loadImageIcon("resources/Edit24.gif");
 
 	JButton editButton = new JButton();
-	JToolBar jToolBar1 = new JToolBar("Channel Summary Palette");
-	JToolBar uplinkedToolBar = null;
 
 	public ChannelInterestSummaryEditorPanel()
 	{
+		super("Channel Summary", "channel interests");
 		try
 		{
 			jbInit();
@@ -61,20 +51,12 @@ public class ChannelInterestSummaryEditorPanel extends DefaultEditor
 		return "Channel Summary";
 	}
 
-	public void download()
+	void read() throws SQLException
 	{
-		if (_connection == null)
-		{
-			if (!connect())
-				return;
-		}
-
-		ResultSet rs = null;
+		ResultSet rs = DBInteractor.querySingleTable(_connection, "iduc_system.channel_interest",
+			new String[] {"ChannelName", "DatabaseName", "TableName", "SummaryColumns"}, "", "ChannelName");
 		try
 		{
-			ConfigurationContext.showWorking(true);
-			rs = DBInteractor.querySingleTable(_connection, "iduc_system.channel_interest",
-				new String[] {"ChannelName", "DatabaseName", "TableName", "SummaryColumns"}, "", "ChannelName");
 			Vector rows = new Vector();
 			while (rs.next())
 			{
@@ -87,50 +69,11 @@ public class ChannelInterestSummaryEditorPanel extends DefaultEditor
 				rows.add(row);
 			}
 			summaryTable.setNewData(rows);
-			setReload(false);
-		}
-		catch (SQLException ex)
-		{
-			DBInteractor.showSQLError("Failed to get the channel interests from the ObjectServer:",
-				"ChannelInterestSummaryEditorPanel.download()", ex);
 		}
 		finally
 		{
 			DBInteractor.closeResultSet(rs);
-			ConfigurationContext.showWorking(false);
-			syncButtons();
 		}
-	}
-
-	public boolean reconnect()
-	{
-		_connection = null;
-		return true;
-	}
-
-	private boolean connect()
-	{
-		try
-		{
-			if (os == null)
-				setOS(ConfigurationContext.getCurrentObjectServerNode());
-			_connection = os.getConnection();
-			if (_connection == null)
-			{
-				DBInteractor.showFailedToConnect("ChannelInterestSummaryEditorPanel");
-				return false;
-			}
-			return true;
-		}
-		catch (SQLException ex)
-		{
-			DBInteractor.showSQLError("Failed to connect to the ObjectServer:", "ChannelInterestSummaryEditorPanel", ex);
-		}
-		catch (Exception ex)
-		{
-			ConfigurationContext.getLogger().logSystem("ChannelInterestSummaryEditorPanel.connect", ex);
-		}
-		return false;
 	}
 
 	public void syncButtons()
@@ -180,57 +123,17 @@ public class ChannelInterestSummaryEditorPanel extends DefaultEditor
 		sendUpdatedMessage();
 	}
 
-	/**
-	 * Puts the panel's tool bar into the given one, until deactivate.
-	 */
-	public void uplinkToolBar(JToolBar toolBar)
-	{
-		uplinkedToolBar = toolBar;
-		toolBar.add(jToolBar1);
-		toolBar.revalidate();
-		toolBar.repaint();
-	}
-
-	public void deactivate()
-	{
-		if (uplinkedToolBar == null)
-			return;
-		uplinkedToolBar.remove(jToolBar1);
-		uplinkedToolBar.revalidate();
-		uplinkedToolBar.repaint();
-		uplinkedToolBar = null;
-	}
-
 	private void jbInit() throws Exception
 	{
-		Vector headers = new Vector();
-		headers.addElement(new ColumnData("Channel", 60, SwingConstants.LEFT, false));
-		headers.addElement(new ColumnData("Database", 40, SwingConstants.LEFT, false));
-		headers.addElement(new ColumnData("Table", 40, SwingConstants.LEFT, false));
-		headers.addElement(new ColumnData("Summary Columns", 150, SwingConstants.LEFT, false));
-		summaryTable = new JmTable("Channel Summary", headers, new Vector());
-		summaryTable.setTabLabel("Channel Summary");
-		summaryTable.setOpaque(false);
-		summaryTable.getTable().setRowSelectionAllowed(true);
-		summaryTable.getTable().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		summaryTable.getTable().getSelectionModel().addListSelectionListener(new ListSelectionListener()
-		{
-			public void valueChanged(ListSelectionEvent e)
-			{
-				syncButtons();
-			}
-		});
+		summaryTable = createTable("Channel Summary", ListSelectionModel.SINGLE_SELECTION, new ColumnData[] {
+			new ColumnData("Channel", 60, SwingConstants.LEFT, false),
+			new ColumnData("Database", 40, SwingConstants.LEFT, false),
+			new ColumnData("Table", 40, SwingConstants.LEFT, false),
+			new ColumnData("Summary Columns", 150, SwingConstants.LEFT, false)});
 
-		editButton.setText("Edit");
-		editButton.setIcon(editImage);
-		editButton.setToolTipText("Choose the summary columns of the interest");
-		editButton.setFocusPainted(false);
-		editButton.setOpaque(false);
+		initButton(editButton, "Edit", editImage, "Choose the summary columns of the interest");
 		editButton.addActionListener(new ChannelInterestSummaryEditorPanel_editButton_actionAdapter(this));
-		jToolBar1.add(editButton, null);
-		jToolBar1.setOpaque(false);
-		jToolBar1.setFloatable(false);
-		setUplinkToolBar(jToolBar1);
+		finishToolBar();
 
 		this.setLayout(new BorderLayout());
 		this.add(summaryTable, BorderLayout.CENTER);

@@ -4,7 +4,6 @@ import com.velvedex.centralconfig.ConfigurationContext;
 import com.velvedex.centralconfig.swing.ColumnData;
 import com.velvedex.centralconfig.util.ShowDialog;
 import com.velvedex.common.repository.DBInteractor;
-import com.velvedex.common.repository.OS;
 import com.velvedex.common.repository.ui.IconLib;
 import com.velvedex.swing.JmTable;
 
@@ -13,7 +12,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Hashtable;
@@ -29,11 +27,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
-import javax.swing.event.ListSelectionEvent;
-import javax.swing.event.ListSelectionListener;
 
 /**
  * The notification channels of an object server (iduc_system.channel) with their interests, the
@@ -41,16 +36,13 @@ import javax.swing.event.ListSelectionListener;
  * A channel is made and edited with its interests written one to a line as "database.table",
  * optionally followed by "where" and the filter. The selected channels can be paused and resumed,
  * and their clients told to shut down, to disconnect or given a message; what is sent is kept in
- * iduc_system.channel_commands. The tool bar is the editor's uplink tool bar, which uplinkToolBar
- * also puts into a given tool bar until deactivate.
+ * iduc_system.channel_commands.
  */
-public class ChannelsEditorPanel extends DefaultEditor
+public class ChannelsEditorPanel extends ObjectServerListPanel
 {
 	static final Pattern INTEREST = Pattern.compile("(\\w+)\\.(\\w+)(?:\\s+where\\s+(.*))?", Pattern.CASE_INSENSITIVE);
 
 	JmTable channelsTable = null;
-
-	Connection _connection = null;
 
 	/** channel name -> Vector of its interest lines */
 	Hashtable _interests = new Hashtable();
@@ -67,11 +59,10 @@ public class ChannelsEditorPanel extends DefaultEditor
 	JButton sDwn = new JButton();
 	JButton dCnx = new JButton();
 	JButton sndMsg = new JButton();
-	JToolBar jToolBar1 = new JToolBar("Channels Palette");
-	JToolBar uplinkedToolBar = null;
 
 	public ChannelsEditorPanel()
 	{
+		super("Channels", "channels");
 		try
 		{
 			jbInit();
@@ -87,21 +78,16 @@ public class ChannelsEditorPanel extends DefaultEditor
 		return "Channels";
 	}
 
-	public void download()
+	/**
+	 * Reads the interests first, so each channel's row can list its own.
+	 */
+	void read() throws SQLException
 	{
-		if (_connection == null)
-		{
-			if (!connect())
-				return;
-		}
-
-		ResultSet rs = null;
+		_interests.clear();
+		ResultSet rs = DBInteractor.querySingleTable(_connection, "iduc_system.channel_interest",
+			new String[] {"ChannelName", "DatabaseName", "TableName", "FilterClause"}, "", "DatabaseName, TableName");
 		try
 		{
-			ConfigurationContext.showWorking(true);
-			_interests.clear();
-			rs = DBInteractor.querySingleTable(_connection, "iduc_system.channel_interest",
-				new String[] {"ChannelName", "DatabaseName", "TableName", "FilterClause"}, "", "DatabaseName, TableName");
 			while (rs.next())
 			{
 				Vector lines = (Vector) _interests.get(rs.getString(1));
@@ -111,10 +97,16 @@ public class ChannelsEditorPanel extends DefaultEditor
 				lines.addElement(rs.getString(2) + "." + rs.getString(3)
 					+ ((filter == null || filter.length() == 0) ? "" : " where " + filter));
 			}
+		}
+		finally
+		{
 			DBInteractor.closeResultSet(rs);
+		}
 
-			rs = DBInteractor.querySingleTable(_connection, "iduc_system.channel",
-				new String[] {"ChannelName", "Description", "Paused"}, "");
+		rs = DBInteractor.querySingleTable(_connection, "iduc_system.channel",
+			new String[] {"ChannelName", "Description", "Paused"}, "");
+		try
+		{
 			Vector rows = new Vector();
 			while (rs.next())
 			{
@@ -128,49 +120,11 @@ public class ChannelsEditorPanel extends DefaultEditor
 				rows.add(row);
 			}
 			channelsTable.setNewData(rows);
-			setReload(false);
-		}
-		catch (SQLException ex)
-		{
-			DBInteractor.showSQLError("Failed to get the channels from the ObjectServer:", "ChannelsEditorPanel.download()",
-				ex);
 		}
 		finally
 		{
 			DBInteractor.closeResultSet(rs);
-			ConfigurationContext.showWorking(false);
-			syncButtons();
 		}
-	}
-
-	public boolean reconnect()
-	{
-		_connection = null;
-		return true;
-	}
-
-	private boolean connect()
-	{
-		try
-		{
-			OS server = (os != null) ? os : ConfigurationContext.getCurrentObjectServerNode();
-			_connection = server.getConnection();
-			if (_connection == null)
-			{
-				DBInteractor.showFailedToConnect("ChannelsEditorPanel");
-				return false;
-			}
-			return true;
-		}
-		catch (SQLException ex)
-		{
-			DBInteractor.showSQLError("Failed to connect to the ObjectServer:", "ChannelsEditorPanel", ex);
-		}
-		catch (Exception ex)
-		{
-			ConfigurationContext.getLogger().logSystem("ChannelsEditorPanel.connect", ex);
-		}
-		return false;
 	}
 
 	/**
@@ -188,13 +142,9 @@ public class ChannelsEditorPanel extends DefaultEditor
 		sndMsg.setEnabled(i > 0);
 	}
 
-	private Vector getSelectedChannels()
+	private boolean hasSelection()
 	{
-		int[] rows = channelsTable.getTable().getSelectedRows();
-		Vector channels = new Vector();
-		for (int i = 0; i < rows.length; i++)
-			channels.addElement(channelsTable.getObjectAtRow(rows[i]));
-		return channels;
+		return channelsTable.getTable().getSelectedRowCount() > 0;
 	}
 
 	private static String quote(Object s)
@@ -207,30 +157,11 @@ public class ChannelsEditorPanel extends DefaultEditor
 	 */
 	private String getSelectedList()
 	{
-		Vector channels = getSelectedChannels();
+		Object[] channels = selectedObjects(channelsTable);
 		StringBuffer list = new StringBuffer();
-		for (int i = 0; i < channels.size(); i++)
-			list.append(i > 0 ? ", " : "").append(quote(channels.elementAt(i)));
+		for (int i = 0; i < channels.length; i++)
+			list.append(i > 0 ? ", " : "").append(quote(channels[i]));
 		return list.toString();
-	}
-
-	/**
-	 * Runs the statements in order and reads the channels again.
-	 */
-	private void change(String[] statements)
-	{
-		try
-		{
-			for (int i = 0; i < statements.length; i++)
-				DBInteractor.executeUpdate(_connection, statements[i]);
-		}
-		catch (SQLException ex)
-		{
-			DBInteractor.showSQLError("Failed to change the channels in the ObjectServer:", "ChannelsEditorPanel.change", ex);
-			return;
-		}
-		download();
-		sendUpdatedMessage();
 	}
 
 	/**
@@ -338,7 +269,7 @@ public class ChannelsEditorPanel extends DefaultEditor
 
 	void deleteButton_actionPerformed(ActionEvent e)
 	{
-		if (getSelectedChannels().isEmpty()
+		if (!hasSelection()
 			|| !ShowDialog.askYesNo(null, "Confirmation Required", "Are you sure you want to delete the selected channels?"))
 			return;
 		String list = getSelectedList();
@@ -348,13 +279,13 @@ public class ChannelsEditorPanel extends DefaultEditor
 
 	void pause_actionPerformed(ActionEvent e)
 	{
-		if (!getSelectedChannels().isEmpty())
+		if (hasSelection())
 			change(new String[] {"update iduc_system.channel set Paused = 1 where ChannelName in (" + getSelectedList() + ")"});
 	}
 
 	void resume_actionPerformed(ActionEvent e)
 	{
-		if (!getSelectedChannels().isEmpty())
+		if (hasSelection())
 			change(new String[] {"update iduc_system.channel set Paused = 0 where ChannelName in (" + getSelectedList() + ")"});
 	}
 
@@ -363,32 +294,32 @@ public class ChannelsEditorPanel extends DefaultEditor
 	 */
 	private void sendCommand(String command, String message)
 	{
-		Vector channels = getSelectedChannels();
-		String[] statements = new String[channels.size()];
+		Object[] channels = selectedObjects(channelsTable);
+		String[] statements = new String[channels.length];
 		long sent = System.currentTimeMillis() / 1000;
 		for (int i = 0; i < statements.length; i++)
 			statements[i] = "insert into iduc_system.channel_commands (ChannelName, Command, Sent, Message) values ("
-				+ quote(channels.elementAt(i)) + ", " + quote(command) + ", " + sent + ", " + quote(message) + ")";
+				+ quote(channels[i]) + ", " + quote(command) + ", " + sent + ", " + quote(message) + ")";
 		change(statements);
 	}
 
 	void sDwn_actionPerformed(ActionEvent e)
 	{
-		if (!getSelectedChannels().isEmpty()
+		if (hasSelection()
 			&& ShowDialog.askYesNo(null, "Confirmation Required", "Tell the clients of the selected channels to shut down?"))
 			sendCommand("shutdown", "");
 	}
 
 	void dCnx_actionPerformed(ActionEvent e)
 	{
-		if (!getSelectedChannels().isEmpty()
+		if (hasSelection()
 			&& ShowDialog.askYesNo(null, "Confirmation Required", "Disconnect the clients of the selected channels?"))
 			sendCommand("disconnect", "");
 	}
 
 	void sndMsg_actionPerformed(ActionEvent e)
 	{
-		if (getSelectedChannels().isEmpty())
+		if (!hasSelection())
 			return;
 		String message = ShowDialog.getInput(ConfigurationContext.getApplicationFrame(), "Send Message",
 			"Enter the message for the clients of the selected channels:");
@@ -396,56 +327,13 @@ public class ChannelsEditorPanel extends DefaultEditor
 			sendCommand("message", message.trim());
 	}
 
-	/**
-	 * Puts the panel's tool bar into the given one, until deactivate.
-	 */
-	public void uplinkToolBar(JToolBar toolBar)
-	{
-		uplinkedToolBar = toolBar;
-		toolBar.add(jToolBar1);
-		toolBar.revalidate();
-		toolBar.repaint();
-	}
-
-	public void deactivate()
-	{
-		if (uplinkedToolBar == null)
-			return;
-		uplinkedToolBar.remove(jToolBar1);
-		uplinkedToolBar.revalidate();
-		uplinkedToolBar.repaint();
-		uplinkedToolBar = null;
-	}
-
-	private void initButton(JButton button, String text, ImageIcon icon, String toolTip)
-	{
-		button.setText(text);
-		button.setIcon(icon);
-		button.setToolTipText(toolTip);
-		button.setFocusPainted(false);
-		button.setOpaque(false);
-		jToolBar1.add(button, null);
-	}
-
 	private void jbInit() throws Exception
 	{
-		Vector headers = new Vector();
-		headers.addElement(new ColumnData("Channel", 60, SwingConstants.LEFT, false));
-		headers.addElement(new ColumnData("Description", 100, SwingConstants.LEFT, false));
-		headers.addElement(new ColumnData("State", 30, SwingConstants.LEFT, false));
-		headers.addElement(new ColumnData("Interests", 150, SwingConstants.LEFT, false));
-		channelsTable = new JmTable("Channels", headers, new Vector());
-		channelsTable.setTabLabel("Channels");
-		channelsTable.setOpaque(false);
-		channelsTable.getTable().setRowSelectionAllowed(true);
-		channelsTable.getTable().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-		channelsTable.getTable().getSelectionModel().addListSelectionListener(new ListSelectionListener()
-		{
-			public void valueChanged(ListSelectionEvent e)
-			{
-				syncButtons();
-			}
-		});
+		channelsTable = createTable("Channels", ListSelectionModel.MULTIPLE_INTERVAL_SELECTION, new ColumnData[] {
+			new ColumnData("Channel", 60, SwingConstants.LEFT, false),
+			new ColumnData("Description", 100, SwingConstants.LEFT, false),
+			new ColumnData("State", 30, SwingConstants.LEFT, false),
+			new ColumnData("Interests", 150, SwingConstants.LEFT, false)});
 
 		initButton(addButton, "New", addImage, "New Channel");
 		initButton(editButton, "Edit", editImage, "Edit Channel");
@@ -464,9 +352,7 @@ public class ChannelsEditorPanel extends DefaultEditor
 		sDwn.addActionListener(new ChannelsEditorPanel_sDwn_actionAdapter(this));
 		dCnx.addActionListener(new ChannelsEditorPanel_dCnx_actionAdapter(this));
 		sndMsg.addActionListener(new ChannelsEditorPanel_sndMsg_actionAdapter(this));
-		jToolBar1.setOpaque(false);
-		jToolBar1.setFloatable(false);
-		setUplinkToolBar(jToolBar1);
+		finishToolBar();
 
 		this.setLayout(new BorderLayout());
 		this.add(channelsTable, BorderLayout.CENTER);

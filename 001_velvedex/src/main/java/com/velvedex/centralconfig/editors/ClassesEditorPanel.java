@@ -4,7 +4,6 @@ import com.velvedex.centralconfig.ConfigurationContext;
 import com.velvedex.centralconfig.swing.ColumnData;
 import com.velvedex.centralconfig.util.ShowDialog;
 import com.velvedex.common.repository.DBInteractor;
-import com.velvedex.common.repository.OS;
 import com.velvedex.common.repository.ui.IconLib;
 import com.velvedex.swing.JmNumberSpinner;
 import com.velvedex.swing.JmTable;
@@ -12,7 +11,6 @@ import com.velvedex.swing.JmTable;
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -23,22 +21,16 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
-import javax.swing.event.ListSelectionEvent;
-import javax.swing.event.ListSelectionListener;
 
 /**
  * The event classes of an object server (alerts.classes: Tag, the class number events carry, and
- * its Name): add one with its number and name, rename one, delete some. The tool bar is the
- * editor's uplink tool bar, which uplinkToolBar also puts into a given tool bar until deactivate.
+ * its Name): add one with its number and name, rename one, delete some.
  */
-public class ClassesEditorPanel extends DefaultEditor
+public class ClassesEditorPanel extends ObjectServerListPanel
 {
 	JmTable classesTable = null;
-
-	Connection _connection = null;
 
 	ImageIcon addImage = IconLib.loadImageIcon("resources/snewclass.png");
 	ImageIcon editImage = IconLib.loadImageIcon("resources/Edit24.gif");
@@ -47,11 +39,10 @@ public class ClassesEditorPanel extends DefaultEditor
 	JButton addButton = new JButton();
 	JButton editButton = new JButton();
 	JButton deleteButton = new JButton();
-	JToolBar jToolBar1 = new JToolBar("Classes Palette");
-	JToolBar uplinkedToolBar = null;
 
 	public ClassesEditorPanel()
 	{
+		super("Classes", "classes");
 		try
 		{
 			jbInit();
@@ -67,19 +58,11 @@ public class ClassesEditorPanel extends DefaultEditor
 		return "Classes";
 	}
 
-	public void download()
+	void read() throws SQLException
 	{
-		if (_connection == null)
-		{
-			if (!connect())
-				return;
-		}
-
-		ResultSet rs = null;
+		ResultSet rs = DBInteractor.querySingleTable(_connection, "alerts.classes", new String[] {"Tag", "Name"}, "", "Tag");
 		try
 		{
-			ConfigurationContext.showWorking(true);
-			rs = DBInteractor.querySingleTable(_connection, "alerts.classes", new String[] {"Tag", "Name"}, "", "Tag");
 			Vector rows = new Vector();
 			while (rs.next())
 			{
@@ -90,49 +73,11 @@ public class ClassesEditorPanel extends DefaultEditor
 				rows.add(row);
 			}
 			classesTable.setNewData(rows);
-			setReload(false);
-		}
-		catch (SQLException ex)
-		{
-			DBInteractor.showSQLError("Failed to get the classes from the ObjectServer:", "ClassesEditorPanel.download()",
-				ex);
 		}
 		finally
 		{
 			DBInteractor.closeResultSet(rs);
-			ConfigurationContext.showWorking(false);
-			syncButtons();
 		}
-	}
-
-	public boolean reconnect()
-	{
-		_connection = null;
-		return true;
-	}
-
-	private boolean connect()
-	{
-		try
-		{
-			OS server = (os != null) ? os : ConfigurationContext.getCurrentObjectServerNode();
-			_connection = server.getConnection();
-			if (_connection == null)
-			{
-				DBInteractor.showFailedToConnect("ClassesEditorPanel");
-				return false;
-			}
-			return true;
-		}
-		catch (SQLException ex)
-		{
-			DBInteractor.showSQLError("Failed to connect to the ObjectServer:", "ClassesEditorPanel", ex);
-		}
-		catch (Exception ex)
-		{
-			ConfigurationContext.getLogger().logSystem("ClassesEditorPanel.connect", ex);
-		}
-		return false;
 	}
 
 	public void syncButtons()
@@ -140,24 +85,6 @@ public class ClassesEditorPanel extends DefaultEditor
 		int i = classesTable.getTable().getSelectedRowCount();
 		editButton.setEnabled(i == 1);
 		deleteButton.setEnabled(i > 0);
-	}
-
-	/**
-	 * Runs the statement and reads the classes again.
-	 */
-	private void change(String sql)
-	{
-		try
-		{
-			DBInteractor.executeUpdate(_connection, sql);
-		}
-		catch (SQLException ex)
-		{
-			DBInteractor.showSQLError("Failed to change the classes in the ObjectServer:", "ClassesEditorPanel.change", ex);
-			return;
-		}
-		download();
-		sendUpdatedMessage();
 	}
 
 	/**
@@ -177,8 +104,8 @@ public class ClassesEditorPanel extends DefaultEditor
 		if (JOptionPane.showConfirmDialog(this, form, "New Class", JOptionPane.OK_CANCEL_OPTION,
 			JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION || name.getText().trim().length() == 0)
 			return;
-		change("insert into alerts.classes (Tag, Name) values (" + tag.getValueAsInt() + ", '"
-			+ DBInteractor.escapeForOS(name.getText().trim()) + "')");
+		change(new String[] {"insert into alerts.classes (Tag, Name) values (" + tag.getValueAsInt() + ", '"
+			+ DBInteractor.escapeForOS(name.getText().trim()) + "')"});
 	}
 
 	void editButton_actionPerformed(ActionEvent e)
@@ -190,69 +117,26 @@ public class ClassesEditorPanel extends DefaultEditor
 		String name = ShowDialog.getInput(ConfigurationContext.getApplicationFrame(), "Edit Class",
 			"Enter the name of class " + tag + ":", (String) classesTable.getTable().getModel().getValueAt(row, 1));
 		if (name != null && name.trim().length() > 0)
-			change("update alerts.classes set Name = '" + DBInteractor.escapeForOS(name.trim()) + "' where Tag = " + tag);
+			change(new String[] {"update alerts.classes set Name = '" + DBInteractor.escapeForOS(name.trim())
+				+ "' where Tag = " + tag});
 	}
 
 	void deleteButton_actionPerformed(ActionEvent e)
 	{
-		int[] rows = classesTable.getTable().getSelectedRows();
-		if (rows.length == 0
+		Object[] tags = selectedObjects(classesTable);
+		if (tags.length == 0
 			|| !ShowDialog.askYesNo(null, "Confirmation Required", "Are you sure you want to delete the selected classes?"))
 			return;
-		StringBuffer tags = new StringBuffer();
-		for (int i = 0; i < rows.length; i++)
-			tags.append(i > 0 ? ", " : "").append(classesTable.getObjectAtRow(rows[i]));
-		change("delete from alerts.classes where Tag in (" + tags + ")");
-	}
-
-	/**
-	 * Puts the panel's tool bar into the given one, until deactivate.
-	 */
-	public void uplinkToolBar(JToolBar toolBar)
-	{
-		uplinkedToolBar = toolBar;
-		toolBar.add(jToolBar1);
-		toolBar.revalidate();
-		toolBar.repaint();
-	}
-
-	public void deactivate()
-	{
-		if (uplinkedToolBar == null)
-			return;
-		uplinkedToolBar.remove(jToolBar1);
-		uplinkedToolBar.revalidate();
-		uplinkedToolBar.repaint();
-		uplinkedToolBar = null;
-	}
-
-	private void initButton(JButton button, String text, ImageIcon icon, String toolTip)
-	{
-		button.setText(text);
-		button.setIcon(icon);
-		button.setToolTipText(toolTip);
-		button.setFocusPainted(false);
-		button.setOpaque(false);
-		jToolBar1.add(button, null);
+		StringBuffer list = new StringBuffer();
+		for (int i = 0; i < tags.length; i++)
+			list.append(i > 0 ? ", " : "").append(tags[i]);
+		change(new String[] {"delete from alerts.classes where Tag in (" + list + ")"});
 	}
 
 	private void jbInit() throws Exception
 	{
-		Vector headers = new Vector();
-		headers.addElement(new ColumnData("Class", 20, SwingConstants.LEFT, false));
-		headers.addElement(new ColumnData("Name", 100, SwingConstants.LEFT, false));
-		classesTable = new JmTable("Classes", headers, new Vector());
-		classesTable.setTabLabel("Classes");
-		classesTable.setOpaque(false);
-		classesTable.getTable().setRowSelectionAllowed(true);
-		classesTable.getTable().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-		classesTable.getTable().getSelectionModel().addListSelectionListener(new ListSelectionListener()
-		{
-			public void valueChanged(ListSelectionEvent e)
-			{
-				syncButtons();
-			}
-		});
+		classesTable = createTable("Classes", ListSelectionModel.MULTIPLE_INTERVAL_SELECTION, new ColumnData[] {
+			new ColumnData("Class", 20, SwingConstants.LEFT, false), new ColumnData("Name", 100, SwingConstants.LEFT, false)});
 
 		initButton(addButton, "New", addImage, "New Class");
 		initButton(editButton, "Edit", editImage, "Rename Class");
@@ -260,9 +144,7 @@ public class ClassesEditorPanel extends DefaultEditor
 		addButton.addActionListener(new ClassesEditorPanel_addButton_actionAdapter(this));
 		editButton.addActionListener(new ClassesEditorPanel_editButton_actionAdapter(this));
 		deleteButton.addActionListener(new ClassesEditorPanel_deleteButton_actionAdapter(this));
-		jToolBar1.setOpaque(false);
-		jToolBar1.setFloatable(false);
-		setUplinkToolBar(jToolBar1);
+		finishToolBar();
 
 		this.setLayout(new BorderLayout());
 		this.add(classesTable, BorderLayout.CENTER);

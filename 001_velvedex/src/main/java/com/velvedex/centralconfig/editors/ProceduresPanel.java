@@ -3,12 +3,10 @@ package com.velvedex.centralconfig.editors;
 import com.velvedex.centralconfig.ConfigurationContext;
 import com.velvedex.centralconfig.common.BaseItem;
 import com.velvedex.centralconfig.common.ExternalProcedureItem;
-import com.velvedex.centralconfig.common.SQLProcedureItem;
+import com.velvedex.centralconfig.common.ProcedureItem;
 import com.velvedex.centralconfig.swing.ColumnData;
 import com.velvedex.centralconfig.swing.v3.EditExternalProcedurePanel;
-import com.velvedex.centralconfig.util.ShowDialog;
 import com.velvedex.common.repository.DBInteractor;
-import com.velvedex.common.repository.OS;
 import com.velvedex.common.repository.ui.IconLib;
 import com.velvedex.objectserver.ProcedureData;
 import com.velvedex.swing.JmHeaderPanel;
@@ -16,7 +14,6 @@ import com.velvedex.swing.JmTable;
 import com.velvedex.swing.events.JmEditorEvent;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.sql.Connection;
@@ -28,19 +25,16 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
-import javax.swing.event.ListSelectionEvent;
-import javax.swing.event.ListSelectionListener;
 
 /**
  * The procedures of an object server. A procedure of either kind is written or changed as SQL
  * text, starting from ProcedureSQLProvider's template or from the statement that makes the chosen
  * procedure (add and edit); an external procedure can also be made and changed in
- * EditExternalProcedurePanel (add and edit 1). The tool bar is the editor's uplink tool bar.
+ * EditExternalProcedurePanel (add and edit 1).
  */
-public class ProceduresPanel extends DefaultEditor {
+public class ProceduresPanel extends ObjectServerListPanel {
   JmTable proceduresTable = null;
 
   ProcedureData _procedureData = null;
@@ -56,9 +50,9 @@ public class ProceduresPanel extends DefaultEditor {
   JButton editButton = new JButton();
   JButton editButton1 = new JButton();
   JButton deleteButton = new JButton();
-  JToolBar jToolBar1 = new JToolBar("Procedures Palette");
 
   public ProceduresPanel() {
+    super("Procedures", "procedures");
     try {
       jbInit();
     } catch (Exception ex) {
@@ -70,64 +64,23 @@ public class ProceduresPanel extends DefaultEditor {
     return "Procedures";
   }
 
-  public void download() {
-    if (_procedureData == null) {
-      if (!createOSData())
-        return;
+  void read() throws SQLException {
+    Vector procedures = _procedureData.getAllProcedures();
+    Vector rows = new Vector();
+    for (int i = 0; i < procedures.size(); i++) {
+      ProcedureItem procedure = (ProcedureItem) procedures.elementAt(i);
+      Vector row = new Vector(4);
+      row.addElement(procedure.getName());
+      row.addElement(procedure instanceof ExternalProcedureItem ? "External" : "SQL");
+      row.addElement(procedure.getParameterListSQL());
+      row.addElement(procedure);
+      rows.add(row);
     }
-
-    try {
-      ConfigurationContext.showWorking(true);
-      Vector procedures = _procedureData.getAllProcedures();
-      Vector rows = new Vector();
-      for (int i = 0; i < procedures.size(); i++) {
-        Object procedure = procedures.elementAt(i);
-        Vector row = new Vector(4);
-        row.addElement(((BaseItem) procedure).getName());
-        if (procedure instanceof ExternalProcedureItem) {
-          row.addElement("External");
-          row.addElement(((ExternalProcedureItem) procedure).getParameterListSQL());
-        } else {
-          row.addElement("SQL");
-          row.addElement(((SQLProcedureItem) procedure).getParameterListSQL());
-        }
-        row.addElement(procedure);
-        rows.add(row);
-      }
-      proceduresTable.setNewData(rows);
-      setReload(false);
-    } catch (SQLException ex) {
-      DBInteractor.showSQLError("Failed to get the procedures from the ObjectServer:",
-          "ProceduresPanel.download()", ex);
-    } finally {
-      ConfigurationContext.showWorking(false);
-      syncButtons();
-    }
+    proceduresTable.setNewData(rows);
   }
 
-  public boolean reconnect() {
-    _procedureData = null;
-    return true;
-  }
-
-  private boolean createOSData() {
-    try {
-      OS server = (os != null) ? os : ConfigurationContext.getCurrentObjectServerNode();
-      Connection con = server.getConnection();
-      if (con == null) {
-        DBInteractor.showFailedToConnect("ProceduresPanel");
-        return false;
-      }
-      if (os == null)
-        setOS(server);
-      _procedureData = new ProcedureData(server.getObjectServerConnect(), con);
-      return true;
-    } catch (SQLException ex) {
-      DBInteractor.showSQLError("Failed to connect to the ObjectServer:", "ProceduresPanel", ex);
-    } catch (Exception ex) {
-      ConfigurationContext.getLogger().logSystem("ProceduresPanel.createOSData", ex);
-    }
-    return false;
+  void open(Connection con) {
+    _procedureData = new ProcedureData(os.getObjectServerConnect(), con);
   }
 
   /**
@@ -192,7 +145,7 @@ public class ProceduresPanel extends DefaultEditor {
    * A new procedure from the template of the kind the user picks.
    */
   void addButton_actionPerformed(ActionEvent e) {
-    if (_procedureData == null)
+    if (_connection == null)
       return;
     String sql = _sqlProvider.getTemplateSQL();
     if (sql.length() > 0)
@@ -200,7 +153,7 @@ public class ProceduresPanel extends DefaultEditor {
   }
 
   void addButton1_actionPerformed(ActionEvent e) {
-    if (_procedureData != null)
+    if (_connection != null)
       showExternalProcedure(new ExternalProcedureItem(), false);
   }
 
@@ -217,56 +170,20 @@ public class ProceduresPanel extends DefaultEditor {
   }
 
   void deleteButton_actionPerformed(ActionEvent e) {
-    int[] rows = proceduresTable.getTable().getSelectedRows();
-    if (rows.length == 0)
-      return;
-    if (!ShowDialog.askYesNo(null, "Confirmation Required",
-        "Are you sure you want to delete the selected procedures?"))
-      return;
-
-    try {
-      for (int i = 0; i < rows.length; i++)
-        _procedureData.removeProcedure(((BaseItem) proceduresTable.getObjectAtRow(rows[i])).getName());
-    } catch (SQLException ex) {
-      DBInteractor.showSQLError("Failed to delete the procedure from the ObjectServer:",
-          "ProceduresPanel.deleteButton_actionPerformed", ex);
-    }
-    download();
-    sendUpdatedMessage();
+    deleteSelected(selectedObjects(proceduresTable), "procedure");
   }
 
-  private void initButton(JButton button, String text, ImageIcon icon, String toolTip) {
-    button.setText(text);
-    button.setIcon(icon);
-    button.setToolTipText(toolTip);
-    button.setFocusPainted(false);
-    button.setOpaque(false);
-    jToolBar1.add(button, null);
+  void drop(Object procedure) throws SQLException {
+    _procedureData.removeProcedure(((BaseItem) procedure).getName());
   }
 
   private void jbInit() throws Exception {
-    mainTitleLabel = new JmHeaderPanel("Procedures", "Below is a table of the SQL and external procedures",
+    mainTitleLabel = createHeader("Procedures", "Below is a table of the SQL and external procedures",
         "resources/scproc.png");
-    mainTitleLabel.setLeftColor(Color.white);
-    mainTitleLabel.setRightColor(Color.white);
-    mainTitleLabel.setShaded(true);
-    mainTitleLabel.setSolidFill(true);
-    mainTitleLabel.setOpaque(true);
-
-    Vector headers = new Vector();
-    headers.addElement(new ColumnData("Name", 80, SwingConstants.LEFT, false));
-    headers.addElement(new ColumnData("Kind", 30, SwingConstants.LEFT, false));
-    headers.addElement(new ColumnData("Parameters", 150, SwingConstants.LEFT, false));
-    proceduresTable = new JmTable("Procedures", headers, new Vector());
-    proceduresTable.setTabLabel("Procedures");
-    proceduresTable.setOpaque(false);
-    proceduresTable.getTable().setRowSelectionAllowed(true);
-    proceduresTable.getTable().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-    proceduresTable.getTable().getSelectionModel().addListSelectionListener(new ListSelectionListener() {
-      public void valueChanged(ListSelectionEvent e) {
-        syncButtons();
-      }
-    });
+    proceduresTable = createTable("Procedures", ListSelectionModel.MULTIPLE_INTERVAL_SELECTION, new ColumnData[] {
+        new ColumnData("Name", 80, SwingConstants.LEFT, false),
+        new ColumnData("Kind", 30, SwingConstants.LEFT, false),
+        new ColumnData("Parameters", 150, SwingConstants.LEFT, false)});
 
     initButton(addButton, "New", addImage, "New Procedure from a template");
     initButton(addButton1, "New External", addImage, "New External Procedure");
@@ -278,9 +195,7 @@ public class ProceduresPanel extends DefaultEditor {
     editButton.addActionListener(new ProceduresPanel_editButton_actionAdapter(this));
     editButton1.addActionListener(new ProceduresPanel_editButton1_actionAdapter(this));
     deleteButton.addActionListener(new ProceduresPanel_deleteButton_actionAdapter(this));
-    jToolBar1.setOpaque(false);
-    jToolBar1.setFloatable(false);
-    setUplinkToolBar(jToolBar1);
+    finishToolBar();
 
     this.setLayout(new BorderLayout());
     this.add(mainTitleLabel, BorderLayout.NORTH);

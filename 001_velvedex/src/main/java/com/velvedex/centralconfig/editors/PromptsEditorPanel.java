@@ -2,16 +2,12 @@ package com.velvedex.centralconfig.editors;
 
 import com.velvedex.centralconfig.ConfigurationContext;
 import com.velvedex.centralconfig.common.PromptItem;
-import com.velvedex.centralconfig.util.ShowDialog;
-import com.velvedex.common.repository.DBInteractor;
-import com.velvedex.common.repository.OS;
 import com.velvedex.common.repository.ui.IconLib;
 import com.velvedex.objectserver.PromptData;
 import com.velvedex.swing.JmHeaderPanel;
 import com.velvedex.swing.events.JmEditorEvent;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -20,16 +16,12 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
-import javax.swing.JToolBar;
-import javax.swing.event.ListSelectionEvent;
-import javax.swing.event.ListSelectionListener;
 
 /**
  * The tool prompts of an object server in a list showing each prompt's name and type; prompts are
- * made and edited in PromptEditorPanel and deleted here. The tool bar is the editor's uplink tool
- * bar.
+ * made and edited in PromptEditorPanel and deleted here.
  */
-public class PromptsEditorPanel extends DefaultEditor {
+public class PromptsEditorPanel extends ObjectServerListPanel {
   PromptData _promptData = null;
 
   ImageIcon addImage = IconLib.loadImageIcon("resources/scprompt.png");
@@ -42,9 +34,9 @@ public class PromptsEditorPanel extends DefaultEditor {
   JButton addButton = new JButton();
   JButton editButton = new JButton();
   JButton deleteButton = new JButton();
-  JToolBar jToolBar1 = new JToolBar("Prompts Palette");
 
   public PromptsEditorPanel() {
+    super("Prompts", "prompts");
     try {
       jbInit();
     } catch (Exception ex) {
@@ -56,48 +48,12 @@ public class PromptsEditorPanel extends DefaultEditor {
     return "Prompts";
   }
 
-  public void download() {
-    if (_promptData == null) {
-      if (!createOSData())
-        return;
-    }
-
-    try {
-      ConfigurationContext.showWorking(true);
-      promptsList.setListData(_promptData.getAllPrompts());
-      setReload(false);
-    } catch (SQLException ex) {
-      DBInteractor.showSQLError("Failed to get the prompts from the ObjectServer:",
-          "PromptsEditorPanel.download()", ex);
-    } finally {
-      ConfigurationContext.showWorking(false);
-      syncButtons();
-    }
+  void read() throws SQLException {
+    promptsList.setListData(_promptData.getAllPrompts());
   }
 
-  public boolean reconnect() {
-    _promptData = null;
-    return true;
-  }
-
-  private boolean createOSData() {
-    try {
-      OS server = (os != null) ? os : ConfigurationContext.getCurrentObjectServerNode();
-      Connection con = server.getConnection();
-      if (con == null) {
-        DBInteractor.showFailedToConnect("PromptsEditorPanel");
-        return false;
-      }
-      if (os == null)
-        setOS(server);
-      _promptData = new PromptData(server.getObjectServerConnect(), con);
-      return true;
-    } catch (SQLException ex) {
-      DBInteractor.showSQLError("Failed to connect to the ObjectServer:", "PromptsEditorPanel", ex);
-    } catch (Exception ex) {
-      ConfigurationContext.getLogger().logSystem("PromptsEditorPanel.createOSData", ex);
-    }
-    return false;
+  void open(Connection con) {
+    _promptData = new PromptData(os.getObjectServerConnect(), con);
   }
 
   public void syncButtons() {
@@ -124,7 +80,7 @@ public class PromptsEditorPanel extends DefaultEditor {
   }
 
   void addButton_actionPerformed(ActionEvent e) {
-    if (_promptData != null)
+    if (_connection != null)
       showPrompt(new PromptItem(), false);
   }
 
@@ -134,49 +90,20 @@ public class PromptsEditorPanel extends DefaultEditor {
   }
 
   void deleteButton_actionPerformed(ActionEvent e) {
-    Object[] prompts = promptsList.getSelectedValues();
-    if (prompts.length == 0)
-      return;
-    if (!ShowDialog.askYesNo(null, "Confirmation Required",
-        "Are you sure you want to delete the selected prompts?"))
-      return;
-
-    try {
-      for (int i = 0; i < prompts.length; i++)
-        _promptData.removePrompt(((PromptItem) prompts[i]).getPromptName());
-    } catch (SQLException ex) {
-      DBInteractor.showSQLError("Failed to delete the prompt from the ObjectServer:",
-          "PromptsEditorPanel.deleteButton_actionPerformed", ex);
-    }
-    download();
-    sendUpdatedMessage();
+    deleteSelected(promptsList.getSelectedValues(), "prompt");
   }
 
-  private void initButton(JButton button, String text, ImageIcon icon, String toolTip) {
-    button.setText(text);
-    button.setIcon(icon);
-    button.setToolTipText(toolTip);
-    button.setFocusPainted(false);
-    button.setOpaque(false);
-    jToolBar1.add(button, null);
+  void drop(Object prompt) throws SQLException {
+    _promptData.removePrompt(((PromptItem) prompt).getPromptName());
   }
 
   private void jbInit() throws Exception {
-    mainTitleLabel = new JmHeaderPanel("Prompts", "Below is a list of the prompts tools can ask",
+    mainTitleLabel = createHeader("Prompts", "Below is a list of the prompts tools can ask",
         "resources/scprompt.png");
-    mainTitleLabel.setLeftColor(Color.white);
-    mainTitleLabel.setRightColor(Color.white);
-    mainTitleLabel.setShaded(true);
-    mainTitleLabel.setSolidFill(true);
-    mainTitleLabel.setOpaque(true);
 
     promptCellRenderer.setShowType(true);
     promptsList.setCellRenderer(promptCellRenderer);
-    promptsList.addListSelectionListener(new ListSelectionListener() {
-      public void valueChanged(ListSelectionEvent e) {
-        syncButtons();
-      }
-    });
+    promptsList.addListSelectionListener(selectionSync);
 
     initButton(addButton, "New", addImage, "New Prompt");
     initButton(editButton, "Edit", editImage, "Edit Prompt");
@@ -184,9 +111,7 @@ public class PromptsEditorPanel extends DefaultEditor {
     addButton.addActionListener(new PromptsEditorPanel_addButton_actionAdapter(this));
     editButton.addActionListener(new PromptsEditorPanel_editButton_actionAdapter(this));
     deleteButton.addActionListener(new PromptsEditorPanel_deleteButton_actionAdapter(this));
-    jToolBar1.setOpaque(false);
-    jToolBar1.setFloatable(false);
-    setUplinkToolBar(jToolBar1);
+    finishToolBar();
 
     this.setLayout(new BorderLayout());
     this.add(mainTitleLabel, BorderLayout.NORTH);

@@ -4,8 +4,6 @@ import com.velvedex.centralconfig.ConfigurationContext;
 import com.velvedex.centralconfig.swing.ColumnData;
 import com.velvedex.centralconfig.swing.v3.EditTriggerGroupPanel;
 import com.velvedex.centralconfig.util.ShowDialog;
-import com.velvedex.common.repository.DBInteractor;
-import com.velvedex.common.repository.OS;
 import com.velvedex.common.repository.ui.IconLib;
 import com.velvedex.objectserver.TriggerData;
 import com.velvedex.swing.JmHeaderPanel;
@@ -13,7 +11,6 @@ import com.velvedex.swing.JmTable;
 import com.velvedex.swing.events.JmEditorEvent;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -23,19 +20,15 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
-import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
-import javax.swing.event.ListSelectionEvent;
-import javax.swing.event.ListSelectionListener;
 
 /**
  * The trigger groups of an object server and whether each is enabled; groups are made, enabled or
- * disabled through EditTriggerGroupPanel and deleted when they hold no triggers. The tool bar is
- * the editor's uplink tool bar.
+ * disabled through EditTriggerGroupPanel and deleted when they hold no triggers.
  */
 public class TriggerGroupsPanel
-	extends DefaultEditor
+	extends ObjectServerListPanel
 {
 	JmTable groupsTable = null;
 
@@ -49,10 +42,10 @@ public class TriggerGroupsPanel
 	JButton addButton = new JButton();
 	JButton editButton = new JButton();
 	JButton deleteButton = new JButton();
-	JToolBar jToolBar1 = new JToolBar("Trigger Groups Palette");
 
 	public TriggerGroupsPanel()
 	{
+		super("Trigger Groups", "trigger groups");
 		try
 		{
 			jbInit();
@@ -68,73 +61,24 @@ public class TriggerGroupsPanel
 		return "Trigger Groups";
 	}
 
-	public void download()
+	void read() throws SQLException
 	{
-		if (_triggerData == null)
+		Vector rows = new Vector();
+		for (Iterator it = _triggerData.getTriggerGroups().entrySet().iterator(); it.hasNext();)
 		{
-			if (!createOSData())
-				return;
+			Map.Entry group = (Map.Entry) it.next();
+			Vector row = new Vector(3);
+			row.addElement(group.getKey());
+			row.addElement(group.getValue());
+			row.addElement(group.getKey());
+			rows.add(row);
 		}
-
-		try
-		{
-			ConfigurationContext.showWorking(true);
-			Vector rows = new Vector();
-			for (Iterator it = _triggerData.getTriggerGroups().entrySet().iterator(); it.hasNext();)
-			{
-				Map.Entry group = (Map.Entry) it.next();
-				Vector row = new Vector(3);
-				row.addElement(group.getKey());
-				row.addElement(group.getValue());
-				row.addElement(group.getKey());
-				rows.add(row);
-			}
-			groupsTable.setNewData(rows);
-			setReload(false);
-		}
-		catch (SQLException ex)
-		{
-			DBInteractor.showSQLError("Failed to get the trigger groups from the ObjectServer:",
-				"TriggerGroupsPanel.download()", ex);
-		}
-		finally
-		{
-			ConfigurationContext.showWorking(false);
-			syncButtons();
-		}
+		groupsTable.setNewData(rows);
 	}
 
-	public boolean reconnect()
+	void open(Connection con)
 	{
-		_triggerData = null;
-		return true;
-	}
-
-	private boolean createOSData()
-	{
-		try
-		{
-			OS server = (os != null) ? os : ConfigurationContext.getCurrentObjectServerNode();
-			Connection con = server.getConnection();
-			if (con == null)
-			{
-				DBInteractor.showFailedToConnect("TriggerGroupsPanel");
-				return false;
-			}
-			if (os == null)
-				setOS(server);
-			_triggerData = new TriggerData(server.getObjectServerConnect(), con);
-			return true;
-		}
-		catch (SQLException ex)
-		{
-			DBInteractor.showSQLError("Failed to connect to the ObjectServer:", "TriggerGroupsPanel", ex);
-		}
-		catch (Exception ex)
-		{
-			ConfigurationContext.getLogger().logSystem("TriggerGroupsPanel.createOSData", ex);
-		}
-		return false;
+		_triggerData = new TriggerData(os.getObjectServerConnect(), con);
 	}
 
 	public void syncButtons()
@@ -169,7 +113,7 @@ public class TriggerGroupsPanel
 
 	void addButton_actionPerformed(ActionEvent e)
 	{
-		if (_triggerData != null)
+		if (_connection != null)
 			showGroup("", false);
 	}
 
@@ -181,73 +125,27 @@ public class TriggerGroupsPanel
 		showGroup((String) groupsTable.getObjectAtRow(row), true);
 	}
 
-	/**
-	 * Drops the selected groups after one confirmation; a group still holding triggers is kept and
-	 * named to the user.
-	 */
 	void deleteButton_actionPerformed(ActionEvent e)
 	{
-		int[] rows = groupsTable.getTable().getSelectedRows();
-		if (rows.length == 0)
-			return;
-		if (!ShowDialog.askYesNo(null, "Confirmation Required",
-			"Are you sure you want to delete the selected trigger groups?"))
-			return;
-
-		try
-		{
-			for (int i = 0; i < rows.length; i++)
-			{
-				String name = (String) groupsTable.getObjectAtRow(rows[i]);
-				if (!_triggerData.removeTriggerGroup(name))
-					ShowDialog.showError(null, "Delete Error", "You cannot delete trigger group " + name
-						+ " because it still holds triggers.");
-			}
-		}
-		catch (SQLException ex)
-		{
-			DBInteractor.showSQLError("Failed to delete the trigger group from the ObjectServer:",
-				"TriggerGroupsPanel.deleteButton_actionPerformed", ex);
-		}
-		download();
-		sendUpdatedMessage();
+		deleteSelected(selectedObjects(groupsTable), "trigger group");
 	}
 
-	private void initButton(JButton button, String text, ImageIcon icon, String toolTip)
+	/**
+	 * A group still holding triggers is kept and named to the user.
+	 */
+	void drop(Object group) throws SQLException
 	{
-		button.setText(text);
-		button.setIcon(icon);
-		button.setToolTipText(toolTip);
-		button.setFocusPainted(false);
-		button.setOpaque(false);
-		jToolBar1.add(button, null);
+		if (!_triggerData.removeTriggerGroup((String) group))
+			ShowDialog.showError(null, "Delete Error", "You cannot delete trigger group " + group
+				+ " because it still holds triggers.");
 	}
 
 	private void jbInit() throws Exception
 	{
-		mainTitleLabel = new JmHeaderPanel("Trigger Groups", "Below is a table of the trigger groups",
+		mainTitleLabel = createHeader("Trigger Groups", "Below is a table of the trigger groups",
 			"resources/sctriggergrp.png");
-		mainTitleLabel.setLeftColor(Color.white);
-		mainTitleLabel.setRightColor(Color.white);
-		mainTitleLabel.setShaded(true);
-		mainTitleLabel.setSolidFill(true);
-		mainTitleLabel.setOpaque(true);
-
-		Vector headers = new Vector();
-		headers.addElement(new ColumnData("Name", 80, SwingConstants.LEFT, false));
-		headers.addElement(new ColumnData("Enabled", 25, SwingConstants.LEFT, false));
-		groupsTable = new JmTable("Trigger Groups", headers, new Vector());
-		groupsTable.setTabLabel("Trigger Groups");
-		groupsTable.setOpaque(false);
-		groupsTable.getTable().setRowSelectionAllowed(true);
-		groupsTable.getTable().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-		groupsTable.getTable().getSelectionModel().addListSelectionListener(new ListSelectionListener()
-		{
-			public void valueChanged(ListSelectionEvent e)
-			{
-				syncButtons();
-			}
-		});
+		groupsTable = createTable("Trigger Groups", ListSelectionModel.MULTIPLE_INTERVAL_SELECTION, new ColumnData[] {
+			new ColumnData("Name", 80, SwingConstants.LEFT, false), new ColumnData("Enabled", 25, SwingConstants.LEFT, false)});
 
 		initButton(addButton, "New", addImage, "New Trigger Group");
 		initButton(editButton, "Edit", editImage, "Edit Trigger Group");
@@ -255,9 +153,7 @@ public class TriggerGroupsPanel
 		addButton.addActionListener(new TriggerGroupsPanel_addButton_actionAdapter(this));
 		editButton.addActionListener(new TriggerGroupsPanel_editButton_actionAdapter(this));
 		deleteButton.addActionListener(new TriggerGroupsPanel_deleteButton_actionAdapter(this));
-		jToolBar1.setOpaque(false);
-		jToolBar1.setFloatable(false);
-		setUplinkToolBar(jToolBar1);
+		finishToolBar();
 
 		this.setLayout(new BorderLayout());
 		this.add(mainTitleLabel, BorderLayout.NORTH);

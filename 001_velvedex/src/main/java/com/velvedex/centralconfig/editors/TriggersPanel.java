@@ -10,9 +10,6 @@ import com.velvedex.centralconfig.swing.v3.EditDatabaseTriggerPanel;
 import com.velvedex.centralconfig.swing.v3.EditSignalTriggerPanel;
 import com.velvedex.centralconfig.swing.v3.EditTemporalTriggerPanel;
 import com.velvedex.centralconfig.swing.v3.EditTriggerPanel;
-import com.velvedex.centralconfig.util.ShowDialog;
-import com.velvedex.common.repository.DBInteractor;
-import com.velvedex.common.repository.OS;
 import com.velvedex.common.repository.ui.IconLib;
 import com.velvedex.objectserver.DatabaseTriggerData;
 import com.velvedex.objectserver.ObjectServerConnect;
@@ -24,7 +21,6 @@ import com.velvedex.swing.JmTable;
 import com.velvedex.swing.events.JmEditorEvent;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -32,19 +28,15 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
-import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
-import javax.swing.event.ListSelectionEvent;
-import javax.swing.event.ListSelectionListener;
 
 /**
  * The triggers of an object server in a table ordered by group: database, signal and temporal
- * triggers, each made, edited and deleted through its own dialog. The tool bar is the editor's
- * uplink tool bar.
+ * triggers, each made, edited and deleted through its own dialog.
  */
 public class TriggersPanel
-    extends DefaultEditor {
+    extends ObjectServerListPanel {
   static final String[] KINDS = {"Database", "Signal", "Temporal"};
 
   JmTable triggersTable = null;
@@ -64,9 +56,9 @@ public class TriggersPanel
   JButton addTemporalButton = new JButton();
   JButton editButton = new JButton();
   JButton deleteButton = new JButton();
-  JToolBar jToolBar1 = new JToolBar("Triggers Palette");
 
   public TriggersPanel() {
+    super("Triggers", "triggers");
     try {
       jbInit();
     }
@@ -82,73 +74,26 @@ public class TriggersPanel
   /**
    * Reads every trigger of the three kinds; the table orders them by group.
    */
-  public void download() {
-    if (_databaseTriggerData == null) {
-      if (!createOSData()) {
-        return;
-      }
-    }
+  void read() throws SQLException {
+    Vector triggers = _databaseTriggerData.getAllTriggers();
+    triggers.addAll(_signalTriggerData.getAllTriggers());
+    triggers.addAll(_temporalTriggerData.getAllTriggers());
 
-    try {
-      ConfigurationContext.showWorking(true);
-
-      Vector triggers = _databaseTriggerData.getAllTriggers();
-      triggers.addAll(_signalTriggerData.getAllTriggers());
-      triggers.addAll(_temporalTriggerData.getAllTriggers());
-
-      Vector rows = new Vector();
-      for (int i = 0; i < triggers.size(); i++) {
-        rows.add(createDataRow( (BaseTriggerItem) triggers.elementAt(i)));
-      }
-      triggersTable.setNewData(rows);
-      setReload(false);
+    Vector rows = new Vector();
+    for (int i = 0; i < triggers.size(); i++) {
+      rows.add(createDataRow( (BaseTriggerItem) triggers.elementAt(i)));
     }
-    catch (SQLException ex) {
-      DBInteractor.showSQLError("Failed to get the triggers from the ObjectServer:",
-                                "TriggersPanel.download()", ex);
-    }
-    finally {
-      ConfigurationContext.showWorking(false);
-      syncButtons();
-    }
+    triggersTable.setNewData(rows);
   }
 
-  /**
-   * The next download builds the data objects again on the server's current connection.
-   */
-  public boolean reconnect() {
-    _databaseTriggerData = null;
-    return true;
-  }
-
-  private boolean createOSData() {
-    try {
-      OS server = (os != null) ? os : ConfigurationContext.getCurrentObjectServerNode();
-      ObjectServerConnect osConnect = server.getObjectServerConnect();
-      Connection con = server.getConnection();
-      if (con == null) {
-        DBInteractor.showFailedToConnect("TriggersPanel");
-        return false;
-      }
-      if (os == null) {
-        setOS(server);
-      }
-
-      _signalTriggerData = new SignalTriggerData(osConnect, con);
-      _temporalTriggerData = new TemporalTriggerData(osConnect, con);
-      _databaseTriggerData = new DatabaseTriggerData(osConnect, con);
-      _sqlProvider.setDatabaseTriggerData(_databaseTriggerData);
-      _sqlProvider.setSignalTriggerData(_signalTriggerData);
-      _sqlProvider.setTemporalTriggerData(_temporalTriggerData);
-      return true;
-    }
-    catch (SQLException ex) {
-      DBInteractor.showSQLError("Failed to connect to the ObjectServer:", "TriggersPanel", ex);
-    }
-    catch (Exception ex) {
-      ConfigurationContext.getLogger().logSystem("TriggersPanel.createOSData", ex);
-    }
-    return false;
+  void open(Connection con) {
+    ObjectServerConnect osConnect = os.getObjectServerConnect();
+    _signalTriggerData = new SignalTriggerData(osConnect, con);
+    _temporalTriggerData = new TemporalTriggerData(osConnect, con);
+    _databaseTriggerData = new DatabaseTriggerData(osConnect, con);
+    _sqlProvider.setDatabaseTriggerData(_databaseTriggerData);
+    _sqlProvider.setSignalTriggerData(_signalTriggerData);
+    _sqlProvider.setTemporalTriggerData(_temporalTriggerData);
   }
 
   /**
@@ -219,19 +164,19 @@ public class TriggersPanel
   }
 
   void addDatabaseButton_actionPerformed(ActionEvent e) {
-    if (_databaseTriggerData != null) {
+    if (_connection != null) {
       showTrigger(new DatabaseTriggerItem(), false);
     }
   }
 
   void addSignalButton_actionPerformed(ActionEvent e) {
-    if (_databaseTriggerData != null) {
+    if (_connection != null) {
       showTrigger(new SignalTriggerItem(), false);
     }
   }
 
   void addTemporalButton_actionPerformed(ActionEvent e) {
-    if (_databaseTriggerData != null) {
+    if (_connection != null) {
       showTrigger(new TemporalTriggerItem(), false);
     }
   }
@@ -244,70 +189,25 @@ public class TriggersPanel
     showTrigger( (BaseTriggerItem) triggersTable.getObjectAtRow(row), true);
   }
 
-  /**
-   * Drops the selected triggers after one confirmation; an SQL failure stops at that trigger.
-   */
   void deleteButton_actionPerformed(ActionEvent e) {
-    int[] rows = triggersTable.getTable().getSelectedRows();
-    if (rows.length == 0) {
-      return;
-    }
-    if (!ShowDialog.askYesNo(null, "Confirmation Required",
-                             "Are you sure you want to delete the selected triggers?")) {
-      return;
-    }
-
-    try {
-      for (int i = 0; i < rows.length; i++) {
-        BaseTriggerItem trigger = (BaseTriggerItem) triggersTable.getObjectAtRow(rows[i]);
-        _databaseTriggerData.removeTrigger(trigger.getTriggerName());
-      }
-    }
-    catch (SQLException ex) {
-      DBInteractor.showSQLError("Failed to delete the trigger from the ObjectServer:",
-                                "TriggersPanel.deleteButton_actionPerformed", ex);
-    }
-    download();
-    sendUpdatedMessage();
+    deleteSelected(selectedObjects(triggersTable), "trigger");
   }
 
-  private void initButton(JButton button, String text, ImageIcon icon, String toolTip) {
-    button.setText(text);
-    button.setIcon(icon);
-    button.setToolTipText(toolTip);
-    button.setFocusPainted(false);
-    button.setOpaque(false);
-    jToolBar1.add(button, null);
+  void drop(Object trigger) throws SQLException {
+    _databaseTriggerData.removeTrigger( ((BaseTriggerItem) trigger).getTriggerName());
   }
 
   private void jbInit() throws Exception {
-    mainTitleLabel = new JmHeaderPanel("Triggers",
-                                       "Below is a table of the triggers, by group",
-                                       "resources/snewtrigger1.png");
-    mainTitleLabel.setLeftColor(Color.white);
-    mainTitleLabel.setRightColor(Color.white);
-    mainTitleLabel.setShaded(true);
-    mainTitleLabel.setSolidFill(true);
-    mainTitleLabel.setOpaque(true);
-
-    Vector headers = new Vector();
-    headers.addElement(new ColumnData("Group", 60, SwingConstants.LEFT, false));
-    headers.addElement(new ColumnData("Name", 80, SwingConstants.LEFT, false));
-    headers.addElement(new ColumnData("Kind", 40, SwingConstants.LEFT, false));
-    headers.addElement(new ColumnData("Enabled", 25, SwingConstants.LEFT, false));
-    headers.addElement(new ColumnData("Priority", 25, SwingConstants.LEFT, false));
-    headers.addElement(new ColumnData("Comment", 120, SwingConstants.LEFT, false));
-
-    triggersTable = new JmTable("Triggers", headers, new Vector());
-    triggersTable.setTabLabel("Triggers");
-    triggersTable.setOpaque(false);
-    triggersTable.getTable().setRowSelectionAllowed(true);
-    triggersTable.getTable().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-    triggersTable.getTable().getSelectionModel().addListSelectionListener(new ListSelectionListener() {
-      public void valueChanged(ListSelectionEvent e) {
-        syncButtons();
-      }
-    });
+    mainTitleLabel = createHeader("Triggers",
+                                  "Below is a table of the triggers, by group",
+                                  "resources/snewtrigger1.png");
+    triggersTable = createTable("Triggers", ListSelectionModel.MULTIPLE_INTERVAL_SELECTION, new ColumnData[] {
+        new ColumnData("Group", 60, SwingConstants.LEFT, false),
+        new ColumnData("Name", 80, SwingConstants.LEFT, false),
+        new ColumnData("Kind", 40, SwingConstants.LEFT, false),
+        new ColumnData("Enabled", 25, SwingConstants.LEFT, false),
+        new ColumnData("Priority", 25, SwingConstants.LEFT, false),
+        new ColumnData("Comment", 120, SwingConstants.LEFT, false)});
 
     initButton(addDatabaseButton, "Database", addImage, "New Database Trigger");
     initButton(addSignalButton, "Signal", addImage, "New Signal Trigger");
@@ -319,9 +219,7 @@ public class TriggersPanel
     addTemporalButton.addActionListener(new TriggersPanel_addTemporalButton_actionAdapter(this));
     editButton.addActionListener(new TriggersPanel_editButton_actionAdapter(this));
     deleteButton.addActionListener(new TriggersPanel_deleteButton_actionAdapter(this));
-    jToolBar1.setOpaque(false);
-    jToolBar1.setFloatable(false);
-    setUplinkToolBar(jToolBar1);
+    finishToolBar();
 
     this.setLayout(new BorderLayout());
     this.add(mainTitleLabel, BorderLayout.NORTH);
