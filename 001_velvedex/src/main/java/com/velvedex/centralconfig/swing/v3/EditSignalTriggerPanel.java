@@ -5,16 +5,13 @@ import com.velvedex.centralconfig.editors.SignalItemCellRenderer;
 import com.velvedex.common.repository.DBInteractor;
 import com.velvedex.objectserver.SignalTriggerData;
 
-import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.sql.SQLException;
 import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -109,12 +106,7 @@ public class EditSignalTriggerPanel extends EditTriggerPanel
     addSetting ("Signal:", jSignal);
     addSetting ("Parameters:", new JScrollPane (jParameters));
 
-    JPanel evaluateTab = textTab ("Evaluate (optional select):", jEvaluate);
-    JPanel bindPanel = new JPanel (new BorderLayout (8, 0));
-    bindPanel.add (new JLabel ("Bind as:"), BorderLayout.WEST);
-    bindPanel.add (jBindAs, BorderLayout.CENTER);
-    evaluateTab.add (bindPanel, BorderLayout.SOUTH);
-    jTabbedPane1.add (evaluateTab, "Evaluate");
+    addEvaluateTab (jEvaluate, jBindAs);
     finishPanel ();
 
     jSignal.addActionListener (new EditSignalTriggerPanel_jSignal_actionAdapter (this));

@@ -3,14 +3,12 @@ package com.velvedex.centralconfig.swing.v3;
 import com.velvedex.centralconfig.common.TemporalTriggerItem;
 import com.velvedex.swing.JmNumberSpinner;
 
-import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -87,12 +85,7 @@ public class EditTemporalTriggerPanel extends EditTriggerPanel
     everyPanel.add (jTimeUnit);
     addSetting ("Every:", everyPanel);
 
-    JPanel evaluateTab = textTab ("Evaluate (optional select):", jEvaluate);
-    JPanel bindPanel = new JPanel (new BorderLayout (8, 0));
-    bindPanel.add (new JLabel ("Bind as:"), BorderLayout.WEST);
-    bindPanel.add (jBindAs, BorderLayout.CENTER);
-    evaluateTab.add (bindPanel, BorderLayout.SOUTH);
-    jTabbedPane1.add (evaluateTab, "Evaluate");
+    addEvaluateTab (jEvaluate, jBindAs);
     finishPanel ();
 
     jTimeUnit.addItemListener (new EditTemporalTriggerPanel_jTimeUnit_itemAdapter (this));

@@ -280,6 +280,19 @@ public abstract class EditTriggerPanel extends DefaultEditor
     return tab;
   }
 
+  /**
+   * An Evaluate tab for the optional select, with the name its rows are bound to.
+   */
+  void addEvaluateTab(JTextArea evaluate, JTextField bindAs)
+  {
+    JPanel evaluateTab = textTab ("Evaluate (optional select):", evaluate);
+    JPanel bindPanel = new JPanel (new BorderLayout (8, 0));
+    bindPanel.add (new JLabel ("Bind as:"), BorderLayout.WEST);
+    bindPanel.add (bindAs, BorderLayout.CENTER);
+    evaluateTab.add (bindPanel, BorderLayout.SOUTH);
+    jTabbedPane1.add (evaluateTab, "Evaluate");
+  }
+
   void finishPanel()
   {
     jTabbedPane1.add (textTab ("Run the actions only when this condition holds:", jWhen), "When");
