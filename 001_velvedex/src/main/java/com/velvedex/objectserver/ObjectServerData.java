@@ -121,6 +121,12 @@ public class ObjectServerData
     return null;
   }
 
+  /** A column that may be null, as text: null reads as "". */
+  protected static String text(String s)
+  {
+    return s == null ? "" : s;
+  }
+
   /**
    * For the test mains: args are host, port, user and password (the password may be left out).
    */

@@ -98,8 +98,4 @@ public class ProcedureData extends ObjectServerData
     return parameters;
   }
 
-  private static String text(String s)
-  {
-    return s == null ? "" : s;
-  }
 }

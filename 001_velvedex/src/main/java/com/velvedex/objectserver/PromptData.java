@@ -95,8 +95,4 @@ public class PromptData extends ObjectServerData
                          prompt.getColumn()};
   }
 
-  private static String text(String s)
-  {
-    return s == null ? "" : s;
-  }
 }

@@ -119,8 +119,4 @@ public class TriggerData extends ObjectServerData
     item.setActions(rs.getString(9) == null ? "\n" : rs.getString(9));
   }
 
-  protected static String text(String s)
-  {
-    return s == null ? "" : s;
-  }
 }
