@@ -1,25 +1,7 @@
 package com.velvedex.centralconfig.actions;
 
-import com.velvedex.centralconfig.ConfigurationContext;
-import com.velvedex.swing.JmAction;
-
-import java.awt.event.ActionEvent;
-
 /**
- * Placeholder for Synchronise of a configuration file, as its siblings are: no code of the client
- * does that work yet, so it shows its name on the status line.
+ * Placeholder for Repository > Configuration Files > Synchronise.
  */
-public class SynchroniseConfigurationFile extends JmAction {
-    public SynchroniseConfigurationFile() {
-        this("SynchroniseConfigurationFile");
-    }
-
-    public SynchroniseConfigurationFile(String name) {
-        super(name);
-        setEnabled(true);
-    }
-
-    public void actionPerformed(ActionEvent e) {
-        ConfigurationContext.displayInformationMessage(400, "SynchroniseConfigurationFile");
-    }
+public class SynchroniseConfigurationFile extends PlaceholderAction {
 }
