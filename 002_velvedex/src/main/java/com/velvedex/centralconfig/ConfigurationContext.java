@@ -5,6 +5,7 @@ import com.velvedex.centralconfig.middleware.ProviderDispatcher;
 import com.velvedex.centralconfig.plugin.EditorRequest;
 import com.velvedex.centralconfig.plugin.InformationMessage;
 import com.velvedex.centralconfig.plugin.PluginLoader;
+import com.velvedex.centralconfig.plugin.SelectionStatus;
 import com.velvedex.centralconfig.services.Client;
 import com.velvedex.centralconfig.services.FileEditorProvider;
 import com.velvedex.centralconfig.services.LicenseService;
@@ -375,6 +376,19 @@ public class ConfigurationContext {
 
   public static void setCurrentSelection(Vector selection) {
     currentSelection = selection;
+  }
+
+  /**
+   * Makes the object, as a node of the type the menus know it by ("Host", "File", ...), the
+   * selection and tells the selection listeners, as a click in the navigator does.
+   */
+  public static void selectObject(Object object, String type) {
+    JmDraggableNode node = new JmDraggableNode(object);
+    node.objectType = type;
+    Vector selection = new Vector();
+    selection.addElement(node);
+    currentSelection = selection;
+    pluginLoader.broadcast(new SelectionStatus(selection), "SELECTION");
   }
 
   /**

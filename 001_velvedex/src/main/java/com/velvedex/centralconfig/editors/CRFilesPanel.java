@@ -1,14 +1,12 @@
 package com.velvedex.centralconfig.editors;
 
 import com.velvedex.centralconfig.ConfigurationContext;
-import com.velvedex.centralconfig.plugin.SelectionStatus;
 import com.velvedex.centralconfig.util.ShowDialog;
 import com.velvedex.common.repository.RemotableFileDescriptor;
 import com.velvedex.common.repository.RemoteCentralRepository;
 import com.velvedex.common.repository.RemoteFileManagementSystem;
 import com.velvedex.common.repository.RemoteFileSystemView;
 import com.velvedex.common.repository.util.Lib;
-import com.velvedex.swing.JmDraggableNode;
 import com.velvedex.swing.JmPanel;
 
 import java.awt.BorderLayout;
@@ -136,12 +134,7 @@ public class CRFilesPanel extends JmPanel {
     revision0 = null;
     revision1 = null;
     showRevisions();
-    JmDraggableNode node = new JmDraggableNode(file);
-    node.objectType = "File";
-    Vector selection = new Vector();
-    selection.addElement(node);
-    ConfigurationContext.setCurrentSelection(selection);
-    ConfigurationContext.getPluginLoader().broadcast(new SelectionStatus(selection), "SELECTION");
+    ConfigurationContext.selectObject(file, "File");
   }
 
   /**

@@ -1,13 +1,10 @@
 package com.velvedex.centralconfig.editors;
 
 import com.velvedex.centralconfig.ConfigurationContext;
-import com.velvedex.centralconfig.plugin.SelectionStatus;
-import com.velvedex.swing.JmDraggableNode;
 
 import java.awt.BorderLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.Vector;
 
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
@@ -32,7 +29,7 @@ public class HostNavigatorEditor extends DefaultEditor {
     selectionList.addListSelectionListener(new ListSelectionListener() {
       public void valueChanged(ListSelectionEvent e) {
         if (!e.getValueIsAdjusting() && selectionList.getSelectedValue() != null)
-          select(selectionList.getSelectedValue());
+          ConfigurationContext.selectObject(selectionList.getSelectedValue(), "Host");
       }
     });
     selectionList.addMouseListener(new MouseAdapter() {
@@ -49,15 +46,6 @@ public class HostNavigatorEditor extends DefaultEditor {
           popup.show(selectionList, e.getX(), e.getY());
       }
     });
-  }
-
-  void select(Object host) {
-    JmDraggableNode node = new JmDraggableNode(host);
-    node.objectType = "Host";
-    Vector selection = new Vector();
-    selection.addElement(node);
-    ConfigurationContext.setCurrentSelection(selection);
-    ConfigurationContext.getPluginLoader().broadcast(new SelectionStatus(selection), "SELECTION");
   }
 
   public JList getSelectionList() {

@@ -1,11 +1,9 @@
 package com.velvedex.centralconfig.editors;
 
 import com.velvedex.centralconfig.ConfigurationContext;
-import com.velvedex.centralconfig.plugin.SelectionStatus;
 import com.velvedex.common.repository.EntityID;
 import com.velvedex.common.repository.RMA;
 import com.velvedex.common.repository.RemoteCentralRepository;
-import com.velvedex.swing.JmDraggableNode;
 import com.velvedex.swing.events.JmEditorEvent;
 import com.velvedex.swing.events.JmEditorEventListener;
 
@@ -95,12 +93,7 @@ public class AgentSearchEditor extends SelectionEditor implements JmEditorEventL
    * it ("RMA", "ObjectServer", ...).
    */
   protected void picked(Object o) {
-    JmDraggableNode node = new JmDraggableNode(o);
-    node.objectType = EntityID.EntityTypes[((EntityID) o).getTypeID()];
-    Vector selection = new Vector();
-    selection.addElement(node);
-    ConfigurationContext.setCurrentSelection(selection);
-    ConfigurationContext.getPluginLoader().broadcast(new SelectionStatus(selection), "SELECTION");
+    ConfigurationContext.selectObject(o, EntityID.EntityTypes[((EntityID) o).getTypeID()]);
   }
 
   /**
