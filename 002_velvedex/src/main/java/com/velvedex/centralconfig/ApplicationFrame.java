@@ -6,16 +6,16 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -61,12 +61,51 @@ public class ApplicationFrame extends JFrame {
   }
 
   public void loadGTK(File gtkrc) throws Exception {
-    applySkin(readGtkColours(gtkrc));
+    applySkin(readGtkColours(gtkrc.toPath()));
   }
 
   public void skinUI(File gtkrc, File kdeThemerc) throws Exception {
-    Hashtable colours = readGtkColours(gtkrc);
-    List lines = Files.readAllLines(kdeThemerc.toPath(), StandardCharsets.ISO_8859_1);
+    applySkin(addKdeColours(readGtkColours(gtkrc.toPath()), kdeThemerc.toPath()));
+  }
+
+  /**
+   * A theme pack is a zip holding gtk/gtkrc and, for a full skin, kde/kde.themerc; they are read
+   * from the zip where they are.
+   */
+  public void skinUI(String themePack) throws Exception {
+    FileSystem zip = FileSystems.newFileSystem(Paths.get(themePack), (ClassLoader) null);
+    try {
+      Hashtable colours = readGtkColours(zip.getPath("gtk/gtkrc"));
+      Path kde = zip.getPath("kde/kde.themerc");
+      applySkin(Files.exists(kde) ? addKdeColours(colours, kde) : colours);
+    } finally {
+      zip.close();
+    }
+  }
+
+  /**
+   * The first setting of each colour counts, as in the default style at the top of a gtkrc.
+   */
+  static Hashtable readGtkColours(Path gtkrc) throws IOException {
+    Hashtable colours = new Hashtable();
+    Matcher m = GTK_COLOUR.matcher(
+        new String(Files.readAllBytes(gtkrc), StandardCharsets.ISO_8859_1));
+    while (m.find()) {
+      String key = m.group(1) + "[" + m.group(2) + "]";
+      if (!colours.containsKey(key)) {
+        colours.put(key, m.group(3) != null ? new Color(Integer.parseInt(m.group(3), 16))
+            : new Color(Float.parseFloat(m.group(4)), Float.parseFloat(m.group(5)),
+                Float.parseFloat(m.group(6))));
+      }
+    }
+    return colours;
+  }
+
+  /**
+   * The KDE colours fill in those the gtkrc does not give.
+   */
+  static Hashtable addKdeColours(Hashtable colours, Path kdeThemerc) throws IOException {
+    List lines = Files.readAllLines(kdeThemerc, StandardCharsets.ISO_8859_1);
     for (int l = 0; l < lines.size(); l++) {
       Matcher m = KDE_COLOUR.matcher((String) lines.get(l));
       if (!m.find()) {
@@ -78,60 +117,6 @@ public class ApplicationFrame extends JFrame {
         if (KDE_NAMES[i][0].equals(m.group(1)) && !colours.containsKey(KDE_NAMES[i][1])) {
           colours.put(KDE_NAMES[i][1], c);
         }
-      }
-    }
-    applySkin(colours);
-  }
-
-  /**
-   * A theme pack is a zip holding gtk/gtkrc and, for a full skin, kde/kde.themerc.
-   */
-  public void skinUI(String themePack) throws Exception {
-    File dir = Files.createTempDirectory("skin").toFile();
-    dir.deleteOnExit();
-    ZipFile zip = new ZipFile(themePack);
-    try {
-      File gtkrc = unpack(zip, "gtk/gtkrc", dir);
-      File kde = unpack(zip, "kde/kde.themerc", dir);
-      if (kde != null) {
-        skinUI(gtkrc, kde);
-      } else {
-        loadGTK(gtkrc);
-      }
-    } finally {
-      zip.close();
-    }
-  }
-
-  static File unpack(ZipFile zip, String name, File dir) throws IOException {
-    ZipEntry entry = zip.getEntry(name);
-    if (entry == null) {
-      return null;
-    }
-    File f = new File(dir, new File(name).getName());
-    InputStream in = zip.getInputStream(entry);
-    try {
-      Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    } finally {
-      in.close();
-    }
-    f.deleteOnExit();
-    return f;
-  }
-
-  /**
-   * The first setting of each colour counts, as in the default style at the top of a gtkrc.
-   */
-  static Hashtable readGtkColours(File gtkrc) throws IOException {
-    Hashtable colours = new Hashtable();
-    Matcher m = GTK_COLOUR.matcher(
-        new String(Files.readAllBytes(gtkrc.toPath()), StandardCharsets.ISO_8859_1));
-    while (m.find()) {
-      String key = m.group(1) + "[" + m.group(2) + "]";
-      if (!colours.containsKey(key)) {
-        colours.put(key, m.group(3) != null ? new Color(Integer.parseInt(m.group(3), 16))
-            : new Color(Float.parseFloat(m.group(4)), Float.parseFloat(m.group(5)),
-                Float.parseFloat(m.group(6))));
       }
     }
     return colours;
