@@ -30,7 +30,6 @@ import javax.swing.table.TableColumnModel;
  */
 public class ColumnListener extends MouseAdapter
 {
-  AbstractTableModel model;
   TableViewManager viewManager;
   TableFilterManager filterManager;
   JmTable table;
@@ -72,10 +71,13 @@ public class ColumnListener extends MouseAdapter
   JMenuItem removeIndexMenuItem = new JMenuItem("Drop Index...");
   JMenuItem selectivityMenuItem = new JMenuItem("Selectivity");
 
+  /**
+   * The model JmTable passes is not kept: displayData replaces the table's data, so the sort reads
+   * the table's current data instead.
+   */
   public ColumnListener(AbstractTableModel model, TableViewManager viewManager,
                         TableFilterManager filterManager)
   {
-    this.model = model;
     this.viewManager = viewManager;
     this.filterManager = filterManager;
 
@@ -129,14 +131,11 @@ public class ColumnListener extends MouseAdapter
   }
 
   /**
-   * Also takes the table's current data model, which JmTable.setTableData replaces; null
-   * detaches the listener.
+   * null detaches the listener.
    */
   public void setTable(JmTable table)
   {
     this.table = table;
-    if (table != null)
-      model = table.m_data;
   }
 
   public void setInDrag(boolean inDrag)
@@ -232,7 +231,7 @@ public class ColumnListener extends MouseAdapter
     int modelColumn = table.remapColumnViewIndexToModelIndex(viewColumn);
     TableSorter sorter = (TableSorter)table.getTable().getModel();
 
-    if (model instanceof BasicTableData)
+    if (table.m_data instanceof BasicTableData)
       table.setSortingAttributes(ascending, modelColumn);
     else
       sorter.sortByColumn(modelColumn, ascending);
