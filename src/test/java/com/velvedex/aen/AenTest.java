@@ -1,7 +1,9 @@
 package com.velvedex.aen;
 
+import static com.velvedex.TestWindows.*;
 import static org.junit.Assert.*;
 
+import com.velvedex.TestWindows;
 import com.velvedex.stubs.objectserver.ObjectServerStandIn;
 
 import java.awt.Component;
@@ -16,13 +18,10 @@ import java.sql.DriverManager;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.hsqldb.server.Server;
 import org.junit.After;
@@ -329,23 +328,8 @@ public class AenTest {
     return null;
   }
 
-  /** Clicks the menu item on the event thread without waiting, as its dialog may be modal. */
-  static void later(final AbstractButton item) {
-    SwingUtilities.invokeLater(() -> item.doClick());
-  }
-
-  static <T> T onEdt(Callable<T> c) throws Exception {
-    FutureTask<T> task = new FutureTask<T>(c);
-    SwingUtilities.invokeAndWait(task);
-    return task.get();
-  }
-
   static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-    long end = System.currentTimeMillis() + 20000;
-    while (!onEdt(condition)) {
-      assertTrue("waiting for " + what, System.currentTimeMillis() < end);
-      Thread.sleep(100);
-    }
+    TestWindows.waitFor(what, 20000, condition);
   }
 
   /** Waits until the browser or viewer has been started with these arguments, one start a line. */

@@ -1,7 +1,9 @@
 package com.velvedex.centralconfig;
 
+import static com.velvedex.TestWindows.*;
 import static org.junit.Assert.*;
 
+import com.velvedex.TestWindows;
 import com.velvedex.centralconfig.swing.ConfigTree;
 import com.velvedex.common.repository.BasicHost;
 import com.velvedex.common.repository.BasicOS;
@@ -9,7 +11,6 @@ import com.velvedex.swing.JmDesktop;
 import com.velvedex.swing.JmDraggableNode;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Point;
@@ -25,7 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -301,17 +301,6 @@ public class ClientTest {
     });
   }
 
-  static <T> List<T> all(Container c, Class<T> type) {
-    List<T> found = new ArrayList<T>();
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child))
-        found.add(type.cast(child));
-      if (child instanceof Container)
-        found.addAll(all((Container) child, type));
-    }
-    return found;
-  }
-
   /** Writes to the console and keeps a copy. */
   static OutputStream tee(PrintStream console, ByteArrayOutputStream copy) {
     return new OutputStream() {
@@ -322,18 +311,7 @@ public class ClientTest {
     };
   }
 
-  static <T> T onEdt(Callable<T> work) throws Exception {
-    FutureTask<T> task = new FutureTask<T>(work);
-    SwingUtilities.invokeAndWait(task);
-    return task.get();
-  }
-
   static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-    long end = System.currentTimeMillis() + 10000;
-    while (!onEdt(condition)) {
-      if (System.currentTimeMillis() > end)
-        fail("no " + what);
-      Thread.sleep(50);
-    }
+    TestWindows.waitFor(what, 10000, condition);
   }
 }

@@ -1,5 +1,7 @@
 package com.velvedex.centralconfig;
 
+import static com.velvedex.TestWindows.all;
+import static com.velvedex.TestWindows.button;
 import static org.junit.Assert.*;
 
 import com.velvedex.centralconfig.actions.ConfigureLocalTool;
@@ -9,7 +11,6 @@ import com.velvedex.centralconfig.editors.AgentSearchEditor;
 import com.velvedex.centralconfig.editors.BasicRMAEditor;
 import com.velvedex.centralconfig.editors.CRFilesPanel;
 import com.velvedex.centralconfig.editors.ExternalToolLocatorPanel;
-import com.velvedex.centralconfig.rmi.RemoteManagementAgentImpl;
 import com.velvedex.common.repository.BasicDistributionPackage;
 import com.velvedex.common.repository.BasicFileContext;
 import com.velvedex.common.repository.BasicHost;
@@ -103,7 +104,7 @@ public class RepositoryJobsTest {
     jmsPort = RepositoryProcess.freePort();
     File out = new File(tmp.getRoot(), "repository.out");
     repository = RepositoryProcess.start(root, home, reposUser, rmiPort, jmsPort,
-        RepositoryProcess.freePort(), "secret", out);
+        RepositoryProcess.freePort(), out, "-repospassword", "secret");
     cr = RepositoryProcess.waitForOK(rmiPort, repository, out);
     url = "repository://127.0.0.1:" + rmiPort + "/CentralRepository";
     cr.addHost(new BasicHost("alpha", "Linux"));
@@ -252,12 +253,8 @@ public class RepositoryJobsTest {
     File agentHome = tmp.newFolder("agent");
     write(new File(agentHome, "probes/nco_p_syslog"), "");
     int port = RepositoryProcess.freePort();
-    Process agent = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dusername=rma",
-        "-Domni.home=" + agentHome, "-Drma.agent.id=3", "-Drma.agent.port=" + port,
-        "-Djms.host=127.0.0.1", "-Djms.port=" + jmsPort, "-Djava.rmi.server.hostname=127.0.0.1",
-        "-Dvelvedex.root=" + tmp.newFolder("agentuser"),
-        "-cp", RepositoryProcess.classPath(), RemoteManagementAgentImpl.class.getName(), url)
-        .redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "agent.out")).start();
+    Process agent = RepositoryProcess.startAgent("3", port, agentHome, tmp.newFolder("agentuser"), jmsPort, url,
+        new File(tmp.getRoot(), "agent.out"));
     try {
       waitFor(() -> cr.getRMA(Lib.getHostName(), port, "RMA", "001", "3") != null);
 
@@ -476,28 +473,6 @@ public class RepositoryJobsTest {
 
   static void click(AbstractButton b) {
     SwingUtilities.invokeLater(b::doClick);
-  }
-
-  static <T> List<T> all(Container c, Class<T> type) {
-    List<T> found = new ArrayList<T>();
-    for (Component x : c.getComponents()) {
-      if (type.isInstance(x)) {
-        found.add(type.cast(x));
-      }
-      if (x instanceof Container) {
-        found.addAll(all((Container) x, type));
-      }
-    }
-    return found;
-  }
-
-  static AbstractButton button(Container c, String label) {
-    for (AbstractButton b : all(c, AbstractButton.class)) {
-      if (label.equals(b.getText())) {
-        return b;
-      }
-    }
-    throw new AssertionError("no button " + label);
   }
 
   static List<String> items(JList list) {

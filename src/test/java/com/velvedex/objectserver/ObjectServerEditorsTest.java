@@ -1,5 +1,7 @@
 package com.velvedex.objectserver;
 
+import static com.velvedex.TestWindows.all;
+import static com.velvedex.TestWindows.onEdt;
 import static com.velvedex.objectserver.ObjectServerTest.*;
 import static org.junit.Assert.*;
 
@@ -25,10 +27,7 @@ import com.velvedex.common.repository.BasicOS;
 import com.velvedex.swing.JmNumberSpinner;
 import com.velvedex.swing.JmTable;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -522,17 +521,6 @@ public class ObjectServerEditorsTest {
   static Object okForm(JDialog d) {
     find(d, JOptionPane.class, x -> true).setValue(JOptionPane.OK_OPTION);
     return null;
-  }
-
-  static <T extends Component> List<T> all(Container c, Class<T> type) {
-    List<T> found = new ArrayList<T>();
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child))
-        found.add(type.cast(child));
-      if (child instanceof Container)
-        found.addAll(all((Container) child, type));
-    }
-    return found;
   }
 
   /** The row of the panel's table whose cell in the column is the value, or -1. */

@@ -1,5 +1,6 @@
 package com.velvedex.objectserver;
 
+import static com.velvedex.TestWindows.onEdt;
 import static org.junit.Assert.*;
 
 import com.velvedex.centralconfig.ConfigurationContext;
@@ -47,7 +48,6 @@ import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -633,12 +633,6 @@ public class ObjectServerTest {
 
   static void later(Runnable r) {
     SwingUtilities.invokeLater(r);
-  }
-
-  static <T> T onEdt(Callable<T> c) throws Exception {
-    FutureTask<T> task = new FutureTask<T>(c);
-    SwingUtilities.invokeAndWait(task);
-    return task.get();
   }
 
   /** Fails after 15 seconds, naming the messages on show then. */

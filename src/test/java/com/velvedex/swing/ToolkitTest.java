@@ -1,7 +1,9 @@
 package com.velvedex.swing;
 
+import static com.velvedex.TestWindows.*;
 import static org.junit.Assert.*;
 
+import com.velvedex.TestWindows;
 import com.velvedex.centralconfig.ConfigurationContext;
 import com.velvedex.centralconfig.services.Wizardry;
 import com.velvedex.centralconfig.swing.ColumnData;
@@ -15,8 +17,6 @@ import com.velvedex.swing.events.JmEditorEvent;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -32,7 +32,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -51,7 +50,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.JTableHeader;
 
@@ -483,17 +481,6 @@ public class ToolkitTest {
         x, y, 1, false, button));
   }
 
-  static void click(AbstractButton b) throws Exception {
-    edt(() -> b.doClick());
-  }
-
-  /**
-   * Clicks a button whose action opens a modal dialog.
-   */
-  static void later(AbstractButton b) {
-    SwingUtilities.invokeLater(() -> b.doClick());
-  }
-
   /**
    * Types or picks the answer in the question dialog with this title and presses OK.
    */
@@ -511,41 +498,7 @@ public class ToolkitTest {
   }
 
   static JDialog dialog(String title) throws Exception {
-    JDialog[] found = new JDialog[1];
-    waitFor("a dialog " + title, () -> {
-      for (Window w : Window.getWindows())
-        if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
-          found[0] = (JDialog) w;
-      return found[0] != null;
-    });
-    return found[0];
-  }
-
-  static AbstractButton button(Container c, String text) throws Exception {
-    return onEdt(() -> {
-      for (AbstractButton b : all(c, AbstractButton.class))
-        if (text.equals(b.getText()))
-          return b;
-      throw new AssertionError("no button " + text);
-    });
-  }
-
-  static <T> T find(Container c, Class<T> type) throws Exception {
-    return onEdt(() -> {
-      Vector<T> found = all(c, type);
-      return found.isEmpty() ? null : found.firstElement();
-    });
-  }
-
-  static <T> Vector<T> all(Container c, Class<T> type) {
-    Vector<T> found = new Vector<T>();
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child))
-        found.add(type.cast(child));
-      if (child instanceof Container)
-        found.addAll(all((Container) child, type));
-    }
-    return found;
+    return TestWindows.dialog(title, 20000);
   }
 
   interface Step {
@@ -559,19 +512,7 @@ public class ToolkitTest {
     });
   }
 
-  static <T> T onEdt(Callable<T> c) throws Exception {
-    if (SwingUtilities.isEventDispatchThread())
-      return c.call();
-    FutureTask<T> task = new FutureTask<T>(c);
-    SwingUtilities.invokeAndWait(task);
-    return task.get();
-  }
-
   static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-    long end = System.currentTimeMillis() + 20000;
-    while (!onEdt(condition)) {
-      assertTrue("waiting for " + what, System.currentTimeMillis() < end);
-      Thread.sleep(50);
-    }
+    TestWindows.waitFor(what, 20000, condition);
   }
 }

@@ -1,7 +1,9 @@
 package com.velvedex.centralconfig.services;
 
+import static com.velvedex.TestWindows.*;
 import static org.junit.Assert.*;
 
+import com.velvedex.TestWindows;
 import com.velvedex.centralconfig.ConfigurationContext;
 import com.velvedex.centralconfig.services.Notepad.Notepad;
 import com.velvedex.centralconfig.swing.CheckListPanel;
@@ -34,16 +36,13 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractAction;
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
@@ -120,10 +119,10 @@ public class ServicesTest {
     JDialog wizard = dialog("com.velvedex.common.repository.ui.DefaultWizardHelper");
 
     later(button(wizard, "Help"));
-    assertNotNull(find(dialog("Wizard Help"), "Default Help message"));
+    assertNotNull(label(dialog("Wizard Help"), "Default Help message"));
     click(button(dialog("Wizard Help"), "OK"));
     later(button(wizard, "Finish"));
-    assertNotNull(find(dialog("Wizard Help"), "Building..."));
+    assertNotNull(label(dialog("Wizard Help"), "Building..."));
     click(button(dialog("Wizard Help"), "OK"));
     waitFor("the wizard to close", () -> !wizard.isShowing());
   }
@@ -138,7 +137,7 @@ public class ServicesTest {
     runMenuItem("ShowCheckList");
     JInternalFrame frame = frame("Make sure its all ok");
     CheckListPanel list = find(frame, CheckListPanel.class);
-    assertNotNull(find(list, "Still to do: AttA, AttB, AttC (* required)"));
+    assertNotNull(label(list, "Still to do: AttA, AttB, AttC (* required)"));
   }
 
   @Test public void iconDroppedOnTheBinGoesIntoItOnceConfirmed() throws Exception {
@@ -170,7 +169,7 @@ public class ServicesTest {
       dragAndRelease(doomed.getDesktopIcon());
     });
     JDialog confirm = dialog("Recycle Bin");
-    assertNotNull(find(confirm, "Confirm delete Doomed ?"));
+    assertNotNull(label(confirm, "Confirm delete Doomed ?"));
     click(button(confirm, UIManager.getString("OptionPane.yesButtonText")));
     waitFor("the icon in the bin", () -> SwingUtilities.isDescendingFrom(doomed.getDesktopIcon(), bin));
   }
@@ -375,38 +374,11 @@ public class ServicesTest {
   }
 
   static JDialog dialog(String title) throws Exception {
-    JDialog[] found = new JDialog[1];
-    waitFor("a dialog " + title, () -> {
-      for (Window w : Window.getWindows())
-        if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
-          found[0] = (JDialog) w;
-      return found[0] != null;
-    });
-    return found[0];
+    return TestWindows.dialog(title, 10000);
   }
 
-  static void later(AbstractButton b) {
-    SwingUtilities.invokeLater(() -> b.doClick());
-  }
-
-  static void click(AbstractButton b) throws Exception {
-    onEdt(() -> {
-      b.doClick();
-      return null;
-    });
-  }
-
-  static AbstractButton button(Container c, String text) throws Exception {
-    return onEdt(() -> {
-      for (AbstractButton b : all(c, AbstractButton.class))
-        if (text.equals(b.getText()))
-          return b;
-      throw new AssertionError("no button " + text);
-    });
-  }
-
-  /** The label or text area in c showing this text, or null. */
-  static Component find(Container c, String text) throws Exception {
+  /** The label in c showing this text, or null. */
+  static Component label(Container c, String text) throws Exception {
     return onEdt(() -> {
       for (JLabel l : all(c, JLabel.class))
         if (text.equals(l.getText()))
@@ -415,37 +387,7 @@ public class ServicesTest {
     });
   }
 
-  static <T> T find(Container c, Class<T> type) throws Exception {
-    return onEdt(() -> {
-      List<T> found = all(c, type);
-      return found.isEmpty() ? null : found.get(0);
-    });
-  }
-
-  static <T> Vector<T> all(Container c, Class<T> type) {
-    Vector<T> found = new Vector<T>();
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child))
-        found.add(type.cast(child));
-      if (child instanceof Container)
-        found.addAll(all((Container) child, type));
-    }
-    return found;
-  }
-
-  static <T> T onEdt(Callable<T> c) throws Exception {
-    if (SwingUtilities.isEventDispatchThread())
-      return c.call();
-    FutureTask<T> task = new FutureTask<T>(c);
-    SwingUtilities.invokeAndWait(task);
-    return task.get();
-  }
-
   static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-    long end = System.currentTimeMillis() + 10000;
-    while (!onEdt(condition)) {
-      assertTrue("waiting for " + what, System.currentTimeMillis() < end);
-      Thread.sleep(50);
-    }
+    TestWindows.waitFor(what, 10000, condition);
   }
 }

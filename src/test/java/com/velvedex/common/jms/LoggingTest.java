@@ -3,9 +3,9 @@ package com.velvedex.common.jms;
 import static org.junit.Assert.*;
 
 import com.velvedex.common.repository.Logger;
+import com.velvedex.common.repository.RepositoryProcess;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,9 +30,7 @@ public class LoggingTest {
   private int port;
 
   @Before public void startBroker() throws Exception {
-    ServerSocket s = new ServerSocket(0);
-    port = s.getLocalPort();
-    s.close();
+    port = RepositoryProcess.freePort();
     System.setProperty("velvedex.root", tmp.getRoot().getPath());
     System.setProperty("jms.host", "127.0.0.1");
     System.setProperty("jms.port", Integer.toString(port));
@@ -48,10 +46,9 @@ public class LoggingTest {
 
   /** Starts the program's main in a JVM of its own on the test's broker; its output goes to out. */
   private Process start(Class<?> main, String out, String... args) throws Exception {
-    List<String> cmd = new ArrayList<String>(Arrays.asList(
-        System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+    List<String> cmd = new ArrayList<String>(Arrays.asList(RepositoryProcess.java(),
         "-Dvelvedex.root=" + tmp.getRoot().getPath(), "-Djms.host=127.0.0.1", "-Djms.port=" + port,
-        "-cp", System.getProperty("java.class.path"), main.getName()));
+        "-cp", RepositoryProcess.classPath(), main.getName()));
     cmd.addAll(Arrays.asList(args));
     Process p = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true)
         .redirectOutput(file(out)).start();

@@ -1,5 +1,7 @@
 package com.velvedex.common.pa;
 
+import static com.velvedex.TestWindows.click;
+import static com.velvedex.TestWindows.later;
 import static org.junit.Assert.*;
 
 import com.velvedex.centralconfig.ConfigurationContext;
@@ -431,23 +433,6 @@ public class ProcessAgentTest {
       }
     });
     answer(pane, JOptionPane.OK_OPTION);
-  }
-
-  private static void click(final AbstractButton b) throws Exception {
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        b.doClick();
-      }
-    });
-  }
-
-  /** Clicks a button that opens a modal dialog. */
-  private static void later(final AbstractButton b) {
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() {
-        b.doClick();
-      }
-    });
   }
 
   /** The button with this text or tool tip. */

@@ -64,7 +64,8 @@ public class CentralRepositoryTest {
   /** Starts the repository as the README does and waits until it reports OK over RMI. */
   private RemoteCentralRepository start() throws Exception {
     File out = new File(tmp.getRoot(), "server.out");
-    server = RepositoryProcess.start(root, home, userRoot, rmiPort, jmsPort, httpPort, "secret", out);
+    server = RepositoryProcess.start(root, home, userRoot, rmiPort, jmsPort, httpPort, out,
+        "-repospassword", "secret");
     return RepositoryProcess.waitForOK(rmiPort, server, out);
   }
 

@@ -3,24 +3,16 @@ package com.velvedex.common.repository;
 import static org.junit.Assert.*;
 
 import com.velvedex.centralconfig.rmi.RemoteManagementAgentInterface;
-import com.velvedex.centralconfig.rmi.RemoteManagementAgentImpl;
 import com.velvedex.centralconfig.rmi.Task;
 import com.velvedex.common.centralrepository.CRException;
 import com.velvedex.common.repository.util.Lib;
 
 import java.awt.Frame;
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.rmi.Naming;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
-import java.util.jar.JarFile;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,21 +38,17 @@ public class FileJobsTest {
 
   @BeforeClass public static void startRepositoryAndAgent() throws Exception {
     root = tmp.newFolder("root");
-    rmiPort = freePort();
-    int jmsPort = freePort();
+    rmiPort = RepositoryProcess.freePort();
+    int jmsPort = RepositoryProcess.freePort();
     repository = startRepository(root, rmiPort, jmsPort, "-backupenabled", "1");
-    cr = waitForRepository(rmiPort, repository);
+    cr = RepositoryProcess.waitForOK(rmiPort, repository, out(root));
     // the agent's host is known to the repository before the agent registers
     assertTrue(cr.addHost(new BasicHost(Lib.getHostName(), "Linux")) >= 0);
 
     omniHome = tmp.newFolder("omni");
-    agentPort = freePort();
-    agent = new ProcessBuilder(java(), "-Dusername=rma", "-Domni.home=" + omniHome,
-        "-Drma.agent.id=" + AGENT_ID, "-Drma.agent.port=" + agentPort, "-Djms.host=127.0.0.1",
-        "-Djms.port=" + jmsPort, "-Djava.rmi.server.hostname=127.0.0.1",
-        "-Dvelvedex.root=" + tmp.newFolder("agentuser"), "-cp", classPath(),
-        RemoteManagementAgentImpl.class.getName(), "repository://127.0.0.1:" + rmiPort + "/CentralRepository")
-        .redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "agent.out")).start();
+    agentPort = RepositoryProcess.freePort();
+    agent = RepositoryProcess.startAgent(AGENT_ID, agentPort, omniHome, tmp.newFolder("agentuser"), jmsPort,
+        "repository://127.0.0.1:" + rmiPort + "/CentralRepository", new File(tmp.getRoot(), "agent.out"));
     for (long end = System.currentTimeMillis() + 30000;
         cr.getRMA(Lib.getHostName(), agentPort, "RMA", "001", AGENT_ID) == null; Thread.sleep(200)) {
       assertTrue(read(new File(tmp.getRoot(), "agent.out")), agent.isAlive() && System.currentTimeMillis() < end);
@@ -76,65 +64,15 @@ public class FileJobsTest {
     }
   }
 
-  private static int freePort() throws Exception {
-    ServerSocket s = new ServerSocket(0);
-    s.close();
-    return s.getLocalPort();
-  }
-
-  private static String java() {
-    return System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-  }
-
-  /** The test's class path; under surefire's manifest-only booter jar, the jar's Class-Path. */
-  private static String classPath() throws Exception {
-    String cp = System.getProperty("java.class.path");
-    if (cp.contains(File.pathSeparator) || !cp.endsWith(".jar")) {
-      return cp;
-    }
-    try (JarFile jar = new JarFile(cp)) {
-      String path = "";
-      for (String u : jar.getManifest().getMainAttributes().getValue("Class-Path").split(" ")) {
-        path += File.pathSeparator + new File(new URL(new URL("file:" + cp), u).toURI()).getPath();
-      }
-      return path.substring(1);
-    }
-  }
-
-  /** Installs the version control scripts and starts the repository as the README does. */
+  /** Starts the repository on root as the README does; its data, user files and output beside root. */
   private static Process startRepository(File root, int port, int jmsPort, String... more) throws Exception {
-    File scripts = new File(root, "System/scripts/simple_scripts");
-    scripts.mkdirs();
-    for (File f : new File("002_velvedex/scripts/simple_scripts").listFiles()) {
-      Files.copy(f.toPath(), new File(scripts, f.getName()).toPath(), StandardCopyOption.COPY_ATTRIBUTES);
-    }
-    List<String> cmd = new ArrayList<String>(Arrays.asList(java(),
-        "-Duser.home=" + new File(root.getParentFile(), root.getName() + "-home"),
-        "-Dvelvedex.root=" + new File(root.getParentFile(), root.getName() + "-user"),
-        "-Djava.security.manager=allow", "-Djava.security.policy=repos.policy",
-        "-Djava.rmi.server.hostname=127.0.0.1", "-cp", classPath(), CentralRepository.class.getName(),
-        "-reposroot", root.getPath(), "-reposwebroot", new File(root, "repository").getPath(),
-        "-logdir", new File(root, "System/logs").getPath(), "-reposrmiport", "" + port,
-        "-jmsport", "" + jmsPort, "-reposhttpport", "" + freePort()));
-    cmd.addAll(Arrays.asList(more));
-    return new ProcessBuilder(cmd).directory(new File("002_velvedex/etc")).redirectErrorStream(true)
-        .redirectOutput(new File(root.getParentFile(), root.getName() + ".out")).start();
+    return RepositoryProcess.start(root, new File(tmp.getRoot(), root.getName() + "-home"),
+        new File(tmp.getRoot(), root.getName() + "-user"), port, jmsPort, RepositoryProcess.freePort(), out(root),
+        more);
   }
 
-  /** Looks the repository up as the client does, once it reports OK. */
-  private static RemoteCentralRepository waitForRepository(int port, Process p) throws Exception {
-    for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(200)) {
-      try {
-        RemoteCentralRepository r = (RemoteCentralRepository) Naming.lookup(
-            Lib.allBut("repository://127.0.0.1:" + port + "/CentralRepository", "repository:"));
-        if (r.getStatusMessage().equals("OK")) {
-          return r;
-        }
-      } catch (Exception e) {
-        // not bound yet
-      }
-      assertTrue("repository not OK", p.isAlive() && System.currentTimeMillis() < end);
-    }
+  private static File out(File root) {
+    return new File(tmp.getRoot(), root.getName() + ".out");
   }
 
   private static String read(File f) throws Exception {
@@ -279,10 +217,11 @@ public class FileJobsTest {
   }
 
   @Test public void monitorShowsTheStateAndItsButtonsActOnTheRepository() throws Exception {
-    int port = freePort();
-    Process monitored = startRepository(tmp.newFolder("monitored"), port, freePort());
+    int port = RepositoryProcess.freePort();
+    File monitoredRoot = tmp.newFolder("monitored");
+    Process monitored = startRepository(monitoredRoot, port, RepositoryProcess.freePort());
     try {
-      waitForRepository(port, monitored);
+      RepositoryProcess.waitForOK(port, monitored, out(monitoredRoot));
       RepositoryMonitorFrame.main(new String[] {"repository://127.0.0.1:" + port + "/CentralRepository"});
       RepositoryMonitorFrame frame = null;
       for (Frame f : Frame.getFrames()) {

@@ -2,6 +2,7 @@ package com.velvedex.common.repository;
 
 import static org.junit.Assert.*;
 
+import com.velvedex.centralconfig.rmi.RemoteManagementAgentImpl;
 import com.velvedex.common.repository.util.Lib;
 
 import java.io.File;
@@ -18,13 +19,19 @@ import java.util.jar.JarFile;
 
 /**
  * The central repository in a JVM of its own, started from 002_velvedex/etc as the README starts
- * it, for the tests that are its clients; and its data layer, for what no remote call stores.
+ * it, for the tests that are its clients, and its remote management agent; and its data layer,
+ * for what no remote call stores.
  */
 public class RepositoryProcess {
   public static int freePort() throws Exception {
     ServerSocket s = new ServerSocket(0);
     s.close();
     return s.getLocalPort();
+  }
+
+  /** The java program of the JVM the test runs in. */
+  public static String java() {
+    return System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
   }
 
   /** The test's class path; under surefire's manifest-only booter jar, the jar's Class-Path. */
@@ -44,26 +51,39 @@ public class RepositoryProcess {
 
   /**
    * Copies the version scripts into root/System/scripts and starts the repository with its data
-   * (user.home) in home and its user files (velvedex.root) in user; its output goes to out.
+   * (user.home) in home and its user files (velvedex.root) in user, more options after the
+   * ports; its output goes to out.
    */
   public static Process start(File root, File home, File user, int rmiPort, int jmsPort,
-      int httpPort, String password, File out) throws Exception {
+      int httpPort, File out, String... more) throws Exception {
     File scripts = new File(root, "System/scripts/simple_scripts");
     scripts.mkdirs();
     for (File f : new File("002_velvedex/scripts/simple_scripts").listFiles()) {
       Files.copy(f.toPath(), new File(scripts, f.getName()).toPath(), StandardCopyOption.COPY_ATTRIBUTES,
           StandardCopyOption.REPLACE_EXISTING);
     }
-    List<String> cmd = new ArrayList<String>(Arrays.asList(
-        System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+    List<String> cmd = new ArrayList<String>(Arrays.asList(java(),
         "-Duser.home=" + home, "-Dvelvedex.root=" + user, "-Djava.security.manager=allow",
         "-Djava.security.policy=repos.policy", "-Djava.rmi.server.hostname=127.0.0.1",
         "-cp", classPath(), CentralRepository.class.getName(),
         "-reposroot", root.getPath(), "-reposwebroot", new File(root, "repository").getPath(),
         "-logdir", new File(root, "System/logs").getPath(), "-reposrmiport", "" + rmiPort,
-        "-jmsport", "" + jmsPort, "-reposhttpport", "" + httpPort, "-repospassword", password));
+        "-jmsport", "" + jmsPort, "-reposhttpport", "" + httpPort));
+    cmd.addAll(Arrays.asList(more));
     return new ProcessBuilder(cmd).directory(new File("002_velvedex/etc"))
         .redirectErrorStream(true).redirectOutput(out).start();
+  }
+
+  /**
+   * Starts the remote management agent of this id, port and omni.home as the README does; it
+   * registers with the repository at url and takes packages over the broker on jmsPort.
+   */
+  public static Process startAgent(String id, int port, File omniHome, File user, int jmsPort, String url,
+      File out) throws Exception {
+    return new ProcessBuilder(java(), "-Dusername=rma", "-Domni.home=" + omniHome, "-Drma.agent.id=" + id,
+        "-Drma.agent.port=" + port, "-Djms.host=127.0.0.1", "-Djms.port=" + jmsPort,
+        "-Djava.rmi.server.hostname=127.0.0.1", "-Dvelvedex.root=" + user, "-cp", classPath(),
+        RemoteManagementAgentImpl.class.getName(), url).redirectErrorStream(true).redirectOutput(out).start();
   }
 
   /** Looks the repository up as the client does and waits until it reports OK. */
