@@ -113,6 +113,29 @@ public class AenTest {
     });
   }
 
+  @Test public void popUpsWithWrappedLinesShowWholeInTheirWindow() throws Exception {
+    startAndSignIn();
+    String summary = String.join(" ", java.util.Collections.nCopies(12, "interface flapping"));
+    for (int i = 1; i <= 4; i++) {
+      sql("insert into alerts.status (Identifier, Serial, Node, Summary, Severity, LastOccurrence) values"
+          + " ('host" + i + "', " + i + ", 'host" + i + "', '" + summary + "', 5, 0)");
+      final int count = i;
+      waitFor("pop-up " + i, () -> context().history.getRowCount() == count);
+    }
+    onEdt(() -> {
+      int windowHeight = context().popupWindow.getContentPane().getHeight();
+      for (Component c : context().popupPanel.getComponents()) {
+        javax.swing.JLabel line = ((AenMsgPanel) c).textLabel;
+        javax.swing.text.View html = (javax.swing.text.View) line.getClientProperty("html");
+        html.setSize(line.getWidth(), 0);
+        assertTrue(html.getPreferredSpan(javax.swing.text.View.Y_AXIS) > 2 * line.getFont().getSize());
+        assertTrue(line.getHeight() >= html.getPreferredSpan(javax.swing.text.View.Y_AXIS));
+        assertTrue(c.getY() + c.getHeight() <= windowHeight);
+      }
+      return null;
+    });
+  }
+
   @Test public void propertiesAreSavedAndReadBackAtTheNextStart() throws Exception {
     startAndSignIn();
     final AenPropertiesPanel props = openProperties();

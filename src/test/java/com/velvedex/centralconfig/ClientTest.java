@@ -216,6 +216,19 @@ public class ClientTest {
     assertFalse(onEdt(() -> item("Edit", "Edit...").isEnabled()));
   }
 
+  @Test public void aPressOnTheEmptyDesktopClearsTheSelectionAndItsItems() throws Exception {
+    JInternalFrame frame = show("Test 3");
+    select(ConfigurationContext.getConfigTree().generateNode("Host", new BasicHost("alpha")));
+    assertTrue(onEdt(() -> item("Edit", "Check List").isEnabled()));
+    onEdt(() -> {
+      frame.setSelected(true);
+      desktop().dispatchEvent(new MouseEvent(desktop(), MouseEvent.MOUSE_PRESSED,
+          System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+      return null;
+    });
+    assertFalse(onEdt(() -> item("Edit", "Check List").isEnabled()));
+  }
+
   // ---- helpers
 
   static JmDesktop desktop() {

@@ -330,6 +330,9 @@ public class AenApplicationContext implements AenIndicatorListener {
     popupLayout.setTopDown(properties.isTrue("popup.topdown"));
     int width = popupLayout.getMaxComponentWidth();
     Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+    // the pop-ups' lines wrap at the width they are laid out at, so that comes before the height
+    popupWindow.setSize(width, popupWindow.getHeight());
+    popupWindow.validate();
     popupWindow.setBounds(screen.width - width - 8, 40, width,
                           popupLayout.preferredLayoutSize(popupPanel).height);
     popupWindow.validate();

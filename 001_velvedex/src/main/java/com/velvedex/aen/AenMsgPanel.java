@@ -5,6 +5,7 @@ import com.velvedex.omnibus.niduc.NIducClientNamedValue;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -19,6 +20,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.Timer;
 import javax.swing.border.Border;
+import javax.swing.plaf.basic.BasicHTML;
+import javax.swing.text.View;
 
 /**
  * One pop-up: the event's line as the history draws it (AenTableRenderer) on its severity's
@@ -32,7 +35,15 @@ public class AenMsgPanel extends JPanel {
   static final Border OLDER = BorderFactory.createLineBorder(Color.lightGray, 2);
 
   JLabel posnLabel = new JLabel();
-  JLabel textLabel = new JLabel();
+  JLabel textLabel = new JLabel() {
+    /** Once laid out, the line wraps at its width and is as high as the wrapped text. */
+    public Dimension getPreferredSize() {
+      View html = (View) getClientProperty(BasicHTML.propertyKey);
+      if (html != null && getWidth() > 0)
+        html.setSize(getWidth() - getInsets().left - getInsets().right, 0);
+      return super.getPreferredSize();
+    }
+  };
   JButton closeButton = new JButton("x");
   Timer timer;
 

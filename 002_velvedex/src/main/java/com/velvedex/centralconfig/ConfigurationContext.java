@@ -396,7 +396,7 @@ public class ConfigurationContext {
    */
   public static void clearSelection() {
     currentSelection = null;
-    getMenuProvider().syncMenus((Vector) null);
+    getMenuProvider().syncMenus("NULLSELECTION");
   }
 
   /**
