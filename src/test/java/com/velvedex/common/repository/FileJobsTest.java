@@ -2,18 +2,25 @@ package com.velvedex.common.repository;
 
 import static org.junit.Assert.*;
 
+import com.sybase.jdbc3.jdbc.SybDriver;
 import com.velvedex.centralconfig.rmi.RemoteManagementAgentInterface;
 import com.velvedex.centralconfig.rmi.Task;
 import com.velvedex.common.centralrepository.CRException;
 import com.velvedex.common.repository.util.Lib;
+import com.velvedex.stubs.objectserver.ObjectServerStandIn;
 
 import java.awt.Frame;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.rmi.Naming;
+import java.rmi.NotBoundException;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.Date;
+import java.util.Properties;
 
+import org.hsqldb.server.Server;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -23,9 +30,11 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The repository's file side: version control of files through the FileManagementSystem and its
  * nco_cc_* scripts, the remote file system, package distribution to a management agent, the
- * agent's own operations, backup and restore, and the repository monitor. The repository and the
- * agent run from their mains in JVMs of their own, as the README starts them (the scripts copied
- * into the repository's System/scripts first); the test is their RMI client, as the client is.
+ * agent's own operations (its probe files and configuration packs of an object server stand-in), the
+ * file system view served from the repository's registry, backup and restore, and the repository
+ * monitor. The repository, the agent and the file system view run from their mains in JVMs of
+ * their own, as the README starts them (the scripts copied into the repository's System/scripts
+ * first); the test is their RMI client, as the client is.
  */
 public class FileJobsTest {
   @ClassRule public static TemporaryFolder tmp = new TemporaryFolder();
@@ -51,7 +60,7 @@ public class FileJobsTest {
         "repository://127.0.0.1:" + rmiPort + "/CentralRepository", new File(tmp.getRoot(), "agent.out"));
     for (long end = System.currentTimeMillis() + 30000;
         cr.getRMA(Lib.getHostName(), agentPort, "RMA", "001", AGENT_ID) == null; Thread.sleep(200)) {
-      assertTrue(read(new File(tmp.getRoot(), "agent.out")), agent.isAlive() && System.currentTimeMillis() < end);
+      assertTrue(read(agentLog()), agent.isAlive() && System.currentTimeMillis() < end);
     }
   }
 
@@ -73,6 +82,11 @@ public class FileJobsTest {
 
   private static File out(File root) {
     return new File(tmp.getRoot(), root.getName() + ".out");
+  }
+
+  /** What the agent logs once started: its console, redirected beside agent.out. */
+  private static File agentLog() {
+    return new File(tmp.getRoot(), AGENT_ID + "_agent.out");
   }
 
   private static String read(File f) throws Exception {
@@ -164,7 +178,7 @@ public class FileJobsTest {
 
     File unpacked = new File(omniHome, "repository/conf/probe.props");
     for (long end = System.currentTimeMillis() + 20000; !read(unpacked).equals("level=2\n"); Thread.sleep(200)) {
-      assertTrue(read(new File(tmp.getRoot(), "agent.out")), System.currentTimeMillis() < end);
+      assertTrue(read(agentLog()), System.currentTimeMillis() < end);
     }
     assertEquals(0x100, cr.getTransactionRMI(x).getState());
   }
@@ -204,6 +218,78 @@ public class FileJobsTest {
       assertTrue(System.currentTimeMillis() < end);
     }
     assertEquals(0, rma.getScheduledTasks().length);
+  }
+
+  private static RemoteManagementAgentInterface agent() throws Exception {
+    return (RemoteManagementAgentInterface) Naming.lookup("//127.0.0.1:" + agentPort + "/RMA_" + AGENT_ID);
+  }
+
+  @Test public void agentListsAndReadsProbeFiles() throws Exception {
+    File props = write(new File(omniHome, "probes/syslog.props"), "Port: 514\n");
+    File rules = write(new File(omniHome, "probes/syslog.rules"), "@Node = hostname\n");
+    RemoteManagementAgentInterface rma = agent();
+    assertArrayEquals(new String[] {props.getPath()}, rma.getAllProbePropsFiles());
+    assertArrayEquals(new String[] {rules.getPath()}, rma.getRuleFile("syslog"));
+    assertEquals("@Node = hostname\n", new String(rma.getFile("PROBES", rma.getRuleFile("syslog")[0]), "UTF-8"));
+  }
+
+  @Test public void deletingAMissingFileAnswersFalse() throws Exception {
+    assertFalse(agent().deleteFile(new File(omniHome, "missing.props").getPath()));
+  }
+
+  @Test public void configurationPackHoldsTheObjectServersTriggersAndProcedure() throws Exception {
+    int port = RepositoryProcess.freePort();
+    Server os = ObjectServerStandIn.start("127.0.0.1", port, tmp.newFolder("os").getPath());
+    try {
+      write(new File(omniHome, "etc/omni.dat"), "[PACKED]\n{\n    Primary: 127.0.0.1 " + port + "\n}\n");
+      Properties login = new Properties();
+      login.put("USER", "root");
+      login.put("PASSWORD", "");
+      try (Connection c = new SybDriver().connect("jdbc:sybase:Tds:127.0.0.1:" + port, login)) {
+        Statement s = c.createStatement();
+        s.executeUpdate("create trigger group packed");
+        s.executeUpdate("create trigger raise group packed before insert on alerts.status for each row\n"
+            + "begin\nset new.Severity = 5;\nend");
+        s.executeUpdate("create trigger clear group packed after delete on alerts.status for each row\n"
+            + "begin\nset old.Tally = 0;\nend");
+        s.executeUpdate("create procedure drop_node (in node char(64))\n"
+            + "begin\ndelete from alerts.status where Node = node;\nend");
+      }
+      RemoteManagementAgentInterface rma = agent();
+      String pack = new File(tmp.getRoot(), "packed.pack").getPath();
+      String export = rma.confPackMakeExportPackage("PACKED", pack, "root", "");
+      assertTrue(export, export.startsWith("Exported "));
+      String list = rma.getConfPackFullExportList("PACKED", pack, "root", "");
+      for (String item : new String[] {"catalog.trigger_groups: packed,", "catalog.triggers: raise, packed",
+          "catalog.triggers: clear, packed", "catalog.procedures: drop_node,"}) {
+        assertTrue(list, list.contains(item));
+      }
+      assertEquals("Can not Import, license.file not specified", rma.confPackImport("PACKED", pack, "root", ""));
+    } finally {
+      os.stop();
+    }
+  }
+
+  @Test public void fileSystemViewIsServedFromTheRepositorysRegistry() throws Exception {
+    File home = tmp.newFolder("fsvhome");
+    Process fsv = new ProcessBuilder(RepositoryProcess.java(), "-Duser.home=" + home,
+        "-Dfsv.url=//127.0.0.1:" + rmiPort + "/FSV", "-Djava.rmi.server.hostname=127.0.0.1", "-cp",
+        RepositoryProcess.classPath(), FSV.class.getName()).redirectErrorStream(true)
+        .redirectOutput(new File(tmp.getRoot(), "fsv.out")).start();
+    try {
+      RemoteFSV view = null;
+      for (long end = System.currentTimeMillis() + 20000; view == null; Thread.sleep(200)) {
+        try {
+          view = (RemoteFSV) Naming.lookup("//127.0.0.1:" + rmiPort + "/FSV");
+        } catch (NotBoundException e) {
+          assertTrue(read(new File(tmp.getRoot(), "fsv.out")), fsv.isAlive() && System.currentTimeMillis() < end);
+        }
+      }
+      assertEquals(home.getPath(), view.getROOTDIR());
+      assertTrue(view.getFSV("admin") instanceof SUFSV);
+    } finally {
+      fsv.destroy();
+    }
   }
 
   @Test public void backupIsRestoredOverTheFileRepository() throws Exception {

@@ -76,12 +76,14 @@ public class RepositoryProcess {
 
   /**
    * Starts the remote management agent of this id, port and omni.home as the README does; it
-   * registers with the repository at url and takes packages over the broker on jmsPort.
+   * registers with the repository at url and takes packages over the broker on jmsPort. Its output
+   * goes to out until it starts logging to id_NAME beside out (NAME being out's name).
    */
   public static Process startAgent(String id, int port, File omniHome, File user, int jmsPort, String url,
       File out) throws Exception {
     return new ProcessBuilder(java(), "-Dusername=rma", "-Domni.home=" + omniHome, "-Drma.agent.id=" + id,
         "-Drma.agent.port=" + port, "-Djms.host=127.0.0.1", "-Djms.port=" + jmsPort,
+        "-Dlog.directory.name=" + out.getParent(), "-Dlog.file.name=" + out.getName(),
         "-Djava.rmi.server.hostname=127.0.0.1", "-Dvelvedex.root=" + user, "-cp", classPath(),
         RemoteManagementAgentImpl.class.getName(), url).redirectErrorStream(true).redirectOutput(out).start();
   }

@@ -28,7 +28,7 @@ public class FSV
     }
 
     private void bind(FSV obj) {
-        String url = "//rmi-host.example/FSV";
+        String url = System.getProperty("fsv.url", "//rmi-host.example/FSV");
         try {
             // rebind replaces any object already bound under this name. A failure is only printed.
             Naming.rebind(url, obj);

@@ -184,7 +184,9 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 	 * Serves the agent: args[0] is the repository's URL as the client gives it
 	 * (repository://host:port/CentralRepository); the agent's id and RMI port come from the
 	 * rma.agent.id and rma.agent.port properties. It binds itself as //host:port/RMA_<id> in a
-	 * registry of its own and registers with the repository unless already known there.
+	 * registry of its own and registers with the repository unless already known there. Its console
+	 * goes to the file <log.directory.name>/<id>_<log.file.name> and its messages to the log queue
+	 * of the broker at jms.host and jms.port.
 	 */
 	public static void  main(String args[]) 
 	{
@@ -194,6 +196,7 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 			String id = System.getProperty("rma.agent.id", "0");
 			int port = Integer.getInteger("rma.agent.port", DefaultServerPort).intValue();
 			RemoteManagementAgentImpl rma = new RemoteManagementAgentImpl(id, port, "", "", 1);
+			rma.redirectStreams();
 			LocateRegistry.createRegistry(port);
 			Naming.rebind("//" + Lib.getHostName() + ":" + port + "/RMA_" + id, rma);
 			RemoteCentralRepository rcr = (RemoteCentralRepository) Naming.lookup(Lib.allBut(args[0], "repository:"));
@@ -1539,7 +1542,7 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
         @Override
         public boolean accept(File dir, String name) 
 		{
-			if ( !dir.getAbsolutePath().equalsIgnoreCase( getOMNIHome() + fileSep + validDirectory ) )
+			if ( !dir.getAbsolutePath().equalsIgnoreCase( new File(getOMNIHome() + fileSep + validDirectory).getAbsolutePath() ) )
 			{
 				log(" Invalid directory " + getOMNIHome() + fileSep + validDirectory );
 				return false;
