@@ -55,6 +55,8 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
@@ -261,22 +263,75 @@ public class ObjectServerTest {
     waitFor("the index dropped", () -> rows("select IndexName from catalog.indexes where TableName = 'parts'").isEmpty());
   }
 
-  @Test public void aTableIsCopiedAndPastedIntoAnotherDatabase() throws Exception {
+  @Test public void aTableIsCopiedFromTheEditMenuIntoAnotherDatabaseAndOntoAnotherServer() throws Exception {
     sql("create database north", "create database south",
-        "create table north.sites persistent (Code varchar(8) primary key, Rack integer hidden)");
+        "create table north.sites persistent (Code varchar(8) primary key, Rack integer hidden)",
+        "insert into north.sites (Code, Rack) values ('a1', 1)");
+    Server other = otherServer();
+    try {
+      DatabasesEditorPanel db = page(connect(), "Databases", DatabasesEditorPanel.class);
+      DatabasesEditorPanel otherDb = page(connect(other), "Databases", DatabasesEditorPanel.class);
+      front(db);
+      clickNode(db, "north", "sites");
+      choose("Copy");
+      clickNode(db, "south", null);
+      choose("Paste");
+      answer("Name:", "places");
+      waitFor("the pasted table", () -> node(db, "south", "places") != null);
+      assertEquals("RowID,0;Code,0;Rack,1;", rows("select ColumnName, Hidden from catalog.columns where DatabaseName = 'south'"
+          + " and TableName = 'places' order by OrdinalPosition"));
+
+      front(otherDb);
+      clickNode(otherDb, "alerts", null);
+      choose("Paste");
+      answer("Name:", "sites");
+      waitFor("the table on the other server", () -> node(otherDb, "alerts", "sites") != null);
+      assertEquals("RowID;Code;Rack;", on(other, () -> rows("select ColumnName from catalog.columns"
+          + " where DatabaseName = 'alerts' and TableName = 'sites' order by OrdinalPosition")));
+    } finally {
+      other.stop();
+    }
+  }
+
+  @Test public void aColumnIsCopiedFromTheEditMenuIntoAnotherTable() throws Exception {
+    sql("create database west", "create table west.racks persistent (Id integer primary key, Floor varchar(16))",
+        "create table west.rooms persistent (Id integer primary key)");
     DatabasesEditorPanel db = page(connect(), "Databases", DatabasesEditorPanel.class);
-    clickNode(db, "north", "sites");
-    // the Edit menu's Copy and Paste reach the editor that has the focus as editor events 128 and 131
-    onEdt(() -> {
-      ConfigurationContext.getJmEditorEventMediator().generateEditorEvent(128, node(db, "north", "sites").getUserObject());
-      return null;
-    });
-    clickNode(db, "south", null);
-    later(() -> ConfigurationContext.getJmEditorEventMediator().generateEditorEvent(131, null));
-    answer("Name:", "places");
-    waitFor("the pasted table", () -> node(db, "south", "places") != null);
-    assertEquals("RowID,0;Code,0;Rack,1;", rows("select ColumnName, Hidden from catalog.columns where DatabaseName = 'south'"
-        + " and TableName = 'places' order by OrdinalPosition"));
+    clickNode(db, "west", "racks");
+    tab(db, 0);
+    clickRow(db, "definitionsTable", definition(db, "Floor"));
+    choose("Copy");
+    clickNode(db, "west", "rooms");
+    choose("Paste");
+    answer("Name:", "Floor");
+    waitFor("the pasted column", () -> rows("select ColumnName, Length from catalog.columns where DatabaseName = 'west'"
+        + " and TableName = 'rooms' and ColumnName = 'Floor'").equals("Floor,16;"));
+  }
+
+  @Test public void aTableAndADatabaseAreDeletedFromTheEditMenuOnlyOnTheServerInFront() throws Exception {
+    sql("create database east", "create table east.halls persistent (Id integer primary key)");
+    Server other = otherServer();
+    try {
+      DatabasesEditorPanel db = page(connect(), "Databases", DatabasesEditorPanel.class);
+      connect(other);
+      on(other, () -> {
+        sql("create table alerts.halls persistent (Id integer primary key)");
+        return null;
+      });
+      front(db);
+      clickNode(db, "east", "halls");
+      choose("Delete");
+      answer("remove table east.halls", JOptionPane.YES_OPTION);
+      waitFor("the table dropped", () -> node(db, "east", "halls") == null);
+      clickNode(db, "east", null);
+      choose("Delete");
+      answer("remove the database east", JOptionPane.YES_OPTION);
+      waitFor("the database dropped", () -> node(db, "east", null) == null);
+      assertEquals("", rows("select DatabaseName from catalog.databases where DatabaseName = 'east'"));
+      assertEquals("halls;", on(other, () -> rows("select TableName from catalog.tables where TableName = 'halls'")));
+    } finally {
+      other.stop();
+    }
   }
 
   @Test public void usersAreCreatedEditedAndDeleted() throws Exception {
@@ -344,8 +399,7 @@ public class ObjectServerTest {
     sql("insert into tools.action_access (ActionID, GID) values (1, " + id + ")");
     page(admin, "Groups", GroupsPanel.class);
     clickRow(groups, "groupsTable", row(groups, "groupsTable", "Ops"));
-    // the Edit menu's Delete reaches the editor that has the focus as editor event 130
-    later(() -> ConfigurationContext.getJmEditorEventMediator().generateEditorEvent(130, null));
+    choose("Delete");
     answer("delete group Ops?", JOptionPane.YES_OPTION);
     waitFor("the group deleted", () -> row(groups, "groupsTable", "Ops") < 0);
     assertEquals("", rows("select GroupID from security.groups where GroupName = 'Ops'")
@@ -395,6 +449,45 @@ public class ObjectServerTest {
   static NcoAdminPanel connect() throws Exception {
     edit(objectServer("root", ""));
     return adminPanel();
+  }
+
+  /** A second object server stand-in, on a port of its own. */
+  static Server otherServer() throws Exception {
+    ServerSocket s = new ServerSocket(0);
+    int otherPort = s.getLocalPort();
+    s.close();
+    return ObjectServerStandIn.start("127.0.0.1", otherPort, tmp.newFolder().getPath());
+  }
+
+  /** Opens the administration panel of the other object server, in front of the first. */
+  static NcoAdminPanel connect(Server other) throws Exception {
+    BasicOS os = objectServer("root", "");
+    os.setName("OTHER");
+    os.setPort(other.getPort());
+    edit(os);
+    String title = "Configuration of OTHER on 127.0.0.1:" + other.getPort();
+    waitFor("the other administration panel", () -> frameTitled(title) != null);
+    return onEdt(() -> find(frameTitled(title).getContentPane(), NcoAdminPanel.class, x -> true));
+  }
+
+  /** Brings the frame of the panel to the front, as a click on its title bar does. */
+  static void front(Component panel) throws Exception {
+    onEdt(() -> {
+      ((JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, panel)).setSelected(true);
+      return null;
+    });
+  }
+
+  /** Chooses the item of the client's Edit menu once it is enabled, without waiting, as it may ask for more. */
+  static void choose(String label) throws Exception {
+    JMenu edit = ConfigurationContext.getApplicationFrame().getJMenuBar().getMenu(1);
+    JMenuItem item = onEdt(() -> find(edit.getPopupMenu(), JMenuItem.class, x -> label.equals(x.getText())));
+    waitFor(label + " enabled", () -> {
+      edit.setSelected(true);
+      edit.setSelected(false);
+      return item.isEnabled();
+    });
+    later(item::doClick);
   }
 
   /** Selects the object server's node in the navigator and picks Edit. */
@@ -683,6 +776,17 @@ public class ObjectServerTest {
         b.append(';');
       }
       return b.toString();
+    }
+  }
+
+  /** Runs the call with sql and rows going to the other object server. */
+  static <T> T on(Server other, Callable<T> call) throws Exception {
+    int first = port;
+    port = other.getPort();
+    try {
+      return call.call();
+    } finally {
+      port = first;
     }
   }
 

@@ -36,6 +36,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dialog;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.print.Printable;
@@ -258,6 +259,16 @@ public class ConfigurationContext {
 
   public static JInternalFrame getCurrentFocusedFrame() {
     return activeDesktop == null ? null : activeDesktop.getSelectedFrame();
+  }
+
+  /**
+   * Whether the keyboard focus is in the frame in front of the desktop, not in the navigator: the
+   * Edit menu's Copy, Paste and Delete then go to the editor showing there.
+   */
+  public static boolean isEditorInFront() {
+    JInternalFrame front = getCurrentFocusedFrame();
+    Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+    return front != null && focus != null && SwingUtilities.isDescendingFrom(focus, front);
   }
 
   public static JmMDIFrame newDocumentFrame(String frameTitle, String documentType) {

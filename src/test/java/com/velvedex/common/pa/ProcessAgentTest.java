@@ -5,7 +5,6 @@ import static com.velvedex.TestWindows.later;
 import static org.junit.Assert.*;
 
 import com.velvedex.centralconfig.ConfigurationContext;
-import com.velvedex.centralconfig.actions.PasteAction;
 import com.velvedex.centralconfig.actions.PasteActionGoNoGo;
 import com.velvedex.centralconfig.common.ProcessItem;
 import com.velvedex.centralconfig.editors.CurrentServicesEditor;
@@ -27,6 +26,7 @@ import com.velvedex.swing.JmDraggableNode;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -301,11 +301,12 @@ public class ProcessAgentTest {
     ConfigurationContext.setCurrentSelection(new Vector(Arrays.asList(new JmDraggableNode(b.pa))));
     assertTrue(new PasteActionGoNoGo().isGo());
 
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() {
-        new PasteAction("Paste").actionPerformed(null);
-      }
-    });
+    // with the focus in the navigator, Edit > Paste pastes onto the agent selected there
+    SwingUtilities.invokeAndWait(() -> ConfigurationContext.getConfigTree().requestFocusInWindow());
+    waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == ConfigurationContext.getConfigTree());
+    SwingUtilities.invokeAndWait(() -> ConfigurationContext.getApplicationFrame().getJMenuBar().getMenu(1).setSelected(true));
+    assertTrue(ConfigurationContext.getMenuProvider().getMenuItem("PasteAction").isEnabled());
+    later(ConfigurationContext.getMenuProvider().getMenuItem("PasteAction"));
     // Core is pasted as Events, Gateways is left out
     final JOptionPane choose = dialog("Paste services of PA_A onto PA_B");
     SwingUtilities.invokeAndWait(new Runnable() {

@@ -12,6 +12,7 @@ import com.velvedex.common.repository.util.Strings;
 import com.velvedex.common.repository.util.TypedHashtable;
 import com.velvedex.swing.JmAction;
 import com.velvedex.swing.JmDraggableNode;
+import com.velvedex.swing.events.JmEditorEvent;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -37,7 +38,7 @@ import javax.swing.table.DefaultTableModel;
  * selected in the navigator: reads the copied agent's services, lets the user choose the services
  * and processes to paste and their names, logs in to the selected agent and has
  * PAPasteWizardHelper add them there. PasteActionGoNoGo keeps it from pasting an agent onto
- * itself; the editors paste their own objects themselves.
+ * itself. While an editor frame is in front, the editor showing there pastes (editor event 131).
  */
 public class PasteAction extends JmAction
 {
@@ -54,6 +55,11 @@ public class PasteAction extends JmAction
 
   public void actionPerformed(ActionEvent e)
   {
+    if (ConfigurationContext.isEditorInFront())
+    {
+      ConfigurationContext.getJmEditorEventMediator().fireEditorEvent(new JmEditorEvent(this, 131, null));
+      return;
+    }
     Vector cs = ConfigurationContext.getCurrentSelection();
     if (cs == null || cs.size() != 1 || !(cs.get(0) instanceof JmDraggableNode))
       return;

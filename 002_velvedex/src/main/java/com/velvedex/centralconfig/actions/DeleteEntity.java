@@ -14,7 +14,8 @@ import java.util.Vector;
 
 /**
  * Deletes selected entities after a yes/no confirmation. An entity that other entities still
- * relate to is not deleted; its dependency list is shown instead.
+ * relate to is not deleted; its dependency list is shown instead. While an editor frame is in
+ * front, the editor showing there deletes its own selection (editor event 130).
  */
 public class DeleteEntity extends JmAction
 {
@@ -31,6 +32,11 @@ public class DeleteEntity extends JmAction
 
   public void actionPerformed(ActionEvent e)
   {
+    if (ConfigurationContext.isEditorInFront())
+    {
+      ConfigurationContext.getJmEditorEventMediator().fireEditorEvent(new JmEditorEvent(this, 130, null));
+      return;
+    }
     Entity selectedEntity = null;
     int i;
     Vector cs = ConfigurationContext.getCurrentSelection();

@@ -2206,7 +2206,7 @@ public class DatabasesEditorPanel extends DefaultEditor implements MDIUplink
         {
           columnMeta = getColumnMetaFromClipboard();
 
-          if ( databaseNode == null )
+          if ( columnMeta == null )
             return;
 
           pasteColumnMeta( ( ColumnMetaItem ) columnMeta.clone() );
@@ -2261,7 +2261,7 @@ public class DatabasesEditorPanel extends DefaultEditor implements MDIUplink
     {
       Transferable t = ConfigurationContext.clipboard.getContents( this );
 
-      return ( ColumnMetaItem ) t.getTransferData( TableNode.localBaseItemFlavor );
+      return ( ColumnMetaItem ) t.getTransferData( ColumnMetaItem.localBaseItemFlavor );
     }
     catch ( IOException e )
     {

@@ -1502,6 +1502,7 @@ public class BasicMenuProvider implements Installable, MenuSystemProvider {
         int count = 0;
         int max = 0;
         try {
+            syncEditMenuGoNoGos();
             max = emenu.getMenuComponentCount();
             for (count = 0; count < max; count++)
                 if (emenu.getMenuComponent(count) instanceof JMenuItem) {
@@ -2594,6 +2595,8 @@ public class BasicMenuProvider implements Installable, MenuSystemProvider {
     void generic_menuSelected(MenuEvent e) {
 
         try {
+            if (e.getSource() == emenu)
+                syncEditMenuGoNoGos();
             if (windowHolder != null) {
                 if (e.getSource().equals(windowHolder)) {
 
@@ -2609,6 +2612,16 @@ public class BasicMenuProvider implements Installable, MenuSystemProvider {
 
         } catch (Exception ea) {
         }
+    }
+
+    /**
+     * The edit menu's GoNoGos are asked again when it or a popup shows its items, as the frame in
+     * front and the focus change without a new selection.
+     */
+    void syncEditMenuGoNoGos() {
+        for (int i = 0; i < emenu.getItemCount(); i++)
+            if (emenu.getItem(i) != null)
+                setMenuItemAvailable(emenu.getItem(i), emenu.getItem(i).isEnabled());
     }
 
     public boolean isWindowMenuActive() {
