@@ -184,8 +184,7 @@ public class FileJobsTest {
   }
 
   @Test public void agentServesFilesProcessesAndTasks() throws Exception {
-    RemoteManagementAgentInterface rma = (RemoteManagementAgentInterface) Naming.lookup(
-        "//127.0.0.1:" + agentPort + "/RMA_" + AGENT_ID);
+    RemoteManagementAgentInterface rma = agent();
     String home = rma.getRootDir();
     assertTrue(rma.writeFile("x=1\n".getBytes(), home + "ini/a.ini", false));
     assertArrayEquals(new String[] {new File(omniHome, "ini/a.ini").getPath()}, rma.getAllIniFiles());

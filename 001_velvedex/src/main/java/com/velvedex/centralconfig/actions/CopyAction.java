@@ -4,7 +4,6 @@ import com.velvedex.centralconfig.ConfigurationContext;
 import com.velvedex.swing.JmAction;
 import com.velvedex.swing.JmTable;
 import com.velvedex.swing.JmTree;
-import com.velvedex.swing.events.JmEditorEvent;
 
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
@@ -34,6 +33,6 @@ public class CopyAction extends JmAction
       item = ((JmTree) focus).getSelectedNode().getUserObject();
     else if (table != null && table.getTable().getSelectedRow() >= 0)
       item = table.getObjectAtRow(table.getTable().getSelectedRow());
-    ConfigurationContext.getJmEditorEventMediator().fireEditorEvent(new JmEditorEvent(this, 128, item));
+    ConfigurationContext.getJmEditorEventMediator().generateEditorEvent(128, item);
   }
 }

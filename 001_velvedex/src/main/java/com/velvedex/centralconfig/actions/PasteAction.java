@@ -12,7 +12,6 @@ import com.velvedex.common.repository.util.Strings;
 import com.velvedex.common.repository.util.TypedHashtable;
 import com.velvedex.swing.JmAction;
 import com.velvedex.swing.JmDraggableNode;
-import com.velvedex.swing.events.JmEditorEvent;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -57,7 +56,7 @@ public class PasteAction extends JmAction
   {
     if (ConfigurationContext.isEditorInFront())
     {
-      ConfigurationContext.getJmEditorEventMediator().fireEditorEvent(new JmEditorEvent(this, 131, null));
+      ConfigurationContext.getJmEditorEventMediator().generateEditorEvent(131, null);
       return;
     }
     Vector cs = ConfigurationContext.getCurrentSelection();

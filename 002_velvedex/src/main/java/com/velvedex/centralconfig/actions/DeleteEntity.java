@@ -34,7 +34,7 @@ public class DeleteEntity extends JmAction
   {
     if (ConfigurationContext.isEditorInFront())
     {
-      ConfigurationContext.getJmEditorEventMediator().fireEditorEvent(new JmEditorEvent(this, 130, null));
+      ConfigurationContext.getJmEditorEventMediator().generateEditorEvent(130, null);
       return;
     }
     Entity selectedEntity = null;
