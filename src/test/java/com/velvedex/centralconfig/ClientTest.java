@@ -218,7 +218,12 @@ public class ClientTest {
 
   @Test public void aPressOnTheEmptyDesktopClearsTheSelectionAndItsItems() throws Exception {
     JInternalFrame frame = show("Test 3");
-    select(ConfigurationContext.getConfigTree().generateNode("Host", new BasicHost("alpha")));
+    // selected as the host navigator selects it
+    Callable<Object> selectHost = () -> {
+      ConfigurationContext.selectObject(new BasicHost("alpha"), "Host");
+      return null;
+    };
+    onEdt(selectHost);
     assertTrue(onEdt(() -> item("Edit", "Check List").isEnabled()));
     onEdt(() -> {
       frame.setSelected(true);
@@ -227,6 +232,8 @@ public class ClientTest {
       return null;
     });
     assertFalse(onEdt(() -> item("Edit", "Check List").isEnabled()));
+    onEdt(selectHost);
+    assertTrue(onEdt(() -> item("Edit", "Check List").isEnabled()));
   }
 
   // ---- helpers

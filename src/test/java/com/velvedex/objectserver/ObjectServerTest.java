@@ -64,6 +64,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicInternalFrameUI;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.TreePath;
 
@@ -271,6 +272,9 @@ public class ObjectServerTest {
     try {
       DatabasesEditorPanel db = page(connect(), "Databases", DatabasesEditorPanel.class);
       DatabasesEditorPanel otherDb = page(connect(other), "Databases", DatabasesEditorPanel.class);
+      clickNode(otherDb, "alerts", null);
+      maximise(otherDb);
+      maximise(db);
       front(db);
       clickNode(db, "north", "sites");
       choose("Copy");
@@ -278,6 +282,8 @@ public class ObjectServerTest {
       choose("Paste");
       answer("Name:", "places");
       waitFor("the pasted table", () -> node(db, "south", "places") != null);
+      // the maximised server behind it takes no paste
+      assertNull(onEdt(() -> showing("Name:")));
       assertEquals("RowID,0;Code,0;Rack,1;", rows("select ColumnName, Hidden from catalog.columns where DatabaseName = 'south'"
           + " and TableName = 'places' order by OrdinalPosition"));
 
@@ -295,7 +301,7 @@ public class ObjectServerTest {
 
   @Test public void aColumnIsCopiedFromTheEditMenuIntoAnotherTable() throws Exception {
     sql("create database west", "create table west.racks persistent (Id integer primary key, Floor varchar(16))",
-        "create table west.rooms persistent (Id integer primary key)");
+        "create table west.rooms persistent (Id integer primary key, Floor varchar(8))");
     DatabasesEditorPanel db = page(connect(), "Databases", DatabasesEditorPanel.class);
     clickNode(db, "west", "racks");
     tab(db, 0);
@@ -303,26 +309,34 @@ public class ObjectServerTest {
     choose("Copy");
     clickNode(db, "west", "rooms");
     choose("Paste");
+    // rooms has a Floor already: the column is pasted under a new name
     answer("Name:", "Floor");
+    message("already exists");
+    answer("Name:", "Level");
     waitFor("the pasted column", () -> rows("select ColumnName, Length from catalog.columns where DatabaseName = 'west'"
-        + " and TableName = 'rooms' and ColumnName = 'Floor'").equals("Floor,16;"));
+        + " and TableName = 'rooms' and ColumnName = 'Level'").equals("Level,16;"));
   }
 
   @Test public void aTableAndADatabaseAreDeletedFromTheEditMenuOnlyOnTheServerInFront() throws Exception {
     sql("create database east", "create table east.halls persistent (Id integer primary key)");
     Server other = otherServer();
     try {
-      DatabasesEditorPanel db = page(connect(), "Databases", DatabasesEditorPanel.class);
-      connect(other);
       on(other, () -> {
         sql("create table alerts.halls persistent (Id integer primary key)");
         return null;
       });
+      DatabasesEditorPanel db = page(connect(), "Databases", DatabasesEditorPanel.class);
+      DatabasesEditorPanel otherDb = page(connect(other), "Databases", DatabasesEditorPanel.class);
+      clickNode(otherDb, "alerts", "halls");
+      maximise(otherDb);
+      maximise(db);
       front(db);
       clickNode(db, "east", "halls");
       choose("Delete");
       answer("remove table east.halls", JOptionPane.YES_OPTION);
       waitFor("the table dropped", () -> node(db, "east", "halls") == null);
+      // the maximised server behind it is not asked
+      assertNull(onEdt(() -> showing("alerts.halls")));
       clickNode(db, "east", null);
       choose("Delete");
       answer("remove the database east", JOptionPane.YES_OPTION);
@@ -474,6 +488,16 @@ public class ObjectServerTest {
   static void front(Component panel) throws Exception {
     onEdt(() -> {
       ((JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, panel)).setSelected(true);
+      return null;
+    });
+  }
+
+  /** Maximises the panel's frame with the maximise button on its title bar. */
+  static void maximise(Component panel) throws Exception {
+    onEdt(() -> {
+      JInternalFrame f = (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, panel);
+      find(((BasicInternalFrameUI) f.getUI()).getNorthPane(), AbstractButton.class,
+          b -> "Maximize".equals(b.getAccessibleContext().getAccessibleName())).doClick();
       return null;
     });
   }
@@ -686,19 +710,19 @@ public class ObjectServerTest {
 
   /** A showing dialog whose option pane's message holds the text (line breaks read as blanks). */
   static JDialog waitForDialog(String text) throws Exception {
-    JDialog[] found = new JDialog[1];
-    waitFor("a dialog with " + text, () -> {
-      for (Window w : Window.getWindows())
-        if (w.isShowing() && w instanceof JDialog) {
-          JOptionPane p = find((JDialog) w, JOptionPane.class, x -> true);
-          if (p != null && text(p.getMessage()).contains(text)) {
-            found[0] = (JDialog) w;
-            return true;
-          }
-        }
-      return false;
-    });
-    return found[0];
+    waitFor("a dialog with " + text, () -> showing(text) != null);
+    return onEdt(() -> showing(text));
+  }
+
+  /** The showing dialog whose option pane's message holds the text, or null. */
+  static JDialog showing(String text) {
+    for (Window w : Window.getWindows())
+      if (w.isShowing() && w instanceof JDialog) {
+        JOptionPane p = find((JDialog) w, JOptionPane.class, x -> true);
+        if (p != null && text(p.getMessage()).contains(text))
+          return (JDialog) w;
+      }
+    return null;
   }
 
   static String text(Object message) {

@@ -407,7 +407,7 @@ public class ConfigurationContext {
    */
   public static void clearSelection() {
     currentSelection = null;
-    getMenuProvider().syncMenus("NULLSELECTION");
+    getMenuProvider().setToolbarButtonAvaiability("NULLSELECTION");
   }
 
   /**

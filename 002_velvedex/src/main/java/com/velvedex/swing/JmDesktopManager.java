@@ -78,10 +78,6 @@ public class JmDesktopManager extends DefaultDesktopManager {
     return currentFrame;
   }
 
-  public boolean isInMaximisedMode() {
-    return currentFrame != null && currentFrame.isMaximum();
-  }
-
   public void activateFrame(JInternalFrame f) {
     super.activateFrame(f);
     currentFrame = f;

@@ -2454,6 +2454,7 @@ public class DatabasesEditorPanel extends DefaultEditor implements MDIUplink
             ShowDialog.showError( ConfigurationContext.getApplicationFrame(), "Naming Error", error );
         }
 
+        columnMeta.setName( columnName );
         _columnData.addColumn(
             current_table.getDatabaseName(),
             current_table.getTableName(),

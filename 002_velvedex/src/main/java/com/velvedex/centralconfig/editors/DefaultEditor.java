@@ -170,11 +170,7 @@ public class DefaultEditor extends JmShadedPanel implements
       return false;
     }
 
-    //always top if in MAX mode
-    if ( ConfigurationContext.getActiveDesktop().getJmDesktopManager().isInMaximisedMode() )
-      return true;
-
-    //must be in the active container and in a not maximised state
+    //must be in the active container
     if (!ConfigurationContext.getCurrentFocusedFrame().isAncestorOf(this)) {
       return false;
     }
