@@ -121,19 +121,20 @@ public class AenTest {
           + " ('host" + i + "', " + i + ", 'host" + i + "', '" + summary + "', 5, 0)");
       final int count = i;
       waitFor("pop-up " + i, () -> context().history.getRowCount() == count);
+      // from the first pop-up, alone, on
+      onEdt(() -> {
+        int windowHeight = context().popupWindow.getContentPane().getHeight();
+        for (Component c : context().popupPanel.getComponents()) {
+          javax.swing.JLabel line = ((AenMsgPanel) c).textLabel;
+          javax.swing.text.View html = (javax.swing.text.View) line.getClientProperty("html");
+          html.setSize(line.getWidth(), 0);
+          assertTrue(html.getPreferredSpan(javax.swing.text.View.Y_AXIS) > 2 * line.getFont().getSize());
+          assertTrue(line.getHeight() >= html.getPreferredSpan(javax.swing.text.View.Y_AXIS));
+          assertTrue(c.getY() + c.getHeight() <= windowHeight);
+        }
+        return null;
+      });
     }
-    onEdt(() -> {
-      int windowHeight = context().popupWindow.getContentPane().getHeight();
-      for (Component c : context().popupPanel.getComponents()) {
-        javax.swing.JLabel line = ((AenMsgPanel) c).textLabel;
-        javax.swing.text.View html = (javax.swing.text.View) line.getClientProperty("html");
-        html.setSize(line.getWidth(), 0);
-        assertTrue(html.getPreferredSpan(javax.swing.text.View.Y_AXIS) > 2 * line.getFont().getSize());
-        assertTrue(line.getHeight() >= html.getPreferredSpan(javax.swing.text.View.Y_AXIS));
-        assertTrue(c.getY() + c.getHeight() <= windowHeight);
-      }
-      return null;
-    });
   }
 
   @Test public void propertiesAreSavedAndReadBackAtTheNextStart() throws Exception {

@@ -139,6 +139,8 @@ public class AenApplicationContext implements AenIndicatorListener {
     popupPanel.setBackground(Color.white);
     popupWindow.getContentPane().add(popupPanel);
     popupWindow.setAlwaysOnTop(true);
+    // made displayable, so that its layout runs before it is first shown
+    popupWindow.pack();
     historyTable.setDefaultRenderer(Object.class, new AenTableRenderer());
     historyTable.setRowHeight(22);
     historyTable.addMouseListener(new MouseAdapter() {

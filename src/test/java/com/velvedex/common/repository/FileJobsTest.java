@@ -253,12 +253,20 @@ public class FileJobsTest {
             + "begin\nset old.Tally = 0;\nend");
         s.executeUpdate("create procedure drop_node (in node char(64))\n"
             + "begin\ndelete from alerts.status where Node = node;\nend");
+        s.executeUpdate("insert into security.users (UserID, UserName, FullName, Passwd, SystemUser, PAM, Enabled)"
+            + " values (7, 'packer', 'Packer', 'pw', 0, 0, 1)");
       }
       RemoteManagementAgentInterface rma = agent();
       String pack = new File(tmp.getRoot(), "packed.pack").getPath();
-      String export = rma.confPackMakeExportPackage("PACKED", pack, "root", "");
+      // a user with a password
+      String export = rma.confPackMakeExportPackage("PACKED", pack, "packer", "pw");
       assertTrue(export, export.startsWith("Exported "));
-      String list = rma.getConfPackFullExportList("PACKED", pack, "root", "");
+      String list = "";
+      // every exported row is listed, a line each, each time (the output is read once the command ends)
+      for (int i = 0; i < 5; i++) {
+        list = rma.getConfPackFullExportList("PACKED", pack, "packer", "pw");
+        assertEquals(export, export.split(" ")[1], String.valueOf(list.trim().split("\n").length));
+      }
       for (String item : new String[] {"catalog.trigger_groups: packed,", "catalog.triggers: raise, packed",
           "catalog.triggers: clear, packed", "catalog.procedures: drop_node,"}) {
         assertTrue(list, list.contains(item));

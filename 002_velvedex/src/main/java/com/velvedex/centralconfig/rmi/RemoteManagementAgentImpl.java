@@ -1164,7 +1164,7 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 		String nco_ConfPack = " com.velvedex.common.confpack.ConfpackCommandLine nco_confpack";
                 String params = " -list -file "+file+" -user "+user;
 		if (password != null && password.length() > 0)
-                        params = params.concat(" -password '"+password+"'");
+                        params = params.concat(" -password "+password);
 		
 		String fullCommandLine = java_cmd+ " -Djava.awt.headless=true "+classpath+omniHome+nco_ConfPack+params;
 
@@ -1183,7 +1183,7 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 		String nco_ConfPack = " com.velvedex.common.confpack.ConfpackCommandLine nco_confpack ";
                 String params = " -export -file "+host+" -package "+file+" -user "+user;
 		if (password != null && password.length() > 0)
-                        params = params.concat(" -password '"+password+"'");
+                        params = params.concat(" -password "+password);
 		
 		String fullCommandLine = java_cmd+ " -Djava.awt.headless=true "+classpath+omniHome+nco_ConfPack+params;
 
@@ -1207,7 +1207,7 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 	                String	params = " -import -package "+file+" -server "+host+" -user "+user+" -nowarn ";
 
 			if (password != null && password.length() > 0)
-				params = params.concat(" -password '"+password+"'");
+				params = params.concat(" -password "+password);
 
 			String licenseStr = " -Dlicense.file="+System.getProperty("license");
 			
@@ -1737,9 +1737,9 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 
 			process.waitFor();
 
-			accumulator  = errPumper.getResult();
-
 			errPumper.join();
+
+			accumulator  = errPumper.getResult();
 			in.close();
 		}
 		catch(IOException ineo)
