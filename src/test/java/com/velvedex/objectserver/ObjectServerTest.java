@@ -315,6 +315,7 @@ public class ObjectServerTest {
     answer("Name:", "Level");
     waitFor("the pasted column", () -> rows("select ColumnName, Length from catalog.columns where DatabaseName = 'west'"
         + " and TableName = 'rooms' and ColumnName = 'Level'").equals("Level,16;"));
+    waitFor("the pasted column shown", () -> definition(db, "Level") >= 0);
   }
 
   @Test public void aTableAndADatabaseAreDeletedFromTheEditMenuOnlyOnTheServerInFront() throws Exception {

@@ -2459,12 +2459,13 @@ public class DatabasesEditorPanel extends DefaultEditor implements MDIUplink
             current_table.getDatabaseName(),
             current_table.getTableName(),
             columnMeta );
+        // as a column added in its dialog: the cached schema is read again and sent on
+        columnEditorEvent( 1, current_table, columnMeta );
 
         updateTree( n, n );
         updateDisplay( true );
         getParent().repaint();
         syncButtons();
-        sendUpdatedMessage();
       }
       else
         ShowDialog.showError(
