@@ -380,7 +380,7 @@ public class ObjectServerTest {
         + " and Value = (select UserID from security.users where UserName = 'ann')"));
 
     clickRow(users, "usersTable", row(users, "usersTable", "ann"));
-    press(users, "deleteButton");
+    choose("Delete");
     answer("delete the selected user?", JOptionPane.YES_OPTION);
     waitFor("the user deleted", () -> row(users, "usersTable", "ann") < 0);
     assertEquals("", rows("select UserID from security.users where UserName = 'ann'"));

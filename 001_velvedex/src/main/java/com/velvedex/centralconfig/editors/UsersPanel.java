@@ -62,6 +62,7 @@ public class UsersPanel extends DefaultEditor {
   public UsersPanel() {
     try {
       jbInit();
+      ConfigurationContext.registerJmEditorEventListener(this);
     }
     catch (Exception ex) {
       ConfigurationContext.getLogger().logSystem("UsersPanel.UsersPanel", ex);
@@ -216,6 +217,8 @@ public class UsersPanel extends DefaultEditor {
   }
 
   public void editorEventFired(JmEditorEvent e) {
+    if (e.id == 130 && clearToHandleVisibleEditorEvents())
+      deleteButton_actionPerformed(null);
     if (!(e.arg instanceof UserItem))
       return;
 
