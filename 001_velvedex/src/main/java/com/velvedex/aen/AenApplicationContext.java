@@ -415,6 +415,7 @@ public class AenApplicationContext implements AenIndicatorListener {
         ctx.client.subscribe(ctx.filterManager.getSubscribedChannels(ctx.client.getChannels()));
       } catch (Exception e) {
         logError(31, e.getMessage());
+        showError("Channels", "Could not subscribe to the chosen channels\n\n" + e.getMessage());
       }
     }
   }
