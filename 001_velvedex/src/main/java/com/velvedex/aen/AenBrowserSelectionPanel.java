@@ -109,7 +109,8 @@ public class AenBrowserSelectionPanel extends JmShadedPanel implements AenDataPr
      */
     String getBrowserApp()
     {
-        JFileChooser jfc = new JFileChooser("Select Browser Appliction");
+        JFileChooser jfc = new JFileChooser();
+        jfc.setDialogTitle("Select Browser Appliction");
 
         jfc.showDialog(AenApplicationContext.getFrame(), "Select Browser");
 
