@@ -129,16 +129,17 @@ public class AenIndicator implements AenTray {
   }
 
   /**
-   * Loads the native library. A failure is only logged; the native calls
+   * Loads the native library. A failure is logged and returned as false; the native calls
    * handle a missing library themselves.
    */
   public static boolean loadLib() {
     try {
       System.loadLibrary("AenIndicator");
+      libLoaded = true;
     } catch (UnsatisfiedLinkError e) {
       AenApplicationContext.logError(28, e.getMessage());
+      libLoaded = false;
     }
-    libLoaded = true;
     return libLoaded;
   }
 
