@@ -79,11 +79,11 @@ public class AenPropertiesPanel extends JmShadedPanel implements AenDataProvider
     boolean dialogCanceled = false;
 
     /**
-     * Disposes without setting dialogCanceled, so wasCancelled keeps its earlier value (false if
-     * never cancelled).
+     * Same as Cancel: marks the dialog cancelled and disposes it without saving.
      */
     AbstractAction ESC = new AbstractAction() {
         public void actionPerformed(ActionEvent e) {
+            dialogCanceled = true;
             getDialog().dispose();
         }
     };
