@@ -161,8 +161,8 @@ public class ListAllHosts extends JmAction implements
 		}
 
 	/**
-	 * Reuses one shared model and clears it first. Returns null when no current repository is
-	 * available. A failed host fetch leaves the model empty.
+	 * Reuses one shared model and clears it first. Returns the emptied model when no current
+	 * repository is available. A failed host fetch leaves the model empty.
 	 */
 	private DefaultListModel getHostsModel()
 		{
@@ -184,7 +184,7 @@ public class ListAllHosts extends JmAction implements
 				}
 
 			if (rcr == null)
-				return null;
+				return hostsModel;
 
 			Host[] host = null;
 
