@@ -96,7 +96,7 @@ public class ListAllOSs extends JmAction implements
 
 	/**
 	 * Fills the model with the repository's ObjectServers from getOSs(), in the order returned.
-	 * Returns null when no current repository is available.
+	 * Returns the emptied model when no current repository is available.
 	 */
 	private DefaultListModel getHostsModel()
 		{
@@ -118,7 +118,7 @@ public class ListAllOSs extends JmAction implements
 				}
 
 			if (rcr == null)
-				return null;
+				return hostsModel;
 
 			OS[] host = null;
 
