@@ -25,6 +25,8 @@ public class BaseItem
 
   public BaseItem() {
     super();
+    localBaseItemFlavor = new DataFlavor(localBaseItemType, "Local BaseItem");
+    serialBaseItemFlavor = new DataFlavor(BaseItem.class, "BaseItem");
     setItemTypeID(1);
   }
 
