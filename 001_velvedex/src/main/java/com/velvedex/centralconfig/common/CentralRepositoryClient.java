@@ -136,8 +136,10 @@ public class CentralRepositoryClient
    * generic logout service
    */
   public void logout() {
-    // Needs registerSessionCookie to have run first; until then connection is null.
-    connection.disconnect();
+    // Does nothing until registerSessionCookie has set connection.
+    if (connection != null) {
+      connection.disconnect();
+    }
   }
 
   /**
@@ -238,8 +240,9 @@ public class CentralRepositoryClient
         rcr = (RemoteCentralRepository) Naming.lookup(repoName);
       }
       catch (Exception e) {
-        // A failed lookup only warns and records the message. rcr is not reset, so a repository
-        // found by an earlier logon is still used below.
+        // A failed lookup warns, records the message and clears rcr, so a repository found by an
+        // earlier logon is not used below.
+        rcr = null;
         ShowDialog.showWarning(null, "Connection Error",
                                "Failed to connect to " + repoName +
                                ".\n Check that the process is running.\n" +
@@ -259,20 +262,21 @@ public class CentralRepositoryClient
         EncryptedPacket ep = LoginManager.getCredentials(url, user);
 
         clientSessionToken = rcr.doLogon(ep);
-        msg = "OK ";
-        // The session is registered before the key is checked. A null key is only printed, and the
-        // returned message stays "OK ".
-        ConfigurationContext.registerCurrentClientSession(clientSessionToken);
+        // A null key means the credentials were rejected; such a session is not registered.
+        if (clientSessionToken.getKey() == null) {
+          System.out.println(" got rejected");
+          msg = "FAILED rejected";
+        }
+        else {
+          msg = "OK ";
+          ConfigurationContext.registerCurrentClientSession(clientSessionToken);
+        }
 
         System.out.println(" CRS CLIENT " +
                            clientSessionToken.getClientSessionId() +
                            " " + clientSessionToken.getKey() +
                            " " +
                            new Date(clientSessionToken.getServerStartTime()));
-
-        if (clientSessionToken.getKey() == null) {
-          System.out.println(" got rejected");
-        }
       }
     }
     catch (Exception ne) {
@@ -313,11 +317,13 @@ public class CentralRepositoryClient
 
       if (cookie == null) {
         System.err.println("No Set-Cookie header");
-        // A missing Set-Cookie header ends the whole JVM, not just this call.
-        System.exit(1);
+        // A missing Set-Cookie header ends this call with an error result.
+        throw new IOException("No Set-Cookie header");
       }
       // Keeps the text before the first ';', e.g. "JSESSIONID=abc; Path=/" gives "JSESSIONID=abc".
-      cookie = cookie.substring(0, cookie.indexOf(';'));
+      if (cookie.indexOf(';') >= 0) {
+        cookie = cookie.substring(0, cookie.indexOf(';'));
+      }
       if (verbose) {
         System.out.println("Cookie = " + cookie);
       }
@@ -387,6 +393,8 @@ public class CentralRepositoryClient
       os_s = rcr.getOSs();
     }
     catch (RemoteException ex) {
+      ex.printStackTrace();
+      return;
     }
     Vector v = getHostsVector();
     v.trimToSize();
@@ -414,6 +422,8 @@ public class CentralRepositoryClient
       host_s = rcr.getHosts();
     }
     catch (RemoteException ex) {
+      ex.printStackTrace();
+      return;
     }
 
     Vector v = getHostsVector();
@@ -435,6 +445,8 @@ public class CentralRepositoryClient
       pa_s = rcr.getPAs();
     }
     catch (RemoteException e) {
+      e.printStackTrace();
+      return;
     }
 
     BasicPA pa = null;
@@ -475,8 +487,9 @@ public class CentralRepositoryClient
   public void addServerDetails(String node_name,
                                JmDraggableNode n) {
 
-    n.removeAllChildren();
     DefaultTreeModel dtn = (DefaultTreeModel) ConfigurationContext.getConfigTree().getModel();
+    n.removeAllChildren();
+    dtn.nodeStructureChanged(n);
     JmDraggableNode ho = ConfigurationContext.getConfigTree().generateNode(
         "Hosts", "Hosts");
     JmDraggableNode pn = ConfigurationContext.getConfigTree().generateNode(
