@@ -27,6 +27,9 @@ class SelectivityHelper implements JmEditorEventListener {
             adaptee.showColumnSelectivity(se.arg.toString());
           }
           catch (SQLException ex) {
+            DBInteractor.showSQLError("Failed to show column selectivity:",
+                                      "DatabasesEditorPanel." +
+                                      "editorEventFired", ex);
           }
         }
 
