@@ -25,7 +25,7 @@ public class FileTypeFilter
     if ("*".equals(this.validFilename))
       return true;
 
-    if (name.indexOf(this.validFilename) > 0)
+    if (name.indexOf(this.validFilename) >= 0)
       return true;
 
     return false;
