@@ -89,7 +89,10 @@ public class DefaultRelationManager implements RelationManager
 
 
    public boolean isInverseRelated(String InverseRelationName, Object source, Object target) {
-          return isTrue(source, InverseRelationName, target);
+          if (inverseRelations.containsKey(InverseRelationName))
+            return ( (Relation) inverseRelations.get(InverseRelationName)).isRelated(target, source);
+
+          return false;
   }
 
 
