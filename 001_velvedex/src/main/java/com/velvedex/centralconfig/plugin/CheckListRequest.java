@@ -43,7 +43,7 @@ public class CheckListRequest implements PluginMessage {
   }
 
   public String getListenerClass() {
-    return "com.velvedex.centralconfig.plugin.CheckListRequestListener";
+    return "com.velvedex.centralconfig.checklists.CheckListRequestListener";
   }
 
 }
