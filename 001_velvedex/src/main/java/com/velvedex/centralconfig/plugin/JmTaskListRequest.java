@@ -7,7 +7,7 @@ public class JmTaskListRequest implements PluginMessage {
   String name;
 
   public String getListenerClass() {
-    return "com.velvedex.centralconfig.plugin.JmTaskListRequest";
+    return "com.velvedex.centralconfig.plugin.JmTaskListListener";
   }
 
   public JmTaskListRequest(String name) {
