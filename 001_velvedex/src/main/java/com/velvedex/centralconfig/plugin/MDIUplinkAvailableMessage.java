@@ -18,7 +18,7 @@ public class MDIUplinkAvailableMessage implements PluginMessage {
   }
 
   public String getListenerClass() {
-    return "com.velvedex.centralconfig.plugin.MDIUplinkReceiver";
+    return MDIUplinkReceiver.class.getName();
   }
 
   public Object firePluginMessage(PluginListener listener) {
