@@ -28,7 +28,8 @@ public class BasicConfigurationProvider
      */
     public Object getConfiguration(String category, String controlType, String configurationName, Object defaultValue)
     {
-        return hashTable.get(category + controlType + configurationName);
+        Object value = hashTable.get(category + controlType + configurationName);
+        return value != null ? value : defaultValue;
     }
 
 
