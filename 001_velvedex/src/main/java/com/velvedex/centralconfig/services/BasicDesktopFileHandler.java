@@ -10,6 +10,7 @@ import com.velvedex.swing.JmPanel;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
 import java.io.IOException;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -80,7 +81,12 @@ public class BasicDesktopFileHandler
             try
             {
                 // The command is the editor object's string form followed by the file path.
-                Runtime.getRuntime().exec( oo + " " + target.getPath());
+                StringTokenizer st = new StringTokenizer(String.valueOf(oo));
+                String[] cmd = new String[st.countTokens() + 1];
+                for(int i = 0; st.hasMoreTokens(); i++)
+                    cmd[i] = st.nextToken();
+                cmd[cmd.length - 1] = target.getPath();
+                Runtime.getRuntime().exec(cmd);
                 return;
             } catch(IOException e)    {top = true;}
 
