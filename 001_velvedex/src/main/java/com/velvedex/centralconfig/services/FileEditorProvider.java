@@ -87,7 +87,7 @@ public class FileEditorProvider
 
         if (fileExtention != null) {
             if (editors.get(fileExtention) != null) {
-                return null;
+                return editors.get(fileExtention);
             }
 
             // return the default editor here
