@@ -150,8 +150,10 @@ public class LDAPServerLoginManager implements LoginSupport {
             }
 
         } catch (Exception e) {
-            // Any exception ends the attempt silently. showWorking(false) also runs below, so
-            // calling it twice is harmless.
+            // Any exception ends the attempt and is logged and reported. showWorking(false) also
+            // runs below, so calling it twice is harmless.
+            e.printStackTrace();
+            ConfigurationContext.displayInformationMessage(3, "Logon failed: " + e);
             ConfigurationContext.showWorking(false);
         }
 
@@ -191,9 +193,8 @@ public class LDAPServerLoginManager implements LoginSupport {
             String username = typedHashtable.getString("User Name");
             UUID requestingObject = (UUID) typedHashtable.get("Invoker URL");
 
-            // The client is looked up by the current configuration server object, while the
-            // removal below uses the URL from the table.
-            Client cc = (Client) connections.get(ConfigurationContext.getCurrentConfigurationServer());
+            // The client is looked up by the URL from the table, as is the removal below.
+            Client cc = (Client) connections.get(url);
             ConfigurationContext.displayInformationMessage(1, cc.getServerURL());
             cc.logout();
 
