@@ -83,18 +83,23 @@ public class Scheduler implements Service, PowerSwitch
 
   public boolean addTask(String paramString, int paramInt1, int paramInt2)
   {
-    // A one-shot task is refused with a warning when its tick is already behind the clock, because
-    // isTime needs an exact match and would never fire it. Repeating tasks are always accepted.
-    if ((paramInt1 < upTime) && (paramInt2 == 0))
+    // A one-shot task is refused with a warning when its tick is not ahead of the clock, because
+    // isTime needs an exact match and would never fire it. A repeating task starts at its first
+    // tick that is ahead of the clock.
+    if ((paramInt1 <= upTime) && (paramInt2 == 0))
     {
       ShowDialog.showWarning(null, "Task Scheduling", "Task will have missed its invocation time");
 
       return false;
     }
+    while ((paramInt2 > 0) && (paramInt1 <= upTime))
+      paramInt1 += paramInt2;
 
     try
     {
-      this.tasks.add(new TimingDetails(paramString, paramInt1, paramInt2));
+      synchronized (this) {
+        this.tasks.add(new TimingDetails(paramString, paramInt1, paramInt2));
+      }
 
       return true; } catch (Exception localException) {
     }
@@ -219,10 +224,14 @@ public class Scheduler implements Service, PowerSwitch
         if ((localAbstractAction != null) && (!localTimingDetails2.hasRun())) {
           jobsRunning += 1;
           localTimingDetails2.setRunning();
-          localAbstractAction.actionPerformed(localActionEvent);
-          localTimingDetails2.stop();
-          if (localTimingDetails2.isRepeatTimer()) {
-            localTimingDetails2.setHasRun(false);
+          try {
+            localAbstractAction.actionPerformed(localActionEvent);
+          } finally {
+            jobsRunning -= 1;
+            localTimingDetails2.stop();
+            if (localTimingDetails2.isRepeatTimer()) {
+              localTimingDetails2.setHasRun(false);
+            }
           }
           jobsFinished += 1;
         }
@@ -230,8 +239,6 @@ public class Scheduler implements Service, PowerSwitch
         localException.printStackTrace();
         System.out.println(new StringBuffer().append("Scheduler: ").append(localTimingDetails2.getTaskName()).append(" failed").toString());
       }
-
-      jobsRunning -= 1;
 
       // A repeating task moves its due tick on by repeatTime. A one-shot task leaves the main
       // list, so it is never checked again.
