@@ -66,7 +66,7 @@ public class TaskTimer
   public static void showTimes()
   {
     Object localObject = null;
-    Enumeration localEnumeration = times.keys();
+    Enumeration localEnumeration = startTimes.keys();
     while (localEnumeration.hasMoreElements())
     {
       String str = (String)localEnumeration.nextElement();
