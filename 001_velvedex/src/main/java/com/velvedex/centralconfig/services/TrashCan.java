@@ -163,7 +163,7 @@ public class TrashCan
 
     // computeDifference returns no pieces when the icons do not intersect or when the dropped icon
     // covers the bin's icon. So the prompt appears only for a partial overlap.
-    if ((SwingUtilities.computeDifference(localRectangle, localJDesktopIcon.getBounds()).length > 0) && (ShowDialog.askYesNo(null, "Recycle Bin", new StringBuffer().append("Confirm delete ").append(((JmMDIFrame)localJDesktopIcon.getInternalFrame()).getDocumentType()).append(" ?").toString(), false)))
+    if ((SwingUtilities.computeDifference(localRectangle, localJDesktopIcon.getBounds()).length > 0) && (ShowDialog.askYesNo(null, "Recycle Bin", new StringBuffer().append("Confirm delete ").append((localJDesktopIcon.getInternalFrame() instanceof JmMDIFrame) ? ((JmMDIFrame)localJDesktopIcon.getInternalFrame()).getDocumentType() : localJDesktopIcon.getInternalFrame().getTitle()).append(" ?").toString(), false)))
     {
       getTrashtop().add(localJDesktopIcon);
       ConfigurationContext.getActiveDesktop().repaint();
