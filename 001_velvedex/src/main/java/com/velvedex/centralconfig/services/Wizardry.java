@@ -57,6 +57,7 @@ public class Wizardry extends JPanel
       JTabbedPane localJTabbedPane = new JTabbedPane();
       // 3 is SwingConstants.BOTTOM, which puts the tabs along the bottom edge.
       localJTabbedPane.setTabPlacement(3);
+      localJTabbedPane.add(this.desktop);
 
       add(localJTabbedPane, "Center");
 
