@@ -134,6 +134,7 @@ public class ConfigTree extends JmTree implements MouseListener,
                 }
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
     }
@@ -169,12 +170,14 @@ public class ConfigTree extends JmTree implements MouseListener,
             getSelectedObjects().add(mouseClicked_node);
             TreePath[] trp = getSelectionPaths();
             if (trp != null) {
-                // Each path's node is inserted at index i, ahead of the clicked node added above.
+                // Each other path's node is inserted just ahead of the clicked node added above.
                 // The clicked node therefore ends up last in the list. A selection count of 0 also
                 // takes this branch.
                 for (i = 0; i < trp.length; i++) {
                     JmDraggableNode tmp = (JmDraggableNode) trp[i].getLastPathComponent();
-                    getSelectedObjects().add(i, tmp);
+                    if (tmp != mouseClicked_node) {
+                        getSelectedObjects().add(getSelectedObjects().size() - 1, tmp);
+                    }
                 }
             }
             getSelectedObjects().trimToSize();
