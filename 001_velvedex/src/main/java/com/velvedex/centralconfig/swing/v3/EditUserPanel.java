@@ -87,6 +87,7 @@ public class EditUserPanel extends DefaultEditor
   Vector _assignedUserGroups = new Vector ();
   Vector _remainingUserGroups = new Vector ();
   boolean _editedPassword = false;
+  private String _oldPassword = null;
 
   JmHeaderPanel mainTitleLabel = null;
   JmDialogButtons buttonPanel = new JmDialogButtons ();
@@ -895,6 +896,7 @@ public class EditUserPanel extends DefaultEditor
 	  
       if(isEditingExistingObject())
       {
+        _oldPassword = _originalUserItem.getPassword();
         setUserItemFromControls(_userItem);
 
         if(!updateUser())
@@ -1316,9 +1318,10 @@ public class EditUserPanel extends DefaultEditor
   {
     try
       {
-      // The old password is read from _originalUserItem, the same object that is compared below.
-      // The server-side update has already run by this point.
-      String oldPassword = _originalUserItem.getPassword();
+      // The old password was captured before the save copied the new values into
+      // _originalUserItem, which is compared below. The server-side update has already run by
+      // this point.
+      String oldPassword = _oldPassword;
 
       // In local mode there is no remote repository to keep in step, so nothing is checked.
       if(ConfigurationContext.isLocalMode())
