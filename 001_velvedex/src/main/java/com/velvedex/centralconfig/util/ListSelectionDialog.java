@@ -34,10 +34,9 @@ public class ListSelectionDialog extends JDialog {
   JLabel jLabel2 = new JLabel();
   JLabel jLabel3 = new JLabel();
   /**
-   * This list is static, so every instance shares it. Values and checked state set through one
-   * dialog are seen by all the others.
+   * Each dialog has its own list, so values and checked state set through one dialog stay with it.
    */
-  static JmJList jList1 = new JmJList();
+  JmJList jList1 = new JmJList();
   private int CANCELLED = 0;
   private int OKED = 1;
 
@@ -109,6 +108,7 @@ public class ListSelectionDialog extends JDialog {
 
   private void jbInit() throws Exception {
 
+    mode = CANCELLED;
     panel1.setLayout(borderLayout1);
 
     jButton1.setMnemonic('O');
