@@ -15,6 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -98,11 +99,11 @@ public class ShowDialog {
   }
 
   /**
-   * Adds a "Do not show" checkbox to the pane. Ticking it stores the hash of the pane's current
-   * message, unticking removes it, and the table is saved at once. messagesToNotShow must already
-   * be loaded by okToShow before the box is toggled.
+   * Adds a "Do not show" checkbox to the pane. Ticking it stores the hash of p_message,
+   * unticking removes it, and the table is saved at once. messagesToNotShow is loaded through
+   * okToShow when the box is toggled, if it is not loaded yet.
    */
-  static void installMessageDontShowFilter(JOptionPane p_parent, String p_message) {
+  static void installMessageDontShowFilter(JOptionPane p_parent, final String p_message) {
     final JmCheckBox jb = new JmCheckBox("Do not show this message again.");
 
     jb.setHorizontalTextPosition(SwingConstants.LEADING);
@@ -112,18 +113,15 @@ public class ShowDialog {
     jb.setMnemonic('n');
     jb.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        // The pane is found as the checkbox's direct parent, so the box must be added straight
-        // onto the JOptionPane, as line 346 does.
-        JOptionPane jp = (JOptionPane) ( (JCheckBox) e.getSource()).getParent();
-        String msg = jp.getMessage().toString();
+        okToShow(p_message);
 
         if (( (JCheckBox) e.getSource()).isSelected()) {
           // For example, "ab".hashCode() is 97*31+98 = 3105, so "3105" is stored as both key and
           // value. Different messages with the same hash are hidden together.
-          messagesToNotShow.put(msg.hashCode() + "", msg.hashCode() + "");
+          messagesToNotShow.put(p_message.hashCode() + "", p_message.hashCode() + "");
         }
         else {
-          messagesToNotShow.remove(msg.hashCode() + "");
+          messagesToNotShow.remove(p_message.hashCode() + "");
         }
         // The table is saved after every toggle, so the choice survives even if the application
         // ends unexpectedly.
@@ -142,18 +140,21 @@ public class ShowDialog {
       connecting = true;
       connectingOptionPane = new JOptionPane(Lib.breakStrings(message,
           maxStringLength));
-      connectingOptionPane.setVisible(true);
+      JDialog connectingDialog = connectingOptionPane.createDialog(normaliseFrame(parent), title);
+      connectingDialog.setModal(false);
+      connectingDialog.setVisible(true);
     }
   }
 
   static void dontShowConnecting(String title, String message) {
 
-    // The pane is hidden and dropped only if it is on screen. The connecting flag is left as it
-    // is.
+    // The pane's dialog is closed and the pane dropped only if it is on screen. The connecting
+    // flag is cleared so a later call can show it again.
     if (connectingOptionPane != null && connectingOptionPane.isShowing()) {
-      connectingOptionPane.setVisible(false);
+      SwingUtilities.getWindowAncestor(connectingOptionPane).dispose();
       connectingOptionPane = null;
     }
+    connecting = false;
   }
 
   /**
@@ -209,11 +210,11 @@ public class ShowDialog {
     JOptionPane jop = new JOptionPane();
     parent = normaliseFrame(parent);
 
-    // The checkbox is added before the message is set. The listener reads the message only later,
-    // when the box is clicked.
-    installMessageDontShowFilter(jop, message);
+    // The checkbox is added after the message and type are set, as setting them rebuilds the
+    // pane's contents. The listener uses the unwrapped message passed here.
     jop.setMessage(Lib.breakStrings(message, maxStringLength));
     jop.setMessageType(JOptionPane.INFORMATION_MESSAGE);
+    installMessageDontShowFilter(jop, message);
     jop.createDialog(parent, title).setVisible(true);
   }
 
@@ -270,9 +271,12 @@ public class ShowDialog {
       jop.setOpaque(true);
       parent = normaliseFrame(parent);
 
+      jop.setMessage(Lib.breakStrings(toolTip, maxStringLength));
+      jop.setMessageType(JOptionPane.QUESTION_MESSAGE);
+      jop.setOptionType(JOptionPane.YES_NO_OPTION);
       installMessageDontShowFilter(jop, toolTip);
-      int val = JOptionPane.showConfirmDialog(parent, Lib.breakStrings(toolTip,
-          maxStringLength), message, JOptionPane.YES_NO_OPTION);
+      jop.createDialog(parent, message).setVisible(true);
+      int val = confirmValue(jop);
       if (val == JOptionPane.YES_OPTION) yesNo = true;
       if (val == JOptionPane.NO_OPTION) {
         yesNo = false;
@@ -326,11 +330,13 @@ public class ShowDialog {
 
       parent = normaliseFrame(parent);
 
-      JOptionPane tmpJop = new JOptionPane();
+      JOptionPane tmpJop = new JOptionPane(toolTip, JOptionPane.QUESTION_MESSAGE,
+          JOptionPane.YES_NO_CANCEL_OPTION);
 
       installMessageDontShowFilter(tmpJop, toolTip);
 
-      int val = JOptionPane.showConfirmDialog(parent, toolTip);
+      tmpJop.createDialog(parent, UIManager.getString("OptionPane.titleText")).setVisible(true);
+      int val = confirmValue(tmpJop);
 
       if (val == JOptionPane.YES_OPTION) {
         yesNo = true;
@@ -418,7 +424,7 @@ public class ShowDialog {
                                      Object[] choices) {
     parent = normaliseFrame(parent);
     // Modal and shown by its own constructor, so the next line runs only after OK or Cancel. The
-    // result comes from the shared static list.
+    // result comes from the dialog's own list.
     ListSelectionDialog dialog = new ListSelectionDialog(parent, question,
         true, prompt, choices);
     return dialog.getSelectedValues();
@@ -452,6 +458,11 @@ public class ShowDialog {
         null,
         choices2,
         choices2[defaultSelection]);
+  }
+
+  private static int confirmValue(JOptionPane p_pane) {
+    Object value = p_pane.getValue();
+    return value instanceof Integer ? ( (Integer) value).intValue() : JOptionPane.CLOSED_OPTION;
   }
 
   public static boolean okToShow(String message) {
