@@ -89,6 +89,7 @@ public class SimpleListSelectionDialog extends JmDialog {
     messageTextTop.setText(topText);
     messageTextBottom.setText(bottomText);
 
+    mode = CANCELLED;
     setVisible(true);
   }
 
