@@ -138,7 +138,7 @@ public class BasicDistributionPackage extends Entity implements DistributionPack
 
         info +=" destinations ";
 
-        for(int i=0; i < getDestinations().length; i++)
+        for(int i=0; getDestinations() != null && i < getDestinations().length; i++)
         {
             info +=getDestinations()[i];
         }
