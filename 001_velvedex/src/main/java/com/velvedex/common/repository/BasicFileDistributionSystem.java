@@ -270,10 +270,15 @@ public class BasicFileDistributionSystem implements FileDistributionSystem {
             // the package version is the part of the name after the last '_'
             String splot = dp.getName();
             // The version is the text after the last '_', so "cfg_12" gives 12. A non-numeric
-            // suffix throws NumberFormatException, which is not caught here, and the send ends
-            // before the temporary zip is deleted.
+            // suffix is reported and no download message is sent to this destination.
             splot = splot.substring(splot.lastIndexOf("_") + 1, splot.length());
-            int version = (new Integer(splot)).intValue();
+            int version;
+            try {
+              version = (new Integer(splot)).intValue();
+            } catch (NumberFormatException nfe) {
+              nfe.printStackTrace();
+              continue;
+            }
 
             try
             {
