@@ -97,8 +97,12 @@ public class BasicNegotiatior
 
       // Keys are stored upper-case, and canDo looks them up with the exact state string, so that
       // string must be upper-case to match.
-      stateMachineAllowMap.put(states[i].toUpperCase(), allow);
-      stateMachineExcludeMap.put(states[i].toUpperCase(), exclude);
+      if(allow != null) {
+        stateMachineAllowMap.put(states[i].toUpperCase(), allow);
+      }
+      if(exclude != null) {
+        stateMachineExcludeMap.put(states[i].toUpperCase(), exclude);
+      }
     }
   }
 
