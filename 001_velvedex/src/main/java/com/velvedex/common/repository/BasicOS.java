@@ -115,6 +115,7 @@ public class BasicOS extends Entity
       return m_metaData;
     }
     catch(Exception a) {
+      m_metaData = null;
       return null;
     }
   }
