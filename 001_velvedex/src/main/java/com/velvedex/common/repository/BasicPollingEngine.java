@@ -75,7 +75,7 @@ public class BasicPollingEngine
     // The timer is created only once, so later calls do nothing and delay or interval changes made
     // after the first run have no effect.
     if(timer == null) {
-      timer = new Timer();
+      timer = new Timer(true);
       running = true;
 
       // Fixed-rate ticks keep firing while the engine is off; they just skip polling, so
@@ -97,6 +97,10 @@ public class BasicPollingEngine
         _polledObject = (Pollable)thingsToPoll.elementAt(i);
       }
       catch(ConcurrentModificationException c) {
+      }
+      catch(ArrayIndexOutOfBoundsException a) {
+        // The list shrank during this pass; the next tick polls again.
+        break;
       }
 
       try {

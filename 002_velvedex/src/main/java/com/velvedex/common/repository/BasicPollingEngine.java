@@ -79,7 +79,7 @@ public class BasicPollingEngine implements PollingEngine, RepositoryEventGenerat
 		// Only the first call after initialisation creates the timer. Later calls do nothing, and
 		// later setPollDelay or setPollInterval calls do not change it.
 		if (timer == null) {
-			timer = new Timer();
+			timer = new Timer(true);
 			running = true;
 			// Fixed rate: with the defaults the first poll runs at once, then every 2000 ms, and a
 			// slow poll makes later runs fire back to back to catch up. A negative delay or a
