@@ -98,6 +98,7 @@ public class FileLib
       try {
         if( fileToDelete.isDirectory()) {
           Lib.deleteDirectory( fileToDelete, true);
+          deleted = !fileToDelete.exists();
         } else {
           deleted = fileToDelete.delete();
         }
@@ -134,12 +135,12 @@ public class FileLib
    */
   public boolean copyFiles( String[] fromFiles, String[] toFiles){
     boolean copied = true;
-    // A length mismatch only marks the result false. The loop still runs over fromFiles.
+    // A length mismatch only marks the result false. The loop still runs over the pairs both arrays hold.
     if( fromFiles.length != toFiles.length) {
       copied = false;
       logSystem( 40000, "FMS copyFiles", " Supplied arrays must be the same size ");
     }
-    for( int i=0;i<fromFiles.length;i++) {
+    for( int i=0;i<fromFiles.length && i<toFiles.length;i++) {
       // A pair with an empty source or target counts as a failure, but later pairs are still
       // copied.
       if( ( fromFiles[i].length() > 0)&&( toFiles[i].length() > 0)) {
@@ -226,17 +227,22 @@ public class FileLib
 
 
   public boolean writeFile(byte[] confImage, String path, boolean isRemote) {
+    BufferedOutputStream bos = null;
     try {
       File newFile = new File(path);
       // An existing file is truncated and overwritten. Unlike copyFile, no parent directory is
       // created. Any exception is printed and yields false.
-      BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(newFile));
+      bos = new BufferedOutputStream(new FileOutputStream(newFile));
       bos.write(confImage, 0, confImage.length);
       bos.flush();
       bos.close();
       return true;
     } catch (Exception ex) {
       System.out.println("Exception occured: " + ex);
+    } finally {
+      if (bos != null) {
+        try { bos.close(); } catch (Exception e) { }
+      }
     }
     return false;
   }
