@@ -71,6 +71,7 @@ public class ExternalToolManager
       // editorCmdLine. Each defaults to an empty string.
       cmdLine = Lib.getPropsAttributeString(props, cmd + "CmdLine", "");
       progPath = Lib.getPropsAttributeString(props, cmd + "ProgPath", "");
+      setProgramPathFor(cmd, progPath);
       comment = Lib.getPropsAttributeString(props, cmd + "Comment", "");
     }
     setInitialized(true);
