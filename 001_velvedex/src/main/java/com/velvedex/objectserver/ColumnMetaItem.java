@@ -118,6 +118,7 @@ public class ColumnMetaItem implements Transferable, Serializable, Cloneable
 	isNoModify=rhs.getIsNoModify();
 	isNoDefault=rhs.getIsNoDefault();
 	isSystem=rhs.isSystem;
+	hasIndex=rhs.hasIndex();
       }
     
     public Object clone()
