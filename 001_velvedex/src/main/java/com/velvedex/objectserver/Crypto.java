@@ -62,7 +62,7 @@ public class Crypto {
   }
   
   private Crypto() {
-    Security.insertProviderAt(new CMSProvider(), 0);
+    Security.insertProviderAt(new CMSProvider(), 1);
     initialiseUserAcceptedCerts();
   }
   
