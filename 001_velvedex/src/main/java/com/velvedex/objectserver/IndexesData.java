@@ -132,7 +132,8 @@ public class IndexesData extends ObjectServerData
 			return res;
 		}
 
-		addIndex(database, table, column, indexName, defaultIndexOK);
+		if (!addIndex(database, table, column, indexName, defaultIndexOK))
+			return INDEX_NAME_STRING+indexName+" could not be created.";
 
 		return null;
 	}
