@@ -275,7 +275,7 @@ public class MenuData
             "MenuData",
             "addMenuItem: " +
             e.toString());
-         return menuItem.getMenuItemId();
+         return -1;
       }
 
       String[] insertValues =
@@ -288,7 +288,7 @@ public class MenuData
          Integer.toString(menuItem.getInvokeType()),
          Integer.toString(menuItem.getInvokeId()),
          Integer.toString(menuItem.getPosition()),
-         "'" + menuItem.getAccelerator() + "'"};
+         "'" + DBInteractor.escapeForOS(menuItem.getAccelerator()) + "'"};
 
       if (DBInteractor.insertRow(dbConn, MENU_ITEMS_TABLE, MENU_ITEMS_COLUMNS,
          insertValues))
@@ -479,7 +479,7 @@ public class MenuData
             return "Failed to contact the ObjectServer.";
          }
 
-         if (localRs.next())
+         while (localRs.next())
          {
             // invoke type 2: sub menu
             if (menuItem.getInvokeType() == 2)
