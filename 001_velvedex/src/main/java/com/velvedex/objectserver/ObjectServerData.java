@@ -71,7 +71,16 @@ public class ObjectServerData
   protected ResultSet query(String sql, Object[] values)
     throws SQLException
   {
-    return prepare(sql, values).executeQuery();
+    PreparedStatement ps = prepare(sql, values);
+    try
+      {
+        return ps.executeQuery();
+      }
+    catch (SQLException e)
+      {
+        ps.close();
+        throw e;
+      }
   }
 
   /**
