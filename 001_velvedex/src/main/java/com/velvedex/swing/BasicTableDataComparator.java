@@ -41,8 +41,8 @@ public class BasicTableDataComparator implements Comparator, ExtendedComparator 
 
     protected Object getCompareObject(Object a) {
 
-        // A row that is not a Vector yields null, which compare() treats as equal to every other
-        // row.
+        // A row that is not a Vector yields null, which compare() orders together with null
+        // cells.
         if (a instanceof Vector)
             return ((Vector) a).elementAt(this.m_sortCol);
         else
@@ -56,8 +56,8 @@ public class BasicTableDataComparator implements Comparator, ExtendedComparator 
 
         Object b2 = this.getCompareObject(b);
 
-        // If either cell is null the pair compares as 0, so null cells never move relative to
-        // their neighbours.
+        // A null cell sorts before every non-null cell in ascending order and after it in
+        // descending order; two null cells compare as 0.
         if (a2 != null && b2 != null) {
 
             Object a3 = null, b3 = null;
@@ -73,8 +73,14 @@ public class BasicTableDataComparator implements Comparator, ExtendedComparator 
                 b3 = b2;
 
             return this.getComparison(a3, b3);
-        } else
+        } else if (a2 == null && b2 == null)
             return 0;
+        else {
+
+            int result = a2 == null ? -1 : 1;
+
+            return this.m_sortAsc ? result : -result;
+        }
     }
 
     protected int getComparison(Object a, Object b) {
