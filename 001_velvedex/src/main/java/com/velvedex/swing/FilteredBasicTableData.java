@@ -331,7 +331,7 @@ public class FilteredBasicTableData extends TableSorter
 
   public int getM_sortCol()
   {
-    return 0;
+    return m_sortCol;
   }
 
   public boolean isM_sortAsc()
