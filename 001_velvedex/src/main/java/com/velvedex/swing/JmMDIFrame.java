@@ -129,7 +129,7 @@ public class JmMDIFrame extends JInternalFrame
     }
 
     /**
-     * Cascades new frames by offset pixels per frame opened so far. For example, the third frame
+     * Cascades new frames by offset pixels per frame opened since the last reset. For example, the third frame
      * (openFrameCount 2) is placed at (10 + 20, 10 + 20) = (30, 30).
      */
     public JmMDIFrame(String title, String documentType, boolean dropable, boolean dragable) {
@@ -142,12 +142,12 @@ public class JmMDIFrame extends JInternalFrame
         setLocation( x + offset * openFrameCount, y + offset * openFrameCount );
         openFrameCount++;
 
-        // Once more than ten frames have been counted, this count starts over. openFrameCount
-        // keeps growing.
+        // Once more than ten frames have been counted, both counts start over.
         if (totalOpenFrameCount > 10) {
             x = 0;
             y = 0;
             totalOpenFrameCount = 0;
+            openFrameCount = 0;
         }
 
         setResizable( true );
