@@ -128,7 +128,7 @@ public class JmPaletteButton extends JButton
 
         if (flavor.equals( flavors[STRING] )) {
             retval = buttonData == null ? buttonData.toString() : buttonData.toString();
-        } else if (flavor.equals( flavors[PLAIN_TEXT] )) {
+        } else if (PLAIN_TEXT < flavors.length && flavor.equals( flavors[PLAIN_TEXT] )) {
             retval = new ByteArrayInputStream( (
                                                ( buttonData == null ? buttonData.toString() : buttonData.
                                                  toString() )
