@@ -147,6 +147,7 @@ public class JmTabPanel
         tabUI.setClosable(false);
         tabUI.setShadded(false);
         tabUI.setSolid(true);
+        tabs.setUI(tabUI);
         if (showIcons) {
             jSplitPane1.add(buttonsScrollArea, JSplitPane.LEFT);
             jSplitPane1.add(tabs, JSplitPane.RIGHT);
@@ -204,7 +205,7 @@ public class JmTabPanel
      * dim.width + 25, which is 130 + 25 = 155.
      */
     private JButton createButton(String text, Icon ic) {
-        JButton jb = new JButton(text);
+        JButton jb = new JButton(text, ic);
 
         jb.setRequestFocusEnabled(false);
         jb.invalidate();
@@ -297,7 +298,7 @@ public class JmTabPanel
                         showIcons ? IconLib.createScaledImageIcon((ImageIcon)
                 ic, 32, 32) : null, comp, tip);
 
-            panelTable.put(createButton(name, buttonIcon), comp);
+            panelTable.put(createButton(buttonText, buttonIcon), comp);
             installedComponents.addElement(comp);
             return true;
         }
