@@ -73,9 +73,13 @@ public class CheckInConfigurationFile extends JmAction
         return;
       }
           RemoteFileManagementSystem rfms = icr.getRemoteFileManagementSystem("");
-          // The text entered is passed to checkinFileRMI as it is, with no null or empty check
-          // here.
+          // The text entered is passed to checkinFileRMI as it is. A cancelled prompt (null)
+          // ends the action here; empty text is not checked.
           String commitTag = ShowDialog.getInput(null, "Comment Tag", "Comment : ");
+          if(commitTag == null)
+          {
+            return;
+          }
           String path = f.getAbsolutePath();
           String name = f.getFileName();
           // For example, path "/opt/conf/a.props" with name "a.props" gives the directory
