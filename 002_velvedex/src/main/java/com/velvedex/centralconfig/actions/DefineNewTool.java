@@ -129,20 +129,22 @@ public class DefineNewTool extends JmAction
     return getToolConfig(tn, "Configure Tool", am, le);
   }
 
-  // returns false when no tool name is given, the user cancels or saving/removing fails
+  // returns false when no tool name is given, the settings cannot be read, the user cancels or
+  // saving/removing fails
   public static boolean getToolConfig(String tn, String windouTitle, boolean am, boolean le)
   {
     if (tn == null)
       return false;
     String s2 = tn.toString();
     RemoteCentralRepository rcr = getRCR();
+    if (rcr == null)
+      return false;
 
     String cmd = null; // exe
     String args = null;
     String env = null;
 
-    // On a RemoteException all three values stay null, and the editor opens with the defaults
-    // below.
+    // On a RemoteException the error is logged and false is returned without opening the editor.
     try
     {
       cmd = rcr.getHostLookupStringRMI(Lib.getHostName(), TOOL_PROP_NAME + "." + s2 + "." + TOOL_PROP_EXE_NAME);
@@ -151,7 +153,8 @@ public class DefineNewTool extends JmAction
     }
     catch (RemoteException ex)
     {
-      ex.printStackTrace();
+      ConfigurationContext.getLogger().logSystem(200, "ConfigureTool", "getToolConfig: " + ex.toString());
+      return false;
     }
 
     // Defaults are an empty program, empty arguments and the "Native" environment.
