@@ -46,12 +46,13 @@ public class DeleteEntity extends JmAction
     for(i = 0; i < cs.size(); i++)
     {
         Object o = cs.elementAt(i);
+        selectedEntity = null;
         if(o instanceof JmDraggableNode)
         {
             JmDraggableNode n = (JmDraggableNode)o;
             selectedEntity = (Entity)n.getUserObject();
         }
-        // Skips elements until an Entity has been found.
+        // Skips elements that do not hold an Entity.
         if(!(selectedEntity instanceof Entity))
             continue;
     
@@ -64,6 +65,7 @@ public class DeleteEntity extends JmAction
     }catch(RemoteException re)
     {
             re.printStackTrace();
+            ShowDialog.showWarning(null, "Information", "Did not remove reference\n\n" + re.getMessage());
             return;
     }
 
