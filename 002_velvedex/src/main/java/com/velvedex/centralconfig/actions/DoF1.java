@@ -170,7 +170,7 @@ public class DoF1
             }
 
             String _exe = cmd.trim();
-            String _args = args.trim();
+            String _args = (args == null) ? "" : args.trim();
 
             // Backslashes become forward slashes and "#" becomes "?", so anchors follow the same
             // "?" form as the help page's topic argument.
