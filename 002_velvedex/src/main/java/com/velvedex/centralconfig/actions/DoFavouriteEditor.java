@@ -76,6 +76,7 @@ public class DoFavouriteEditor
     try {
       Process p = OpSys.exec(exp, arg, false);
       ActionEvent ae = new ActionEvent(p, 1, arg);
+      fireActionEvent(ae);
     }
     catch (Exception e) {
         ConfigurationContext.getLogger().logSystem(
@@ -88,11 +89,12 @@ public class DoFavouriteEditor
   }
 
   void fireActionEvent(ActionEvent ae) {
-    if (actionListeners == null)
+    Vector listeners = actionListeners;
+    if (listeners == null)
       return;
-    for (int i = 0; i < actionListeners.size(); i++)
-      if (actionListeners.elementAt(i) instanceof ActionListener)
-        ( (ActionListener)actionListeners.elementAt(i)).actionPerformed(ae);
+    for (int i = 0; i < listeners.size(); i++)
+      if (listeners.elementAt(i) instanceof ActionListener)
+        ( (ActionListener)listeners.elementAt(i)).actionPerformed(ae);
   }
 
   public static void runEditTool(String s) {
