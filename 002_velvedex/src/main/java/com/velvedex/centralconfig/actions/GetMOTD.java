@@ -14,7 +14,7 @@ public class GetMOTD extends JmAction {
      * Shared by every instance: while true, a message dialog from an earlier request is still open
      * and new requests are ignored.
      */
-    static boolean locked = false;
+    static volatile boolean locked = false;
     public GetMOTD() {
         this("GetMOTD");
     }
@@ -25,8 +25,11 @@ public class GetMOTD extends JmAction {
     }
 
     public void actionPerformed(ActionEvent event) {
-        if (locked)
-            return;
+        synchronized (GetMOTD.class) {
+            if (locked)
+                return;
+            locked = true;
+        }
 
 
         try {
@@ -39,11 +42,14 @@ public class GetMOTD extends JmAction {
                     } catch (Exception e) {
                         Lib.log(300, "Failure handling action",
                                 e);
+                    } finally {
+                        locked = false;
                     }
                 }
             };
             internalThread.start();
         } catch (Exception e) {
+            locked = false;
             Lib.log(300, "Thread Failure", e);
         }
     }
