@@ -27,8 +27,11 @@ public class GetSysMessage extends JmAction {
 
     public void actionPerformed(ActionEvent event) {
 
-        if (locked)
-            return;
+        synchronized (GetSysMessage.class) {
+            if (locked)
+                return;
+            locked = true;
+        }
 
 
         try {
@@ -41,12 +44,19 @@ public class GetSysMessage extends JmAction {
                     } catch (Exception e) {
                         Lib.log(300, "Failure handling action",
                                 e);
+                    } finally {
+                        synchronized (GetSysMessage.class) {
+                            locked = false;
+                        }
                     }
                 }
             };
             internalThread.start();
         } catch (Exception e) {
             Lib.log(300, "Thread Failure", e);
+            synchronized (GetSysMessage.class) {
+                locked = false;
+            }
         }
     }
 
