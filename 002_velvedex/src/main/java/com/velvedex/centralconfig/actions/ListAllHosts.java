@@ -117,7 +117,7 @@ public class ListAllHosts extends JmAction
 
     /**
      * Reuses one shared model, cleared on every call, so a failed fetch leaves it empty. Returns
-     * null only when no repository is available.
+     * it empty when no repository is available.
      */
     private DefaultListModel getHostsModel() {
         if (hostsModel == null)
@@ -132,7 +132,7 @@ public class ListAllHosts extends JmAction
             }
 
             if (rcr == null)
-                return null;
+                return hostsModel;
 
             Host[] hh = null;
 
@@ -140,6 +140,8 @@ public class ListAllHosts extends JmAction
                 // A RemoteException leaves hh null, so the list stays empty.
                 hh = rcr.getHosts();
             } catch (RemoteException ex1) {
+                ConfigurationContext.getLogger().logSystem(300, "ListAllHosts",
+                        "getHostsModel: " + ex1.toString());
             }
 
             if (hh != null) {
