@@ -62,6 +62,7 @@ public class PrintAction extends JmAction {
       } catch (PrinterException px) {
          Lib.log(300,
                  "printAction print data " + px.getMessage());
+         ShowDialog.showError(null, "Printing error: ", "" + px.toString());
       }
    }
 
