@@ -34,7 +34,8 @@ public class V3AutoTriggersDatParser implements V3FileParser {
             }
             
             /**
-             * Only lines holding a '(' and a later ')' give a trigger. Other lines are skipped.
+             * Only lines holding a '(' and a later ')', with more than commas between, give a trigger.
+             * Other lines are skipped.
              */
             public Vector parseFile(File file){
                 
@@ -55,9 +56,11 @@ public class V3AutoTriggersDatParser implements V3FileParser {
             if (startOfTrigger > -1) {
             if (endOfTrigger > startOfTrigger){
             TypedHashtable trigHash = new TypedHashtable();
-            String trigToken = line.substring(startOfTrigger + 1, endOfTrigger -1);
+            String trigToken = line.substring(startOfTrigger + 1, endOfTrigger);
             
             String[] trigTokens = Lib.tokenize(trigToken, ",");
+            if (trigTokens.length == 0)
+                continue;
             
             // remove " from start and end of trigger name
             trigHash.put("NAME", trigTokens[0].substring(1, trigTokens[0].length() - 1));
@@ -68,13 +71,13 @@ public class V3AutoTriggersDatParser implements V3FileParser {
             
             // the command ends with the first token containing a ;
             int endOfCommand = 1;
-            // Assumes some token after the name contains ';'. The scan has no upper bound.
-            while (trigTokens[endOfCommand].lastIndexOf(";")  < 0){
+            // Assumes some token after the name contains ';'. The scan stops at the last token.
+            while (endOfCommand < trigTokens.length - 1 && trigTokens[endOfCommand].lastIndexOf(";")  < 0){
                 endOfCommand++;
             }
                         
             String command = "";
-            for(int ix = 1;ix <= endOfCommand; ix++){
+            for(int ix = 1;ix <= endOfCommand && ix < trigTokens.length; ix++){
                 command += trigTokens[ix];
             }
                        
@@ -84,12 +87,12 @@ public class V3AutoTriggersDatParser implements V3FileParser {
             int endOfHelpText = startOfHelpText;
             String helpText = "";
             
-            // Help text runs up to and including the first token of two characters or fewer.
-            while (trigTokens[endOfHelpText].length() > 2){
+            // Help text runs up to and including the first token of two characters or fewer, or to the last token.
+            while (endOfHelpText < trigTokens.length - 1 && trigTokens[endOfHelpText].length() > 2){
                 endOfHelpText++;
             }
             
-            for(int jx = startOfHelpText;jx <= endOfHelpText; jx++){
+            for(int jx = startOfHelpText;jx <= endOfHelpText && jx < trigTokens.length; jx++){
                 helpText += trigTokens[jx];
             }
             
@@ -113,9 +116,8 @@ public class V3AutoTriggersDatParser implements V3FileParser {
             String line = "";
             Vector lines = new Vector();
             
-            try {
-            FileInputStream fis =
-            new FileInputStream(xmlFile);
+            try (FileInputStream fis =
+            new FileInputStream(xmlFile)) {
             
             InputStreamReader visr = new InputStreamReader(fis, "UTF8");
             
