@@ -334,9 +334,11 @@ public class DatabasesEditorPanel extends DefaultEditor implements MDIUplink
       // of it. When indexes are unsupported, the set is left as it was.
       quickMap.clear();
 
+      ResultSet rs = null;
+
       try
       {
-        ResultSet rs = m_indexesData.getAllIndexes();
+        rs = m_indexesData.getAllIndexes();
         // Under JDBC, beforeFirst needs a scrollable result set. On a forward-only set it throws,
         // which lands in the error dialog below with the set already cleared.
         rs.beforeFirst();
@@ -351,8 +353,6 @@ public class DatabasesEditorPanel extends DefaultEditor implements MDIUplink
               + rs.getString( "TableName" ) + DOT
               + rs.getString( "ColumnName" ) );
         }
-
-        rs.close();
       }
       catch ( SQLException e )
       {
@@ -360,6 +360,11 @@ public class DatabasesEditorPanel extends DefaultEditor implements MDIUplink
             "Failed to get all of the row data from the ObjectServer:",
             "DatabasesEditorPanel.syncColumnsWithIndexing",
             e );
+      }
+      finally
+      {
+        if ( rs != null )
+          DBInteractor.closeResultSet( rs );
       }
     }
   }
@@ -1155,10 +1160,10 @@ public class DatabasesEditorPanel extends DefaultEditor implements MDIUplink
         // keeps the product exact: 40,000 rows give 2,600,000,000, which is past Integer.MAX_VALUE
         // (2,147,483,647) and would wrap negative in int arithmetic, so the warning would never
         // fire.
-        if ( ( rowCount > LARGE_DATASET_THRESHOLD )
+        if ( allowed && ( rowCount > LARGE_DATASET_THRESHOLD )
             && ( ( ( long ) rowCount * MEMORY_THRESHOLD ) > r.freeMemory() ) )
         {
-          // This answer replaces the one given to the first prompt, so the choice made here
+          // This prompt appears only after a yes to the first one, so the choice made here
           // decides whether the rows are fetched.
           allowed = ShowDialog.askYesNo(
               ConfigurationContext.getApplicationFrame(),
@@ -3970,6 +3975,10 @@ public class DatabasesEditorPanel extends DefaultEditor implements MDIUplink
     }
     catch ( SQLException sqle )
     {
+      DBInteractor.showSQLError(
+          "Failed to get the Selectivity rating for column " + columnName,
+          "DatabasesEditorPanel.addColumnIndexButton_actionPerformed",
+          sqle );
     }
 
     // The busy indicator is turned off on every path, including cancel.
@@ -4006,6 +4015,10 @@ public class DatabasesEditorPanel extends DefaultEditor implements MDIUplink
     }
     catch ( SQLException sqle )
     {
+      DBInteractor.showSQLError(
+          "Failed to find the index on column " + columnName,
+          "DatabasesEditorPanel.deleteColumnIndexButton_actionPerformed",
+          sqle );
     }
 
     boolean dropIndex = false;
