@@ -395,10 +395,10 @@ public class DefaultEditor extends JmShadedPanel implements
         && editorMessages.isFromThisOS(message)
         && editorMessages.isFromThisEditorType(message)) {
       // Either branch reloads only for messages from another host about this editor type; the
-      // first also requires the same OS when one is set.
+      // first also requires the same OS when one is set, the second applies only when none is set.
       setReload(true);
     }
-    else if (!editorMessages.isFromThisHost(message)
+    else if (getOS() == null && !editorMessages.isFromThisHost(message)
              && editorMessages.isFromThisEditorType(message)) {
       // Our message, reload.
       setReload(true);
