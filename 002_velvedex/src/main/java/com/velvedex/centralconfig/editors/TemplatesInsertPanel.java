@@ -160,6 +160,7 @@ public class TemplatesInsertPanel extends DefaultEditor {
             return;
         fillCombo(tableComboBox, metaData.getCachedTables((String) databaseComboBox.getSelectedItem()));
         valuesModel.setRowCount(0);
+        columns.clear();
     }
 
     /**
