@@ -65,7 +65,7 @@ public class ProviderDispatcher
     }
 
     /**
-     * Appends every known name to validClasses, so each extra call adds the same names again.
+     * Appends every known name to validClasses that is not already present.
      */
     private void generateClassesVector() {
         if (validClasses != null) {
@@ -75,7 +75,9 @@ public class ProviderDispatcher
                 String clazzName = (String) c.nextElement();
 
                 try {
-                    validClasses.addElement(clazzName);
+                    if (!validClasses.contains(clazzName)) {
+                        validClasses.addElement(clazzName);
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -102,14 +104,16 @@ public class ProviderDispatcher
     }
 
     public void deInstallGenerators() {
-        // Clears the shared static table for every instance. The static installed flag stays set,
-        // so installGenerators will not refill it afterwards.
+        // Clears the shared static table for every instance and resets the static installed flag,
+        // so installGenerators refills it afterwards.
         this.generators.clear();
+        knownClasses.clear();
+        installed = false;
     }
 
     /**
-     * Runs once per JVM. The flag is set before the loop, so a type that fails part way is not
-     * retried.
+     * Runs once until deInstallGenerators resets the flag. The flag is set before the loop, so a
+     * type that fails part way is not retried.
      */
     private void installGenerators() {
         if (installed) {
