@@ -60,10 +60,9 @@ public class ProcessRunner extends JmShadedPanel {
     JTextField tfCommand = new JTextField("java -help", 65);
 
     /**
-     * Static, so every ProcessRunner shares one label. A Swing component has only one parent, so
-     * it appears on the most recently built panel.
+     * Each ProcessRunner has its own status label.
      */
-    static JLabel lStatus = new JLabel();
+    JLabel lStatus = new JLabel();
 
     JScrollPane jScrollPane1 = new JScrollPane();
 
@@ -158,7 +157,7 @@ public class ProcessRunner extends JmShadedPanel {
     }
 
     /**
-     * Called from the button's background thread, or directly on the calling thread when Enter is
+     * Called from the button's background thread, or from a background thread when Enter is
      * pressed. waitFor holds that thread until the process exits.
      */
     private void clickedRun() {
@@ -200,14 +199,16 @@ public class ProcessRunner extends JmShadedPanel {
 
             link(proc.getErrorStream(), proc.getInputStream());
 
+            Process started = proc;
+
             int exitVal = 0;
 
             try {
-                exitVal = proc.waitFor();
+                exitVal = started.waitFor();
 
                 // Only a non-zero exit sets CTR back to true. After a zero exit the next button
                 // press goes through the stop branch, which then starts a new run.
-                if (exitVal != 0) {
+                if (exitVal != 0 && proc == started) {
                     CTR = true;
                 }
 
@@ -224,6 +225,8 @@ public class ProcessRunner extends JmShadedPanel {
             TTD = true;
 
             proc.destroy();
+
+            proc = null;
         }
 
         lStatus.setText("Process stopped");
@@ -343,11 +346,15 @@ public class ProcessRunner extends JmShadedPanel {
     }
 
     /**
-     * Enter skips the background thread and the CTR toggle that the button uses.
+     * Enter runs on its own background thread and skips the CTR toggle that the button uses.
      */
     void tfCommand_keyPressed(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-            clickedRun();
+            new Thread() {
+                public void run() {
+                    clickedRun();
+                }
+            }.start();
         }
     }
 
