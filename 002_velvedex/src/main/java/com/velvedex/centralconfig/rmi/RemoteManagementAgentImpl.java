@@ -466,7 +466,7 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 
    	}
 
-   	public void doJmsFileRetrieval(Structure msg)
+   	public synchronized void doJmsFileRetrieval(Structure msg)
 	{
 
         callSign = msg.getString("AGENT_IDENT");
@@ -826,7 +826,7 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 	@Override
 	public void hupProcess(int pid)
 	{
-		sendSignal(pid, 11);
+		sendSignal(pid, 1);
 	}
 
 	@Override
@@ -890,6 +890,8 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 	@Override
 	public boolean deleteFile(String fName)
 	{
+		if ( !isInsideHome(fName) )
+		{ return false; }
 		File dFile = new File( fName );
 		boolean r = dFile.delete(); 
 		if ( !r )
@@ -937,6 +939,8 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 	@Override
 	public boolean writeFile(byte encodedClass[], String destPathAndFile, boolean useFileAsIs){
 		boolean fileWritten = false;
+		if ( !isInsideHome(destPathAndFile) )
+		{ return false; }
 		try{
 		// make sure the target directory exists before writing the file
 		Lib.ensureDirExists(
@@ -945,10 +949,13 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 		BufferedOutputStream out = 
 		new BufferedOutputStream( new FileOutputStream(newFile) );
 
+		try{
 		out.write(encodedClass,0,encodedClass.length);
 
 		out.flush();
+		} finally{
 		out.close();
+		}
 		fileWritten = true;
 		} catch(Exception e){
 		System.out.println("Exception occured: "+e);
@@ -1020,6 +1027,13 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 
 		}
 
+		if ( theChosenFileName != null )
+		{ file = theChosenFileName; }
+		if ( !isInsideHome(file) )
+		{
+			log( "<-- Invalid filename (" + file + ")..." );
+			return null;
+		}
 		return fileToByteArray(file);
 	}
 
@@ -1143,6 +1157,21 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 	boolean containsUpDir( String fl )
 	{
 		return ( fl.indexOf( upDir ) != -1 );
+	}
+
+	private boolean isInsideHome( String path )
+	{
+		try
+		{
+			String home = new File(getOMNIHome()).getCanonicalPath();
+			String target = new File(path).getCanonicalPath();
+			String homeDir = home.endsWith(fileSep) ? home : home + fileSep;
+			return target.equals(home) || target.startsWith(homeDir);
+		}
+		catch ( IOException e )
+		{
+			return false;
+		}
 	}
 
 
@@ -1300,7 +1329,8 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 			return processRunner(INSTALL_DIR, NEW_OBJSERVER, params );
 		} else
 		{
-			return processRunner("", procName, params );
+			log( "<-- Unknown process (" + procName + ")..." );
+			return "";
 		}
 	}
 
@@ -1381,6 +1411,8 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 	protected String[] filterFilesWithString(String criteria, String[] listOfFiles, int whis)
 	{
 
+		if ( listOfFiles == null )
+		{ return new String[0]; }
 		Vector filteredFiles = new Vector(listOfFiles.length, 1);
 
 		for(int i = 0; i < listOfFiles.length; i++)
@@ -1734,10 +1766,13 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 			BufferedInputStream in = new BufferedInputStream(process.getErrorStream());
 			StreamPumper errPumper = new StreamPumper( in , errout);
 			errPumper.start();
+			StreamPumper outPumper = new StreamPumper( new BufferedInputStream(process.getInputStream()), new ByteArrayOutputStream(OUTPUT_BUFFER_SIZE));
+			outPumper.start();
 
 			process.waitFor();
 
 			errPumper.join();
+			outPumper.join();
 
 			accumulator  = errPumper.getResult();
 			in.close();
