@@ -135,6 +135,7 @@ public class BasicPanelInstaller implements PanelInstaller {
             JmPanel       panel       =   null;
 
 
+            panels   =   new JmPanel[ 0 ];
             if ( unversioned.length > 0 )
             {
                 for ( int i = 0; i < unversioned.length; i++ )
