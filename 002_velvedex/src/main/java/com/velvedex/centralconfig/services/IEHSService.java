@@ -107,11 +107,6 @@ public class IEHSService extends BasicService
             return FILE_ERROR_MESSAGE + " " + CONFIG_FILE_NAME;
         }
 
-        if ( fileExists( "\"" + LAUNCH_FILE_NAME + "\"" ))
-        {
-            return FILE_ERROR_MESSAGE + " " + LAUNCH_FILE_NAME;
-        }
-
         return null;
     }
 
@@ -166,6 +161,12 @@ public class IEHSService extends BasicService
         if ( isLocalMode() && ! IEHSInstalled() )
         {
             return IEHSService.GENERIC_REASON + " " + IEHS_INSTALLATION;
+        }
+
+        // Only standalone mode launches the server, so only it needs the launch file.
+        if ( isLocalMode() && ! fileExists( LAUNCH_FILE_NAME ))
+        {
+            return FILE_ERROR_MESSAGE + " " + LAUNCH_FILE_NAME;
         }
 
         return null;
@@ -241,6 +242,7 @@ public class IEHSService extends BasicService
     boolean startServer()
     {
         int counter = 1;
+        lockFileFound = false;
         Thread checker = new Thread()
             {
                 public void run()
