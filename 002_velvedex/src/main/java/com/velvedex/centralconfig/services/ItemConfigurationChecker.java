@@ -299,6 +299,10 @@ System.out.println( " getCheckListCorrespondingTo " + obguid );
         if ( checkers.containsKey( obguid ) )
         {
             CheckList checkList = getOrMakeCheckListFor( obguid );
+            if ( checkList == null )
+            {
+                return null ;
+            }
             // The dialog is modal, so setVisible blocks until the user closes it.
             JDialog dl = new JDialog( ConfigurationContext.getApplicationFrame(), "Dksjdh", true );
             checkList.setItem( "ll" );
@@ -312,7 +316,10 @@ System.out.println( " getCheckListCorrespondingTo " + obguid );
         {
             CheckList checkList = getOrMakeCheckListFor( obguid );
 
-            checkers.put( obguid, checkList );
+            if ( checkList != null )
+            {
+                checkers.put( obguid, checkList );
+            }
             return ( CheckList )checkers.get( obguid );
         }
     }
