@@ -12,6 +12,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -48,12 +49,18 @@ public class Notepad extends JPanel
 
   public void loadFile(File file)
   {
-    this.file = file;
     try
     {
       FileReader in = new FileReader(file);
-      text.read(in, file);
-      in.close();
+      try
+      {
+        text.read(in, file);
+      }
+      finally
+      {
+        in.close();
+      }
+      this.file = file;
       text.setCaretPosition(0);
       save.setEnabled(true);
     }
@@ -68,12 +75,19 @@ public class Notepad extends JPanel
     try
     {
       FileWriter out = new FileWriter(file);
-      text.write(out);
-      out.close();
+      try
+      {
+        text.write(out);
+      }
+      finally
+      {
+        out.close();
+      }
     }
     catch (IOException e)
     {
       Lib.log(300, "Notepad: cannot write " + file + " " + e.getMessage());
+      JOptionPane.showMessageDialog(this, "Cannot write " + file + ": " + e.getMessage(), "Notepad", JOptionPane.ERROR_MESSAGE);
     }
   }
 }
