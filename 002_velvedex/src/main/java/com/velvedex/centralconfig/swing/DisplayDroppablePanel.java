@@ -179,17 +179,15 @@ dragSource.createDefaultDragGestureRecognizer(this,
           }else {
             System.err.println("Rejected");
             event.rejectDrop();
-            event.getDropTargetContext().dropComplete(true);
+            event.getDropTargetContext().dropComplete(false);
           }
         }catch (IOException io) {
           Lib.log(300, "PanningPanel:: IO error on drop "+io.getMessage());
-          event.rejectDrop();
-          event.getDropTargetContext().dropComplete(true);
+          event.getDropTargetContext().dropComplete(false);
         }
         catch (UnsupportedFlavorException ufe) {
           Lib.log(300, "PanningPanel:: invalid drop "+ufe.getMessage());
-          event.rejectDrop();
-          event.getDropTargetContext().dropComplete(true);
+          event.getDropTargetContext().dropComplete(false);
         }
 
     }
