@@ -643,8 +643,7 @@ public class MainUIPanel extends JmShadedPanel implements java.awt.event.ActionL
   }
 
   /**
-   * Returns the given component, now placed inside a toolbar within a new panel, rather than the
-   * wrapping panel.
+   * Returns a new panel holding the given component inside a toolbar.
    */
   public static JComponent wrapInToolPanel(JComponent jcomponent, String s) {
     JPanel jpanel = new JPanel(new BorderLayout());
@@ -653,7 +652,7 @@ public class MainUIPanel extends JmShadedPanel implements java.awt.event.ActionL
     JComponent jcomponent1 = jcomponent;
     jtoolbar.add(jcomponent1);
 
-    return jcomponent1;
+    return jpanel;
   }
 
 
