@@ -34,6 +34,11 @@ public class BasicActionLogger implements ActionLogger
     {
       key = e.nextElement();
 
+      if ("TOTAL".equals(key))
+      {
+        continue;
+      }
+
       q = getFrequencyOfInvocation(key.toString());
 
       if (q.equalsIgnoreCase(freq))
