@@ -1442,7 +1442,7 @@ public class BasicMenuProvider implements Installable, MenuSystemProvider {
      */
     void destroyMenuItem(javax.swing.JMenuItem jmi) {
         if (jmi.getActionListeners() != null)
-            for (int i = 0; i < jmi.getActionListeners().length; i++)
+            for (int i = jmi.getActionListeners().length - 1; i >= 0; i--)
                 jmi.removeActionListener(jmi.getActionListeners()[i]);
         try {
             jmi.removeMouseListener(mima);
@@ -1723,7 +1723,7 @@ public class BasicMenuProvider implements Installable, MenuSystemProvider {
         Vector v = (Vector) m_toolBarGroups.get(key);
         try {
             for (int o = 0; o <= v.capacity(); o++) {
-                JButton jb = (JButton) v.elementAt(o);
+                AbstractButton jb = (AbstractButton) v.elementAt(o);
                 jb.setVisible(yn);
             }
         } catch (Exception ex) {
@@ -1792,6 +1792,9 @@ public class BasicMenuProvider implements Installable, MenuSystemProvider {
 
         // enabled/disabled menu items based on the classname displayed...
 
+        // Another class name applied here makes setToolbarButtonAvaiability's cache stale.
+        if (!classname.equals(lastTBAString))
+            lastTBAString = null;
         checkingMenus = true;
         try {
             for (int i = 0; i < menus.size(); i++) {
@@ -2511,18 +2514,18 @@ public class BasicMenuProvider implements Installable, MenuSystemProvider {
 
     /**
      * A null selection, or an empty vector whose firstElement throws, is synchronised as the
-     * string "NULLOBJECT".
+     * string "NULLSELECTION".
      */
     public void syncMenus(Vector selectionData) {
         this.selectionData = selectionData;
         if (selectionData == null) {
-            syncMenus("NULLOBJECT");
+            syncMenus("NULLSELECTION");
         } else {
             try {
                 syncMenus(selectionData.firstElement());
             } catch (java.lang.Exception ee) {
                 ee.printStackTrace();
-                syncMenus("NULLOBJECT");
+                syncMenus("NULLSELECTION");
             }
         }
     }
