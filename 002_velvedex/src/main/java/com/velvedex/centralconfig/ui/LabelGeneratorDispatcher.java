@@ -85,7 +85,11 @@ public class LabelGeneratorDispatcher
   public void deInstallGenerators()
   {
     generators.clear();
-
+    installed = false;
+    if (viewedGenerators != null)
+    {
+      viewedGenerators.clear();
+    }
   }
 
   private void installGenerators ()
