@@ -24,7 +24,7 @@ public class PropertiesInstaller
   final static int productVersion = 10000;
   PropertiesInstaller installer = null;
 
-  void doBackup ()
+  boolean doBackup ()
   {
     WorkingDialog wd = new WorkingDialog(null, "Startup",
                                          "Backing up existing data",
@@ -38,14 +38,18 @@ public class PropertiesInstaller
 
       Lib.ensureDirExists(Lib.getUserRoot() + "backup");
 
-      Lib.backupDirectory(Lib.getUserRoot(), Lib.getUserRoot() + "backup",
-                          new FileTypeFilter(".properties"), true, wd);
+      if (!Lib.backupDirectory(Lib.getUserRoot(), Lib.getUserRoot() + "backup",
+                          new FileTypeFilter(".properties"), true, wd))
+        throw new Exception("Back up failed");
       Lib.log(400, "Back up complete");
       ShowDialog.showMessage(null, "Task Complete", "Back up complete");
+      return true;
     }
     catch (Exception e)
     {
       e.printStackTrace();
+      ShowDialog.showError(null, "Startup", "Back up failed");
+      return false;
     }
   }
 
@@ -100,9 +104,8 @@ public class PropertiesInstaller
       }
       catch (NumberFormatException nfe)
       {
-        doBackup();
-
-        installBaseConfigurationFiles();
+        if (doBackup())
+          installBaseConfigurationFiles();
       }
     }
     else
@@ -213,11 +216,9 @@ public class PropertiesInstaller
                             "properties files onto your system now ?" +
                             " \n", true))
     {
-    if (ShowDialog.askYesNo(null, "Confirmation required", "Backup the existing " +
+    if (!ShowDialog.askYesNo(null, "Confirmation required", "Backup the existing " +
                             "files before installing ?" +
-                            " \n", true))
-      doBackup();
-
+                            " \n", true) || doBackup())
         installBaseConfigurationFiles();
       }
       else
