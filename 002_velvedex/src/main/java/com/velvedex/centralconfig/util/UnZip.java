@@ -41,6 +41,12 @@ public class UnZip
     ZipInputStream in = null;
     String currentDir = System.getProperty("user.dir");
 
+    // with no output directory the archive unpacks into the current one
+    if (args.length == 1)
+    {
+      args = new String[] {args[0], "."};
+    }
+
     boolean backup = true;
 
     if (args.length == 3)
@@ -193,13 +199,19 @@ public class UnZip
           BufferedOutputStream bout = new BufferedOutputStream(out, batch);
           int n;
 
-          while ( (n = in.read(buf, 0, batch)) != -1)
+          try
           {
-            bout.write(buf, 0, n);
-          }
+            while ( (n = in.read(buf, 0, batch)) != -1)
+            {
+              bout.write(buf, 0, n);
+            }
 
-          bout.flush();
-          bout.close();
+            bout.flush();
+          }
+          finally
+          {
+            bout.close();
+          }
         }
       }
 
@@ -209,6 +221,8 @@ public class UnZip
     }
     catch (Exception e)
     {
+      System.err.println("500 UnZip restoring: " + e);
+
       try
       {
         if (in != null)
@@ -224,7 +238,7 @@ public class UnZip
 
     System.setProperty("user.dir now ", currentDir);
 
-    if (args.length == 2)
+    if (args.length > 1)
     {
       System.setProperty("user.dir", rootDir);
     }
