@@ -19,6 +19,7 @@ public class LoggerClient extends Logger implements JMSEventListener
 {
 	private boolean bSendToServer = false;
 	private boolean initialized = false;
+	private PrintStream consoleFileStream = null;
 
 	public void connectToQueue(String host, int port) throws Exception
 	{
@@ -120,6 +121,8 @@ public class LoggerClient extends Logger implements JMSEventListener
 
 		if (bSendSystemToConsole)
 			logToConsole(1,mprps);
+		if (getLogger(1) != null)
+			logToFile(1, mprps);
 		if (bSendToServer && isConnected())
 		{
 			try
@@ -194,6 +197,9 @@ public class LoggerClient extends Logger implements JMSEventListener
 		PrintStream ps = new PrintStream(fo, false);
 		System.setOut(ps);
 		System.setErr(ps);
+		if (consoleFileStream != null)
+			consoleFileStream.close();
+		consoleFileStream = ps;
 	}
 
 	public boolean isInitialized()
@@ -251,9 +257,10 @@ public class LoggerClient extends Logger implements JMSEventListener
 		v = ap.getOptionArgs("-server");
 		if (v != null)
 		{
-			String sServerName = (String) v.get(0);
+			sLogToQueue = (String) v.get(0);
 		}
-		sLogToQueue = System.getProperty("jms.host");
+		else
+			sLogToQueue = System.getProperty("jms.host");
 
 		int nPort = Integer.getInteger("jms.port").intValue();
 
