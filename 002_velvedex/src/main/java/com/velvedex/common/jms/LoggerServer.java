@@ -26,7 +26,7 @@ public class LoggerServer extends Logger implements MessageListener, LoggerQueue
 
 	private String jmsServerHost = null;
 	private int logsEnabled = 0;
-	private boolean bContinueSyncReceive = false;
+	private volatile boolean bContinueSyncReceive = false;
 
 	public LoggerServer()
 	{
@@ -110,9 +110,6 @@ public class LoggerServer extends Logger implements MessageListener, LoggerQueue
 
 	public void listenToQueue(String strQueue) throws Exception
 	{
-		if (this.strQueue.equals(strQueue))
-			return;
-
 		this.strQueue = strQueue;
 		if (qManager == null)
 			throw new Exception("Not connected to queue.  Check that connectToQueue is called before listenToQueue");
