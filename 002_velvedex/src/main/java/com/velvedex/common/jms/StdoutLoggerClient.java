@@ -24,6 +24,9 @@ public class StdoutLoggerClient extends LoggerClient {
     /** is the object initialised */
     private boolean initialized = false;
 
+    /** the file stream that console output is currently redirected to */
+    private PrintStream consoleFileStream = null;
+
     public StdoutLoggerClient() {
         super();
     }
@@ -179,6 +182,10 @@ public class StdoutLoggerClient extends LoggerClient {
         // stdout and stderr share one stream without auto-flush, so output can sit in its buffer
         // until flushed or closed.
         System.setErr(ps);
+        if (consoleFileStream != null) {
+            consoleFileStream.close();
+        }
+        consoleFileStream = ps;
     }
 
     /**
