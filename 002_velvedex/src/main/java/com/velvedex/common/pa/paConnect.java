@@ -14,6 +14,8 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Vector;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -167,6 +169,11 @@ public class paConnect {
   private String[][] request(String host, String port, String user, String password, String command, String[] args, Vector lines, boolean list) throws IOException, SQLException {
     Socket socket = ssl ? SSLSocketFactory.getDefault().createSocket() : new Socket();
     try {
+      if (ssl) {
+        SSLParameters params = ((SSLSocket) socket).getSSLParameters();
+        params.setEndpointIdentificationAlgorithm("HTTPS");
+        ((SSLSocket) socket).setSSLParameters(params);
+      }
       socket.connect(new InetSocketAddress(host, Integer.parseInt(port)), CONNECT_TIMEOUT);
       socket.setSoTimeout(READ_TIMEOUT);
       PrintWriter out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"));
