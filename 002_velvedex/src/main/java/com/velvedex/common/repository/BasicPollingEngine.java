@@ -105,6 +105,8 @@ public class BasicPollingEngine implements PollingEngine, RepositoryEventGenerat
 			try {
 				this._polledObject = (Pollable) thingsToPoll.elementAt(x);
 			} catch (ConcurrentModificationException cme) {
+			} catch (ArrayIndexOutOfBoundsException aioobe) {
+				break;
 			}
 			// Polls run on the timer thread, so onPollFail listeners run there too.
 			try {
@@ -162,9 +164,14 @@ public class BasicPollingEngine implements PollingEngine, RepositoryEventGenerat
 	 * Kill off the polling engine
 	 */
 	public void shutDown() {
-		// Only empties the list; the timer keeps running with nothing to poll.
+		// Empties the list and stops the timer thread.
 		if (thingsToPoll != null) {
 			thingsToPoll.clear();
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			running = false;
 		}
 	}
 
