@@ -880,6 +880,7 @@ public class CentralRepository extends UnicastRemoteObject
 	protected void storePassword(String pwd) {
 		try {
 			password = pwd;
+			System.getProperties().setProperty("user.password", pwd);
 		} catch (Exception ee) {
 			logSystem(200,
 					"CentralRepository.storePassword", (new StringBuilder())
@@ -1014,6 +1015,8 @@ public class CentralRepository extends UnicastRemoteObject
 	}
 
 	public void updatePassword(String newP) {
+		if (!canDo("repository.password.update"))
+			return;
 		dirtyBit = true;
 		storePassword(newP);
 	}
@@ -1033,7 +1036,7 @@ public class CentralRepository extends UnicastRemoteObject
 			retval = false;
 			break;
 		case 1:
-			retval = password.equalsIgnoreCase(getPassword())
+			retval = password.equals(getPassword())
 					&& name.equalsIgnoreCase("admin");
 			break;
 		case 2:
@@ -1042,7 +1045,7 @@ public class CentralRepository extends UnicastRemoteObject
 					(new StringBuilder()).append(
 							"Authenticate via ObjectServer:").append(retval)
 							.append(": ").append(name).toString());
-			retval = password.equalsIgnoreCase(getPassword())
+			retval = password.equals(getPassword())
 					&& name.equalsIgnoreCase("admin");
 			if (!retval) {
 				OS osArray[] = getObjectServerCallStack();
@@ -1106,7 +1109,7 @@ public class CentralRepository extends UnicastRemoteObject
 			}
 			break;
 		case 3:
-			retval = password.equalsIgnoreCase(getPassword())
+			retval = password.equals(getPassword())
 					&& name.equalsIgnoreCase("admin");
 			if (retval)
 				storePassword(password);
@@ -1131,6 +1134,11 @@ public class CentralRepository extends UnicastRemoteObject
 				return true;
 		} catch (Exception exception) {
 			logSystem("CentralRepository.authenticateUser", exception);
+		} finally {
+			try {
+				jdbca.close();
+			} catch (Exception e) {
+			}
 		}
 		return false;
 	}
@@ -1180,6 +1188,7 @@ public class CentralRepository extends UnicastRemoteObject
 							+ String.valueOf(name).replace("'", "''") + "'";
 					try {
 						rs = j.executeQuery(str);
+						retval = rs != null && rs.next();
 					} catch (Exception e) {
 					}
 					j.close();
@@ -3005,7 +3014,7 @@ public class CentralRepository extends UnicastRemoteObject
 	private void checkPAsStatus(int updateCycle) {
 		if (m_paMonitorLocked)
 			return;
-		m_transactionMonitorLocked = true;
+		m_paMonitorLocked = true;
 		Enumeration enu = _processAgentStatusObjects.keys();
 		while (enu.hasMoreElements()) {
 			Object O1 = enu.nextElement();
@@ -3029,7 +3038,7 @@ public class CentralRepository extends UnicastRemoteObject
 				}
 			}
 		}
-		m_transactionMonitorLocked = false;
+		m_paMonitorLocked = false;
 	}
 
 	private void checkTransactionStatus() {
@@ -3571,8 +3580,11 @@ public class CentralRepository extends UnicastRemoteObject
 		if (!canDo("repository.restore"))
 			return false;
 		String archiveBackupPath = (new StringBuilder()).append(System.getProperty("repository.root")).append(Lib.FS).append("backup").toString();
+		if (!isWithinDirectory(archiveBackupPath, archiveFilename))
+			return false;
 		String archiveFileName = (new StringBuilder()).append(archiveBackupPath).append(Lib.FS).append(archiveFilename).toString();
 		String[] params = { null, null, "false" };
+		boolean restored = false;
 		String existingLibDir = (new StringBuilder()).append(m_repositoryRoot).append(Lib.FS).append(Lib.getFileNameFromFilePathName(archiveFileName)).toString();
 
 		try {
@@ -3589,6 +3601,7 @@ public class CentralRepository extends UnicastRemoteObject
 						"Finished restore.");
 				logSystem(400,
 						"CentralRepository.doRestore", "Finished restore.");
+				restored = true;
 			} else {
 				logSystem(
 						300,
@@ -3609,7 +3622,7 @@ public class CentralRepository extends UnicastRemoteObject
 		}
 		m_repositoryManager.initialize();
 		setState(1);
-		return true;
+		return restored;
 	}
 
 	public boolean doBackupRMI(String filename) throws RemoteException {
