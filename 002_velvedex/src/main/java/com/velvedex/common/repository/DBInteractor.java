@@ -72,7 +72,13 @@ public class DBInteractor {
 			sql.append(" where ").append(where);
 		if ((orderBy != null) && (orderBy.length() > 0))
 			sql.append(" order by ").append(orderBy);
-		return createStatement(conn).executeQuery(sql.toString());
+		Statement s = createStatement(conn);
+		try {
+			return s.executeQuery(sql.toString());
+		} catch (SQLException e) {
+			s.close();
+			throw e;
+		}
 	}
 
 	/**
@@ -80,8 +86,13 @@ public class DBInteractor {
 	 */
 	public static ResultSet executeQuery(Connection conn, String sql) throws SQLException {
 		Statement s = createStatement(conn);
-		if (s.execute(sql))
-			return s.getResultSet();
+		try {
+			if (s.execute(sql))
+				return s.getResultSet();
+		} catch (SQLException e) {
+			s.close();
+			throw e;
+		}
 		s.close();
 		return null;
 	}
