@@ -324,6 +324,7 @@ public class DataRepository extends BaseRepository {
 			getTempDBConnection() throws IOException, ClassNotFoundException, SQLException {
 		// only the generated name is used; the database files are copied next to the original
 		File tf = File.createTempFile(REPOSITORY_DB_PREFIX, "tmp");
+		tf.delete();
 		copyDB(tf.getName());
 		String dbConnectionString = getDBConnectionString(tf.getName());
 
@@ -380,8 +381,8 @@ public class DataRepository extends BaseRepository {
 	 */
 	private boolean
 			copyFile(File sourceFile, File tgtFile) {
-		FileInputStream fr;
-		FileOutputStream fw;
+		FileInputStream fr = null;
+		FileOutputStream fw = null;
 
 		try {
 			fr = new FileInputStream(sourceFile);
@@ -398,6 +399,9 @@ public class DataRepository extends BaseRepository {
 			return false;
 		} catch (IOException ioe) {
 			return false;
+		} finally {
+			try { if (fr != null) fr.close(); } catch (IOException e) { }
+			try { if (fw != null) fw.close(); } catch (IOException e) { }
 		}
 
 		return true;
