@@ -104,9 +104,7 @@ public class DataRepositoryFile extends SubDataRepositoryBase {
           "updateFileRepository: attempt to update file repository with id of -1");
       return -1;
     }
-    // The cache is refreshed before the row is written, so it already holds the new values even
-    // when this method then returns -1.
-    updateCache(fr);
+    // The cache takes the new values only after the row is written.
     try {
       String[] vals = getVals(fr);
       if (!DBInteractor.updateRow(dbConn, FILE_REP_TABLE, FILE_REP_COLUMNS,
@@ -115,6 +113,7 @@ public class DataRepositoryFile extends SubDataRepositoryBase {
             "updateFileRepository: failed to update row in file repository table");
         return -1;
       }
+      updateCache(fr);
       CentralRepository.logAudit(400, "",
           "Updated file repository: " + fr.getName());
       return fr.getID();
@@ -212,9 +211,9 @@ public class DataRepositoryFile extends SubDataRepositoryBase {
     }
   }
 
-  /** Escapes a value for a quoted SQL literal; null stays null. */
+  /** Escapes and quotes a value as an SQL literal; null becomes the SQL null. */
   private static String escape(String s) {
-    return s == null ? null : DBInteractor.escapeForHSQL(s);
+    return s == null ? "null" : "'" + DBInteractor.escapeForHSQL(s) + "'";
   }
 
   /**
@@ -224,12 +223,12 @@ public class DataRepositoryFile extends SubDataRepositoryBase {
   private String[] getVals(FileRepository fr) {
     return new String[] {
         "null",
-        "'" + DBInteractor.escapeForHSQL(fr.getName()) + "'", "'" + escape(fr.getFilepath()) + "'",
-        "'" + escape(fr.getVersionControlType()) + "'",
+        "'" + DBInteractor.escapeForHSQL(fr.getName()) + "'", escape(fr.getFilepath()),
+        escape(fr.getVersionControlType()),
         Integer.toString(fr.getRestoreOnStartup() ? 1 : 0),
-        "'" + escape(fr.getRestoreOnStartupArchive()) + "'",
+        escape(fr.getRestoreOnStartupArchive()),
         Integer.toString(fr.getInstalled() ? 1 : 0),
-        "'" + escape(fr.getDefaultInstallArchive()) + "'"};
+        escape(fr.getDefaultInstallArchive())};
 
   }
 
@@ -244,6 +243,7 @@ public class DataRepositoryFile extends SubDataRepositoryBase {
       ResultSet rs = DBInteractor.querySingleTable(dbConn, FILE_REP_TABLE,
           FILE_REP_COLUMNS, "", FILE_REP_TABLE_NAME);
       entityCache.putEntities(createFileRepositories(rs));
+      DBInteractor.closeResultSet(rs);
       return true;
     }
     catch (Exception ex) {
