@@ -131,7 +131,6 @@ public class DataRepositoryFileContext extends SubDataRepositoryBase {
                                   "updateFileContext: attempt to update file context with id of -1");
       return -1;
     }
-    updateCache((Entity) fc);
     try {
       String[] vals = new String[] { "null", "'" + DBInteractor.escapeForHSQL(getFilePathsString(fc)) + "'"
       };
@@ -143,6 +142,7 @@ public class DataRepositoryFileContext extends SubDataRepositoryBase {
                                     "updateFileContext: failed to update row in file context table");
         return -1;
       }
+      updateCache((Entity) fc);
       return fc.getID();
     }
     catch (Exception e) {
@@ -182,7 +182,9 @@ public class DataRepositoryFileContext extends SubDataRepositoryBase {
         String[] paths = this.getFilePathsFromString(rs.getString(
             FILECONTEXT_TABLE_PATHS));
         for (int j = 0; j < paths.length; j++) {
-          fc.addFile(paths[j]);
+          if (paths[j].length() > 0) {
+            fc.addFile(paths[j]);
+          }
         }
         fcs[count++ ] = fc;
       }
@@ -197,11 +199,11 @@ public class DataRepositoryFileContext extends SubDataRepositoryBase {
   }
 
   /**
-   * Only entities with type ID 8 are removed; every other type returns false.
+   * Only entities with type ID 9 are removed; every other type returns false.
    */
   public boolean remove(EntityID e) {
     switch (e.getTypeID()) {
-      case 8:
+      case 9:
         return removeEntity(e);
     }
     return false;
@@ -217,6 +219,7 @@ public class DataRepositoryFileContext extends SubDataRepositoryBase {
       ResultSet rs = DBInteractor.querySingleTable(dbConn, FILECONTEXT_TABLE,
           FILECONTEXT_COLUMNS, null);
       entityCache.putEntities(createFileContexts(rs));
+      DBInteractor.closeResultSet(rs);
       return true;
     }
     catch (Exception ex) {
