@@ -63,8 +63,8 @@ public class DataRepositoryGeneric extends SubDataRepositoryBase {
   }
 
   /**
-   * Rewrites the main row, then replaces all stored pairs. The cache is refreshed first, so it
-   * keeps the new values even when the write fails.
+   * Rewrites the main row, then replaces all stored pairs. The cache is refreshed only after the
+   * row is written.
    */
   private int update(Generic g) {
     if (g.getID() == -1) {
@@ -73,7 +73,6 @@ public class DataRepositoryGeneric extends SubDataRepositoryBase {
                                   "Attempt to update Generic with id of -1");
       return -1;
     }
-    updateCache((Entity) g);
     try {
       String[] vals = this.getVals(g);
       if (!DBInteractor.updateRow(dbConn, GENERIC_TABLE, GENERIC_COLUMNS, vals,
@@ -83,6 +82,7 @@ public class DataRepositoryGeneric extends SubDataRepositoryBase {
                                     "Failed to update row in Generic table");
         return -1;
       }
+      updateCache((Entity) g);
       this.putNameValuePairs(g);
       CentralRepository.logAudit(400, "",
           "Updated generic: " + g.getName());
@@ -176,6 +176,12 @@ public class DataRepositoryGeneric extends SubDataRepositoryBase {
       String[] vals = getVals(g);
       int id = DBInteractor.insertRowAndGetKey(dbConn, GENERIC_TABLE,
                                                GENERIC_COLUMNS, vals);
+      if (id < 0) {
+        CentralRepository.logSystem(200,
+                                    "DataRepositoryGeneric.put",
+                                    "Failed to insert row in Generic table");
+        return -1;
+      }
       g.setID(id);
       this.putNameValuePairs(g);
       entityCache.putEntity(g);
@@ -333,6 +339,7 @@ public class DataRepositoryGeneric extends SubDataRepositoryBase {
       ResultSet rs = DBInteractor.querySingleTable(dbConn, GENERIC_TABLE,
           GENERIC_COLUMNS, "", GENERIC_TABLE_NAME);
       entityCache.putEntities(createGenerics(rs));
+      DBInteractor.closeResultSet(rs);
       return true;
     }
     catch (Exception ex) {
