@@ -97,7 +97,7 @@ public class DataRepositoryGroup extends SubDataRepositoryBase {
             if (rc) {
                 CentralRepository.logAudit(400, "", "Removed group: " + entity.getName());
             }
-            retval = true;
+            retval = rc;
         }
 
         return retval;
@@ -110,7 +110,12 @@ public class DataRepositoryGroup extends SubDataRepositoryBase {
             // cached and false is returned.
             entityCache.removeAllEntities(11);
             ResultSet rs = DBInteractor.querySingleTable(dbConn, GROUP_TABLE, GROUP_COLUMNS, "", GROUP_TABLE_NAME);
-            entityCache.putEntities(createGroups(rs));
+            BasicGroup[] loaded = createGroups(rs);
+            DBInteractor.closeResultSet(rs);
+            if (loaded == null) {
+                return false;
+            }
+            entityCache.putEntities(loaded);
         }
         catch (Exception e) {
             CentralRepository.logSystem("DataRepositoryGroup.resyncCacheObjects", e);
@@ -187,9 +192,9 @@ public class DataRepositoryGroup extends SubDataRepositoryBase {
             // the row count used to size the array; 3 rows gives getRow() = 3.
             rs.last();
             int numRecords = rs.getRow();
-            // An empty table gives null, not an empty array.
+            // An empty table gives an empty array; null means the rows could not be read.
             if (numRecords == 0) {
-                return null;
+                return new BasicGroup[0];
             }
             BasicGroup[] retval = new BasicGroup[numRecords];
             int currentRecord = 0;
@@ -231,10 +236,7 @@ public class DataRepositoryGroup extends SubDataRepositoryBase {
             return -1;
         }
 
-        // The cache is updated before the row is written, so it already holds the new values even
-        // when updateRow fails and -1 is returned.
-        updateCache((Entity) group);
-
+        // The cache takes the new values only after the row is written.
         try {
             String[] vals = getGroupVals(group);
             int id = group.getID();
@@ -242,6 +244,7 @@ public class DataRepositoryGroup extends SubDataRepositoryBase {
                 CentralRepository.logSystem(200, "DataRepositoryGroup", "updateGroup: failed to update row in Group table");
                 return -1;
             }
+            updateCache((Entity) group);
             CentralRepository.logAudit(400, "", "Updated group: " + group.getName());
             return id;
         }
