@@ -180,7 +180,16 @@ public class DataRepositoryHost extends SubDataRepositoryBase {
             // returns false.
             entityCache.removeAllEntities(1);
             ResultSet rs = DBInteractor.querySingleTable(dbConn, HOST_TABLE, HOST_COLUMNS, "", HOST_TABLE_NAME);
-            entityCache.putEntities(createHosts(rs));
+            try {
+                BasicHost[] hosts = createHosts(rs);
+                if (hosts == null && rs.last()) {
+                    return false;
+                }
+                entityCache.putEntities(hosts);
+            }
+            finally {
+                DBInteractor.closeResultSet(rs);
+            }
         }
         catch (Exception e) {
             CentralRepository.logSystem("DataRepositoryHost.resyncCacheObjects", e);
@@ -258,11 +267,7 @@ public class DataRepositoryHost extends SubDataRepositoryBase {
             return -1;
         }
 
-        // The related entities and the cache are updated before the row is written, so they hold
-        // the new values even when the write returns -1.
-        updateRelated(host, host.getRelatedRegion());
-        updateCache((Entity) host);
-
+        // The related entities and the cache take the new values only after the row is written.
         try {
             String[] vals = getVals(host);
             int hostID = host.getID();
@@ -270,6 +275,8 @@ public class DataRepositoryHost extends SubDataRepositoryBase {
                 CentralRepository.logSystem(200, "DataRepositoryHost", "updateHost: failed to update row in Host table");
                 return -1;
             }
+            updateRelated(host, host.getRelatedRegion());
+            updateCache((Entity) host);
             CentralRepository.logAudit(400, "", "updated host: " + host.getName());
             return hostID;
         }
