@@ -113,8 +113,7 @@ public class DataRepositoryOS extends SubDataRepositoryBase {
 					"updateOS: attempt to update OS with id of -1");
 				return -1;
 			}
-			// The cache takes the new values before the row is written.
-			updateCache((Entity) os);
+			// The cache takes the new values only after the row is written.
 			String[] values = getVals(os);
 			boolean result =
 				DBInteractor.updateRow(
@@ -129,6 +128,7 @@ public class DataRepositoryOS extends SubDataRepositoryBase {
 					"updateOS: failed to update row in OS table");
 				return -1;
 			}
+			updateCache((Entity) os);
 			// Relations to the host are refreshed only after the row update succeeded.
 			updateRelated(os, os.getRelatedHost());
 			CentralRepository.logAudit(400,
@@ -247,8 +247,12 @@ public class DataRepositoryOS extends SubDataRepositoryBase {
 			while (queryResult.next()) {
 				oss[i++] = get(queryResult.getInt(1));
 			}
+			DBInteractor.closeResultSet(queryResult);
 			return oss;
 		} catch (SQLException e) {
+			CentralRepository.logSystem(
+				"DataRepositoryOS.getOSAuthenticationList",
+				e);
 			return new BasicOS[0];
 		}
 	}
@@ -309,6 +313,7 @@ public class DataRepositoryOS extends SubDataRepositoryBase {
 				where,
 				OS_TABLE_NAME);
 			BasicOS[] objectServers = createOSObjects(rs);
+			DBInteractor.closeResultSet(rs);
 			entityCache.putEntities(objectServers);
 			return true;
 		} catch (Exception ex) {
