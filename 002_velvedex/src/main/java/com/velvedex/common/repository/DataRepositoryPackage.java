@@ -64,6 +64,9 @@ public class DataRepositoryPackage extends SubDataRepositoryBase {
 			DestinationContext[] destinations = pkg.getDestinations();
 			String[] values = {"null", "'" + DBInteractor.escapeForHSQL(pkg.getName()) + "'"};
 			int id = DBInteractor.insertRowAndGetKey(dbConn, PACKAGE_TABLE, PACKAGE_COLUMNS, values);
+			if (id == -1) {
+				throw new Exception("failed to insert row in package table");
+			}
 			pkg.setID(id);
 			entityCache.putEntity(pkg);
 			DataRepositoryRelations relationsRep = dataRep.getRelationsRep();
@@ -98,9 +101,6 @@ public class DataRepositoryPackage extends SubDataRepositoryBase {
 			CentralRepository.logSystem(200, "DataRepositoryPackage", "updatePackage: attempt to package with id of -1");
 			return -1;
 		}
-		// This call sits outside the try, so an exception from the cache update reaches the caller
-		// instead of becoming -1.
-		updateCache((Entity) pkg);
 		try {
 			String[] values = {"null", "'" + DBInteractor.escapeForHSQL(pkg.getName()) + "'"};
 			boolean result = DBInteractor.updateRow(dbConn, PACKAGE_TABLE, PACKAGE_COLUMNS, values, PACKAGE_TABLE_ID + " = " + pkg.getID());
@@ -108,6 +108,7 @@ public class DataRepositoryPackage extends SubDataRepositoryBase {
 				CentralRepository.logSystem(200, "DataRepositoryPackage", "updatePackage: failed to update row in package table");
 				return -1;
 			}
+			updateCache((Entity) pkg);
 			// Both file context and destination relations are refreshed, and only after the row
 			// update succeeded.
 			updateRelated(pkg, pkg.getFileContexts());
@@ -200,6 +201,7 @@ public class DataRepositoryPackage extends SubDataRepositoryBase {
 			entityCache.removeAllEntities(6);
 			ResultSet rs = DBInteractor.querySingleTable(dbConn, PACKAGE_TABLE, PACKAGE_COLUMNS, null);
 			BasicDistributionPackage[] pkgs = createPackages(rs);
+			DBInteractor.closeResultSet(rs);
 			entityCache.putEntities(pkgs);
 			return true;
 		} catch (Exception ex) {
