@@ -104,8 +104,6 @@ public class DataRepositoryTransaction extends SubDataRepositoryBase
       return (-1);
     }
 
-    updateCache(T);
-
     try
     {
       String values[] = getVals(T);
@@ -116,6 +114,7 @@ public class DataRepositoryTransaction extends SubDataRepositoryBase
         CentralRepository.logSystem(200, "DataRepositoryTransaction", "updateTransaction: failed to update row in transaction table");
         return (-1);
       }
+      updateCache(T);
       CentralRepository.logAudit(400, "", "Updated transaction: " + T.getName());
       return (T.getID());
     }
@@ -150,10 +149,11 @@ public class DataRepositoryTransaction extends SubDataRepositoryBase
   public int[] getIds()
   {
     int ids[];
+    Statement stmt = null;
 
     try
     {
-      Statement stmt = dbConn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+      stmt = dbConn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
           ResultSet.CONCUR_READ_ONLY);
       ResultSet rs = stmt.executeQuery("select ID from TRANSACTION");
       rs.last();
@@ -173,6 +173,19 @@ public class DataRepositoryTransaction extends SubDataRepositoryBase
     {
       CentralRepository.logSystem(200, "DataRepositoryTransaction", "getTransactionIds: " + e.toString());
       return (null);
+    }
+    finally
+    {
+      if (stmt != null)
+      {
+        try
+        {
+          stmt.close();
+        }
+        catch (SQLException ignore)
+        {
+        }
+      }
     }
   }
 
@@ -321,10 +334,11 @@ public class DataRepositoryTransaction extends SubDataRepositoryBase
 
     public BasicTransaction [] getHistory(Transaction te)
   {
+    ResultSet rs = null;
     try
     {
       String predicate = TRANSACTION_HISTORY_TABLE_TRANSACTION_ID + " = " + te.getID();
-      ResultSet rs = DBInteractor.querySingleTable(dbConn, TRANSACTION_HISTORY_TABLE, TRANSACTION_HISTORY_COLUMNS, predicate);
+      rs = DBInteractor.querySingleTable(dbConn, TRANSACTION_HISTORY_TABLE, TRANSACTION_HISTORY_COLUMNS, predicate);
       rs.last();
 
       int numrows = rs.getRow();
@@ -352,7 +366,12 @@ public class DataRepositoryTransaction extends SubDataRepositoryBase
 
     catch (java.sql.SQLException ignore)
     {
+      CentralRepository.logSystem(200, "DataRepositoryTransaction", "getTransactionHistory: " + ignore.toString());
       return (null);
+    }
+    finally
+    {
+      DBInteractor.closeResultSet(rs);
     }
   }
 
@@ -419,6 +438,7 @@ public boolean resyncCacheObjects()
       entityCache.removeAllEntities(5);
       ResultSet rs = DBInteractor.querySingleTable(dbConn, TRANSACTION_TABLE, TRANSACTION_COLUMNS, null);
       BasicTransaction[] b = createTransactions(rs);
+      DBInteractor.closeResultSet(rs);
       entityCache.putEntities(b);
       return true;
     }
