@@ -130,7 +130,10 @@ public class FileLib implements Serializable, Initializable, Version
       try
       {
         if (f.isDirectory())
+        {
           Lib.deleteDirectory(f, true);
+          ret = !f.exists();
+        }
         else
           ret = f.delete();
         logSystem(400, "FMS deleteFile", f.getAbsolutePath() + " " + ret);
@@ -192,6 +195,7 @@ public class FileLib implements Serializable, Initializable, Version
     {
       ret = false;
       logSystem(200, "FMS copyFiles", " Supplied arrays must be the same size ");
+      return ret;
 
     }
     for (int i = 0; i < oldFilePaths.length; i++)
@@ -298,19 +302,34 @@ public class FileLib implements Serializable, Initializable, Version
 
   public boolean writeFile(byte[] buf, String filename, boolean append)
   {
+    BufferedOutputStream bufStream = null;
     try
     {
       File f = new File(filename);
-      BufferedOutputStream bufStream = new BufferedOutputStream(new FileOutputStream(f));
+      bufStream = new BufferedOutputStream(new FileOutputStream(f, append));
       bufStream.write(buf, 0, buf.length);
       bufStream.flush();
       bufStream.close();
+      bufStream = null;
       return true;
     }
     catch (Exception e)
     {
       System.out.println("Exception occured: " + e);
       return false;
+    }
+    finally
+    {
+      if (bufStream != null)
+      {
+        try
+        {
+          bufStream.close();
+        }
+        catch (Exception ce)
+        {
+        }
+      }
     }
   }
 
