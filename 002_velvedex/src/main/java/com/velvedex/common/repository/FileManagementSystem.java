@@ -466,8 +466,7 @@ public class FileManagementSystem extends UnicastRemoteObject implements RemoteF
 
     if(type.equalsIgnoreCase(VERSION_CONTROL_TYPE_NONE) == false)
     {
-      setScriptType(type + _scripts);
-      String dir = getScriptBaseDirectory()+filesep + Lib.FS + getScriptType();
+      String dir = getScriptBaseDirectory()+filesep + Lib.FS + type + _scripts;
 
       File dirFile = new File(dir);
 
@@ -475,10 +474,12 @@ public class FileManagementSystem extends UnicastRemoteObject implements RemoteF
       {
         //if we make it to here then the scripts do exist
         //set the property
+        setScriptType(type + _scripts);
         System.setProperty("filerepository.version.control.type",type);
       }
       else
       {
+        result = false;
           CentralRepository.logSystem(200,"FMS version control","Version control type: "+ type + " is not supported" );
         CentralRepository.logSystem(200,"FMS version control","Required infrastructure for "+type+" does not exist\nEnsure directory: " + dir + " exists and contains appropriate scripts");
       }
@@ -810,9 +811,15 @@ public class FileManagementSystem extends UnicastRemoteObject implements RemoteF
       f = new File(_filename);
       BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(f));
 
-      outStream.write(data, 0, data.length);
-      outStream.flush();
-      outStream.close();
+      try
+      {
+        outStream.write(data, 0, data.length);
+        outStream.flush();
+      }
+      finally
+      {
+        outStream.close();
+      }
       result = true;
     }
     catch(Exception e)
