@@ -198,8 +198,8 @@ public class FileRequestTopicListener
 
   /**
    * REQUESTEE_ID must hold at least five CSV fields naming the directory levels under
-   * system/certificates. Fewer fields, or any other failure, ends the handler silently with no
-   * reply.
+   * system/certificates. Fewer fields, or any other failure, ends the handler with no reply; the
+   * failure is logged.
    */
   void handleCTSMEssage(Message message)
   {
@@ -255,6 +255,10 @@ public class FileRequestTopicListener
     }
     catch (Exception e)
     {
+      CentralRepository.logSystem( 300,
+                                  "Repository",
+                                  "handleCTSMEssage " +
+                                  e);
     }
   }
 
