@@ -35,6 +35,7 @@ public class JarFileModifier
     catch (RemoteException e)
     {
       e.printStackTrace();
+      return;
     }
 
     repository.initialize();
@@ -82,8 +83,8 @@ public class JarFileModifier
    * Copies every entry of jarFilePath into newJarFilePath under a new name. Without
    * listOfOldEntries, names come from listOfNewEntries in enumeration order, and the entry count
    * must equal the list size. With it, both lists must be the same size. A size mismatch returns
-   * without writing and without an exception. Entries are removed from listOfNewEntries, so the
-   * caller's list is emptied.
+   * without writing and without an exception. Without listOfOldEntries, entries are removed from
+   * listOfNewEntries, so the caller's list is emptied.
    */
   public static void modifyJarFile(String jarFilePath, String newJarFilePath,
                                    LinkedList listOfNewEntries,
@@ -134,6 +135,8 @@ public class JarFileModifier
                               jarFileToWriteTo.getAbsolutePath());
       }
 
+      try
+      {
       JarOutputStream jarOS = null;
 
       entries = jarFile.entries();
@@ -185,6 +188,8 @@ public class JarFileModifier
         // STORED is 0 and is used here as deflate level 0, meaning no compression.
         jarOutputStream.setLevel(JarOutputStream.STORED);
 
+        try
+        {
         // Copy each entry into the new jar file under its new name
         while (entries.hasMoreElements())
         {
@@ -222,13 +227,13 @@ public class JarFileModifier
                                         jarEntry.getName());
 
             e.printStackTrace();
+            throw e;
           }
 
           if (stringListsExist)
           {
             //Use name passed in to create new jar entry
-            oldEntry = new JarEntry(findMatch(listOfNewEntries.removeFirst().
-              toString(),
+            oldEntry = new JarEntry(findMatch(jarEntry.getName(),
               listOfNewEntries,
               listOfOldEntries));
           }
@@ -275,6 +280,7 @@ public class JarFileModifier
                                         "JarFileModifier",
                                         "Could not write to JarOutputStream ");
             e.printStackTrace();
+            throw e;
           }
           finally
           {
@@ -291,7 +297,9 @@ public class JarFileModifier
             }
           }
         }
-
+        }
+        finally
+        {
         try
         {
           // Closing writes the jar's central directory; the output is incomplete without it.
@@ -304,7 +312,14 @@ public class JarFileModifier
                                       "Could not close outputstream");
 
           e.printStackTrace();
+          throw e;
         }
+        }
+      }
+      }
+      finally
+      {
+        jarFile.close();
       }
     }
   }
