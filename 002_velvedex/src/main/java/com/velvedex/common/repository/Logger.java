@@ -19,6 +19,7 @@ import org.apache.logging.log4j.core.appender.ConsoleAppender;
 import org.apache.logging.log4j.core.appender.RollingFileAppender;
 import org.apache.logging.log4j.core.appender.rolling.DefaultRolloverStrategy;
 import org.apache.logging.log4j.core.appender.rolling.SizeBasedTriggeringPolicy;
+import org.apache.logging.log4j.core.config.AbstractConfiguration;
 import org.apache.logging.log4j.core.config.AppenderRef;
 import org.apache.logging.log4j.core.config.Configuration;
 import org.apache.logging.log4j.core.config.LoggerConfig;
@@ -471,6 +472,7 @@ public abstract class Logger implements LoggerQueueConnection {
     try {
       LoggerContext context =   (LoggerContext)LogManager.getContext(false);
       context.getConfiguration().getLoggerConfig(getLogger(logLevel).getName()).removeAppender(fileName);
+      ((AbstractConfiguration)context.getConfiguration()).removeAppender(fileName);
       context.updateLoggers();
     } catch (Exception ex) {
       logSystemToConsole(ERROR, "Logger.stopLogToFile",  "Exception: " +  ex.toString());
@@ -529,7 +531,13 @@ public abstract class Logger implements LoggerQueueConnection {
       }
       
       LoggerContext context =   (LoggerContext)LogManager.getContext(false);
-      context.getConfiguration().getLoggerConfig(getLogger(logLevel).getName()).removeAppender(CONSOLE_LOG);
+      Configuration config = context.getConfiguration();
+      if (systemLogger != null) {
+        config.getLoggerConfig(systemLogger.getName()).removeAppender(CONSOLE_LOG);
+      }
+      if (auditLogger != null) {
+        config.getLoggerConfig(auditLogger.getName()).removeAppender(CONSOLE_LOG);
+      }
       context.updateLoggers();
       consoleAppender = null;
     } catch (Exception ex) {
