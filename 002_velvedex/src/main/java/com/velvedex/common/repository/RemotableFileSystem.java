@@ -89,7 +89,7 @@ public class RemotableFileSystem extends UnicastRemoteObject
         if (f.isDirectory()) {
             setDirectoryFileDescriptorInfo(rfd, f);
         } else {
-            setDirectoryFileDescriptorInfo(rfd, f);
+            setFileFileDescriptorInfo(rfd, f);
         }
 
         return rfd;
@@ -340,9 +340,10 @@ public class RemotableFileSystem extends UnicastRemoteObject
             BufferedInputStream bis = null;
             bis = new BufferedInputStream(fis, l.intValue());
             try {
-                bis.read(bytes, 0, l.intValue());
+                new java.io.DataInputStream(bis).readFully(bytes);
             } catch (IOException ex) {
                 ex.printStackTrace();
+                isOK = false;
             }
 
             try {
@@ -352,7 +353,7 @@ public class RemotableFileSystem extends UnicastRemoteObject
             }
         }
 
-        return bytes;
+        return isOK ? bytes : null;
     }
 
     /**
