@@ -125,7 +125,7 @@ public class RepositoryMonitorFrame extends JFrame {
                     .getSystemLookAndFeelClassName());
 
             setTitle("Repository Monitor");
-            setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+            setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 
             jbInit();
         } catch (Exception e) {
@@ -146,7 +146,7 @@ public class RepositoryMonitorFrame extends JFrame {
         try {
             frame.setRepository((RemoteCentralRepository) Naming.lookup(Lib.allBut(args[0], "repository:")));
         } catch (Exception e) {
-            System.err.println("Cannot reach the repository " + args[0] + ": " + e.getMessage());
+            System.err.println("Cannot reach the repository " + (args.length > 0 ? args[0] : "(no URL given)") + ": " + e.getMessage());
             System.exit(1);
         }
         frame.showState();
