@@ -546,7 +546,8 @@ public class Lib {
   /** Downloads the URL into the file, reporting the bytes so far to the monitor. */
   public static boolean copyFile(URL url, String toFile, int bufferSize, ProgressMonitor monitor) {
     try {
-      return copy(url.openStream(), new FileOutputStream(toFile), bufferSize, monitor);
+      InputStream in = url.openStream();
+      return copy(in, openOutput(in, new File(toFile)), bufferSize, monitor);
     } catch (IOException e) {
       log(300, "Lib: cannot copy " + url + " to " + toFile, e);
       return false;
@@ -575,6 +576,16 @@ public class Lib {
       return false;
     } finally {
       close(in, out);
+    }
+  }
+
+  /** Opens the file for writing; closes the already open input when that fails. */
+  private static FileOutputStream openOutput(InputStream in, File f) throws IOException {
+    try {
+      return new FileOutputStream(f);
+    } catch (IOException e) {
+      close(in, null);
+      throw e;
     }
   }
 
@@ -618,7 +629,8 @@ public class Lib {
       }
       to.getAbsoluteFile().getParentFile().mkdirs();
       try {
-        ok &= from.isFile() && copyFile(new FileInputStream(from), new FileOutputStream(to), 8192);
+        InputStream in = from.isFile() ? new FileInputStream(from) : null;
+        ok &= in != null && copyFile(in, openOutput(in, to), 8192);
       } catch (IOException e) {
         log(300, "Lib: cannot back up " + from, e);
         ok = false;
