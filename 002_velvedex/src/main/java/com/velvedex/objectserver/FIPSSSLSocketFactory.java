@@ -88,8 +88,13 @@ public class FIPSSSLSocketFactory implements SybSocketFactory {
             return null;
         }
 
-        setProtocol(sslS);
-        sslS.startHandshake();
+        try {
+            setProtocol(sslS);
+            sslS.startHandshake();
+        } catch (java.io.IOException e) {
+            sslS.close();
+            throw e;
+        }
 
         ConfigurationContext.getLogger().logAudit(500, host + port,
                                                   sslS.getSession().getProtocol() + " " + sslS.getSession().getCipherSuite());
@@ -99,6 +104,7 @@ public class FIPSSSLSocketFactory implements SybSocketFactory {
             return sslS;
         }
 
+        sslS.close();
         return null;
     }
 
@@ -195,7 +201,7 @@ public class FIPSSSLSocketFactory implements SybSocketFactory {
             return false;
 
         } catch (javax.net.ssl.SSLPeerUnverifiedException e2) {
-            ShowDialog.showError(null, SSL_ERROR, "Certificate rejected:\n" + e2.getMessage());
+            if (errors) ShowDialog.showError(null, SSL_ERROR, "Certificate rejected:\n" + e2.getMessage());
             return false;
         }
     }
