@@ -128,7 +128,7 @@ public class I18NCharacterSetManager {
 	    }
 	    catch(Exception e){
 		ConfigurationContext.getLogger().logSystem(200, "I18NCharacterSetManager.installCharSetEncoder", "Failed to get character set encoding", e.getLocalizedMessage());
-		ShowDialog.showError(null, CSE_TITLE,"Non mappable encoding\n<html><i> " + charset + "\n<html><b>Character Set Encoding checking has been disabled.\nTake care when editing String type data.\n\nPlease refer to  documentation for help on correcting this issue.");                                
+		ShowDialog.showError(null, CSE_TITLE,"Non mappable encoding\n<html><i> " + getCharacterSetEncoding(connection) + "\n<html><b>Character Set Encoding checking has been disabled.\nTake care when editing String type data.\n\nPlease refer to  documentation for help on correcting this issue.");                                
 		connectionToCharacterset.put(connection, SWITCHED_OFF);
 	    }
 	    if (charset != null) {
@@ -158,7 +158,7 @@ public class I18NCharacterSetManager {
             return rv;
 	}
 	
-        if(connectionToCharacterset.get(connection).toString().equals(SWITCHED_OFF)){
+        if(SWITCHED_OFF.equals(connectionToCharacterset.get(connection))){
             return rv;
 	}
       
@@ -250,9 +250,9 @@ public class I18NCharacterSetManager {
         else if(osCharacterSetEncoding.equalsIgnoreCase(SWITCHED_OFF)){return null;}
         else if(osCharacterSetEncoding.equalsIgnoreCase(UNKNOWN)){return null;}
       
-        String charsetName = charsetConversionTable.get(osCharacterSetEncoding) + "";   
+        String charsetName = (String)charsetConversionTable.get(osCharacterSetEncoding);   
  
-	if(charsetName.equalsIgnoreCase(UNKNOWN)) {
+	if(UNKNOWN.equalsIgnoreCase(charsetName)) {
 	    charsetName = null;
 	}
 	
@@ -269,12 +269,17 @@ public class I18NCharacterSetManager {
         BufferedReader reader = null;            
         String fileName = System.getProperty("omni.home") + configDir + defaultLocaleMap;
         reader = new BufferedReader( new FileReader(fileName));            
-        String line = "";
-        while((line = reader.readLine()) != null) {
-            String[] tokens   = Lib.tokenize(line, " ");            
-            charsetConversionTable.put(tokens[0], tokens[1]);                                    
+        try {
+            String line = "";
+            while((line = reader.readLine()) != null) {
+                String[] tokens   = Lib.tokenize(line, " ");            
+                if (tokens.length < 2) continue;
+                charsetConversionTable.put(tokens[0], tokens[1]);                                    
+            }
         }
-        reader.close();
+        finally {
+            reader.close();
+        }
     }
         
     String remapCharacterSet(String serverCharacterSet) {
@@ -295,8 +300,9 @@ public class I18NCharacterSetManager {
     void loadCSEMap(Hashtable cseMappingTable, String filePath) {
         if ( Lib.fileExists(filePath) && cseMappingTable != null ) {           
             String line = "";
+            BufferedReader reader = null;
             try {
-                BufferedReader reader = new BufferedReader( new FileReader(filePath));
+                reader = new BufferedReader( new FileReader(filePath));
                 while ( (line = reader.readLine()) != null) {
                     if (line.startsWith("#")) continue;
                     String[] p = Lib.tokenize(line, "=");
@@ -311,10 +317,18 @@ public class I18NCharacterSetManager {
                         }
                     }                    
                 }                                
-                reader.close();
             }
             catch(Exception e) {
                 ConfigurationContext.getLogger().logSystem(200, "ObjectServerData.loadCharSetTable", "Exception: " + e.toString());
+            }
+            finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    }
+                    catch(Exception ce) {
+                    }
+                }
             }
         }      
     }
