@@ -26,6 +26,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.Statement;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -97,9 +98,12 @@ public class ObjectServerConnect
 
 	try {
 	    FileReader fin = new FileReader(fipsConfigPath());
-	    _fipsConfigProperties = new Properties();
-	    _fipsConfigProperties.load(fin);
-	    fin.close();
+	    try {
+		_fipsConfigProperties = new Properties();
+		_fipsConfigProperties.load(fin);
+	    } finally {
+		fin.close();
+	    }
 	} catch (IOException e) {
 	    _fipsConfigProperties = null;
 	}
@@ -367,9 +371,9 @@ public class ObjectServerConnect
 		    {
 				ConnectionDetails details = (ConnectionDetails)_connectionMap.get(connKey);
 
-				// A cached but closed connection is never reopened here: PA callers get
-				// CONNECTION_DIED, others get whatever the map holds once connectionDied has
-				// notified panels, or null if the entry is gone.
+				// A cached but closed connection is not reused: PA callers get
+				// CONNECTION_DIED, others get a newly opened connection once connectionDied has
+				// notified panels.
 				if (checkIfClosed(details.connection))
 				{
 				    if (isPA)
@@ -393,6 +397,11 @@ public class ObjectServerConnect
 				    _connectionMap.get(connKey);
 				    if (details2 != null)
 					conn = details2.connection;
+				    if (conn == null || checkIfClosed(conn))
+				    {
+					_connectionMap.remove(connKey);
+					conn = _openConnection(host, port, ssl, user, pass, useCache, isPA, properties);
+				    }
 				}
 				else
 					conn = details.connection; 
@@ -455,6 +464,11 @@ public class ObjectServerConnect
 			_connectionMap.get(connKey);
 		    if (details2 != null)
 			conn = details2.connection;
+		    if (conn == null || checkIfClosed(conn))
+		    {
+			_connectionMap.remove(connKey);
+			conn = _openConnection(host, port, ssl, user, pass, useCache, isPA);
+		    }
 		}
 		else
 		    conn = details.connection;
@@ -527,7 +541,15 @@ public class ObjectServerConnect
 	InputStream certStream = new FileInputStream(certFilePath);
 
 	CertificateFactory fact = CertificateFactory.getInstance("X.509");
-	Collection certChain = fact.generateCertificates(certStream);
+	Collection certChain;
+	try
+	{
+	    certChain = fact.generateCertificates(certStream);
+	}
+	finally
+	{
+	    certStream.close();
+	}
 	for (Iterator i = certChain.iterator(); i.hasNext(); ) 
 	{
 	    X509Certificate cert = (X509Certificate) i.next();
@@ -541,7 +563,15 @@ public class ObjectServerConnect
 	File keyStoreTmpFile = new File(keyStoreFilePath);
 	// The temporary key store file is removed when the JVM exits.
 	keyStoreTmpFile.deleteOnExit();
-	keyStore.store(new BufferedOutputStream(new FileOutputStream(keyStoreTmpFile)), passChars);
+	BufferedOutputStream keyStoreOut = new BufferedOutputStream(new FileOutputStream(keyStoreTmpFile));
+	try
+	{
+	    keyStore.store(keyStoreOut, passChars);
+	}
+	finally
+	{
+	    keyStoreOut.close();
+	}
     }
 
     private void installDriver() 
@@ -981,7 +1011,15 @@ public class ObjectServerConnect
 
 	try
 	{
-	    return (conn.createStatement().executeUpdate(query));
+	    Statement stmt = conn.createStatement();
+	    try
+	    {
+		return (stmt.executeUpdate(query));
+	    }
+	    finally
+	    {
+		stmt.close();
+	    }
 	}
 	catch (Exception ex)
 	{
