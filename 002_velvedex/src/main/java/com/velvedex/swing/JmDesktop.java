@@ -194,9 +194,11 @@ public class JmDesktop extends JDesktopPane
     else
     {
 
-      // The buffer takes the desktop's current size, and the image is drawn at the origin, so any
-      // part beyond the desktop is cut off.
-      BufferedImage bimage = new BufferedImage(getWidth(), getHeight(),
+      // The buffer takes the desktop's current size, or the image's size in a direction where the
+      // desktop has none yet, and the image is drawn at the origin, so any part beyond the buffer
+      // is cut off.
+      BufferedImage bimage = new BufferedImage(getWidth() > 0 ? getWidth() : width,
+          getHeight() > 0 ? getHeight() : height,
           BufferedImage.TYPE_INT_BGR);
       Graphics2D g2d = bimage.createGraphics();
       g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
@@ -769,6 +771,11 @@ public class JmDesktop extends JDesktopPane
   {
 
     Color c = getColor("Desktop Color", this.getBackground());
+
+    if (c == null)
+    {
+      return;
+    }
 
     setBackground(c);
 
