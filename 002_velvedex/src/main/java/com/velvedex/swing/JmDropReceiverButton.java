@@ -62,7 +62,7 @@ public class JmDropReceiverButton extends JButton implements DropTargetListener 
       Transferable tf = dropTargetDropEvent.getTransferable();
       if (tf.isDataFlavorSupported(DataFlavor.stringFlavor)) {
         // Accepting must come before getTransferData, or the data cannot be read.
-        dropTargetDropEvent.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+        dropTargetDropEvent.acceptDrop(action);
         // Concatenating "" turns a null transfer result into the text "null".
         instantiateObject((String) tf.getTransferData(DataFlavor.stringFlavor) + "");
         dropTargetDropEvent.getDropTargetContext().dropComplete(true);
@@ -73,11 +73,11 @@ public class JmDropReceiverButton extends JButton implements DropTargetListener 
       }
     } catch (IOException io) {
       Lib.log(300, "JmDropReceiverButton::IOException::drop " + io.getMessage());
-      dropTargetDropEvent.rejectDrop();
+      dropTargetDropEvent.getDropTargetContext().dropComplete(false);
       dropTargetDropEvent.getDropTargetContext().dropComplete(true);
     } catch (UnsupportedFlavorException ufe) {
       Lib.log(300, "JmDropReceiverButton::UnsupportedFlavorException::drop " + ufe.getMessage());
-      dropTargetDropEvent.rejectDrop();
+      dropTargetDropEvent.getDropTargetContext().dropComplete(false);
       dropTargetDropEvent.getDropTargetContext().dropComplete(true);
     }
     dropTargetDropEvent.getDropTargetContext().dropComplete(true);
