@@ -674,7 +674,7 @@ public class JmTable extends JmPanel implements Printable, Filterable, Serializa
 
         try
         {
-          removeRow(selectedRows[i]);
+          b = removeRow(selectedRows[i]);
         }
         catch (Exception ex)
         {
@@ -707,6 +707,7 @@ public class JmTable extends JmPanel implements Printable, Filterable, Serializa
         m_data.fireTableStructureChanged();
         clearSelection();
         sort();
+        b = true;
 
       }
       catch (Exception ex)
@@ -728,6 +729,7 @@ public class JmTable extends JmPanel implements Printable, Filterable, Serializa
       invalidate();
       addDataRow(o);
       revalidate();
+      b = true;
     }
     catch (Exception ex)
     {
@@ -1327,7 +1329,7 @@ public class JmTable extends JmPanel implements Printable, Filterable, Serializa
 
   /**
    * The double-click command runs only for exactly one selected row with a click count of 2.
-   * Errors from the menu provider are swallowed.
+   * Errors from the menu provider are logged.
    */
   void fireDoubleClickEvent(MouseEvent e)
   {
@@ -1382,7 +1384,9 @@ public class JmTable extends JmPanel implements Printable, Filterable, Serializa
               ConfigurationContext.getMenuProvider().doActionCommand(command);
           }
           catch (Exception ex)
-          {}
+          {
+            ConfigurationContext.getLogger().logSystem(200,"JmTable.fireDoubleClickEvent" , "Exception: " + ex.getMessage() );
+          }
       }
 
     }
@@ -1580,8 +1584,12 @@ public class JmTable extends JmPanel implements Printable, Filterable, Serializa
     }
     cellRenderer = new JmTableCellRenderer();
     m_data = new BasicTableData(caseInsensitive);
+    sorter = new TableSorter(m_data);
 
-    m_table.setModel(m_data);
+    m_table.setModel(sorter);
+    m_table.setColumnModel(new DefaultTableColumnModel());
+    m_table.setAutoCreateColumnsFromModel(false);
+    reinstallCellRenderers();
     commonUIConstruction();
   }
 
@@ -1752,7 +1760,7 @@ public class JmTable extends JmPanel implements Printable, Filterable, Serializa
           anyEnabled = true;
       }
 
-      if (anyEnabled)
+      if (anyEnabled && popup != null)
         popup.add(jMenu1);
     }
 
