@@ -14,6 +14,7 @@ public class JDBCAdapter
 {
   Connection connection;
   Statement statement;
+  private boolean cached;
 
   /**
    * Opens a connection of its own, which close ends.
@@ -30,6 +31,7 @@ public class JDBCAdapter
   public JDBCAdapter(String host, String port, String user, String password, boolean useCache)
       throws SQLException
   {
+    cached = useCache;
     connection = ObjectServerConnect.getManager().getConnection(host, port, user, password, useCache);
     if (connection == null)
       throw new SQLException("Cannot connect to the ObjectServer on " + host + ":" + port + " as " + user);
@@ -37,6 +39,8 @@ public class JDBCAdapter
 
   public ResultSet executeQuery(String query) throws SQLException
   {
+    if (statement != null)
+      statement.close();
     statement = connection.createStatement();
     return statement.executeQuery(query);
   }
@@ -45,6 +49,7 @@ public class JDBCAdapter
   {
     if (statement != null)
       statement.close();
-    connection.close();
+    if (!cached)
+      connection.close();
   }
 }
