@@ -30,8 +30,8 @@ public class ProviderDispatcher implements Installable,
   private static Hashtable generators = new Hashtable();
 
   /**
-   * Static flag: the resource-driven install runs once per loaded class, even across instances and
-   * after deInstallGenerators.
+   * Static flag: the resource-driven install runs once per loaded class, even across instances,
+   * until deInstallGenerators resets it.
    */
   static boolean installed = false;
 
@@ -66,7 +66,7 @@ public class ProviderDispatcher implements Installable,
 
 
   /**
-   * Appends every known context name to validClasses; calling it again adds duplicates.
+   * Appends every known context name to validClasses that is not already there.
    */
   private void generateClassesVector() {
     if (validClasses != null) {
@@ -75,7 +75,8 @@ public class ProviderDispatcher implements Installable,
       while (e.hasMoreElements()) {
         String className = (String) e.nextElement();
         try {
-          validClasses.addElement(className);
+          if (!validClasses.contains(className))
+            validClasses.addElement(className);
         } catch (Exception ex) {
           ex.printStackTrace();
         }
@@ -103,6 +104,8 @@ public class ProviderDispatcher implements Installable,
 
   public void deInstallGenerators() {
     generators.clear();
+    knownClasses.clear();
+    installed = false;
   }
 
 

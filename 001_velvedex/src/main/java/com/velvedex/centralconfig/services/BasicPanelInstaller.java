@@ -175,6 +175,7 @@ public class BasicPanelInstaller
 
             Vector vv = new Vector();
 
+            panels = new JmPanel[0];
                 if (list.length > 0)
                 {
                     for (int i = 0; i < list.length; i++)

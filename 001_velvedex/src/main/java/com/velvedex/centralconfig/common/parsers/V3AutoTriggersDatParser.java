@@ -44,21 +44,23 @@ public class V3AutoTriggersDatParser
       if (fromPos > -1 && toPos > fromPos) {
         dataTypedHash = new TypedHashtable();
 
-        String[] tokensArr = Lib.tokenize(currentLineString.substring(fromPos + 1, toPos - 1), ",");
+        String[] tokensArr = Lib.tokenize(currentLineString.substring(fromPos + 1, toPos), ",");
+        if (tokensArr.length == 0)
+          continue;
         // NAME drops the first and last character of the first token, so a token 'abc' gives abc.
         dataTypedHash.put("NAME", tokensArr[0].substring(1, tokensArr[0].length() - 1));
         dataTypedHashTVec.addElement(dataTypedHash);
 
-        // The command runs up to the first token containing a ';'
+        // The command runs up to the first token containing a ';', or to the last token
         int linePos = 1;
-        while (tokensArr[linePos].lastIndexOf(";") < 0) {
+        while (linePos < tokensArr.length - 1 && tokensArr[linePos].lastIndexOf(";") < 0) {
           linePos++;
         }
 
         String com = "";
 
         // The command tokens are joined without the commas that separated them.
-        for (int lineTokensPos = 1; lineTokensPos <= linePos; lineTokensPos++) {
+        for (int lineTokensPos = 1; lineTokensPos <= linePos && lineTokensPos < tokensArr.length; lineTokensPos++) {
           com += tokensArr[lineTokensPos];
         }
 
@@ -69,12 +71,13 @@ public class V3AutoTriggersDatParser
         int to = from;
         String helpTxt = "";
 
-        // The help text runs up to and including the first token of two characters or fewer.
-        while (tokensArr[to].length() > 2) {
+        // The help text runs up to and including the first token of two characters or fewer, or
+        // to the last token.
+        while (to < tokensArr.length - 1 && tokensArr[to].length() > 2) {
           to++;
         }
 
-        for (int lineTokensPos = from; lineTokensPos <= to; lineTokensPos++) {
+        for (int lineTokensPos = from; lineTokensPos <= to && lineTokensPos < tokensArr.length; lineTokensPos++) {
           helpTxt += tokensArr[lineTokensPos];
         }
 
@@ -92,8 +95,7 @@ public class V3AutoTriggersDatParser
    */
   public Vector getFileTextVector(File file) {
     Vector tmpTokensVector = new Vector();
-    try {
-      FileInputStream fs = new FileInputStream((File) file);
+    try (FileInputStream fs = new FileInputStream((File) file)) {
       InputStreamReader d = new InputStreamReader(fs, "UTF8");
 
       BufferedReader in = new BufferedReader(d);
