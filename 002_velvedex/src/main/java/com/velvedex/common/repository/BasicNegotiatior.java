@@ -98,11 +98,13 @@ public class BasicNegotiatior implements Negotiatior {
       String context = getResourceString( s[ x ] + "Context" ) ;
       String exclude = getResourceString( s[ x ] + "Exclude" ) ;
 
-      // canDo looks up by getStateAsString, so names are stored upper-cased. Hashtable rejects
-      // null values, so a missing key throws and initialize returns false. The loop runs
+      // canDo looks up by getStateAsString, so names are stored upper-cased. A missing key is
+      // not stored (Hashtable rejects null values). The loop runs
       // backwards, so of two names equal after upper-casing, the earlier one wins.
-      stateMachineAllowMap.put( s[ x ].toUpperCase() , context ) ;
-      stateMachineExcludeMap.put( s[ x ].toUpperCase() , exclude ) ;
+      if( context != null )
+        stateMachineAllowMap.put( s[ x ].toUpperCase() , context ) ;
+      if( exclude != null )
+        stateMachineExcludeMap.put( s[ x ].toUpperCase() , exclude ) ;
     }
 
   }
