@@ -118,15 +118,14 @@ public class DataRepositoryDestination extends SubDataRepositoryBase {
 				return -1;
 			}
 
-			// The cache is updated before the row is written.
-			updateCache((Entity) ap);
-
+			// The cache takes the new values only after the row is written.
 			String[] vals = getVals(ap);
 			String command = DESTINATION_TABLE_ID + " = " + ap.getID();
 			if (!DBInteractor.updateRow(dbConn, DESTINATION_TABLE, DESTINATION_COLUMNS, vals, command)) {
 				CentralRepository.logSystem(200, "DataRepositoryDestination", "updateDestination: failed to update row in destination table");
 				return -1;
 			}
+			updateCache((Entity) ap);
 
 			return ap.getID();
 		} catch (SQLException sqle) {
@@ -239,6 +238,7 @@ public class DataRepositoryDestination extends SubDataRepositoryBase {
 				null);
 
 			BasicDestinationContext[] aps = createDestinations(rs);
+			DBInteractor.closeResultSet(rs);
 			entityCache.putEntities(aps);
 			return true;
 		} catch (Exception e) {

@@ -122,8 +122,7 @@ public class DataRepositoryPA extends SubDataRepositoryBase {
 				CentralRepository.logSystem(200, "DataRepositoryPA", "updatePA: attempt to update PA with id of -1");
 				return -1;
 			}
-			// The cache takes the new values before the row is written.
-			updateCache((Entity) pa);
+			// The cache takes the new values only after the row is written.
 			String[] values = getVals(pa);
 			boolean result = DBInteractor.updateRow(dbConn, PA_TABLE, PA_COLUMNS, values,
 				PA_TABLE_ID + " = " + pa.getID());
@@ -132,6 +131,7 @@ public class DataRepositoryPA extends SubDataRepositoryBase {
 				CentralRepository.logSystem(200, "DataRepositoryPA", "updatePA: failed to update row in PA table");
 				return -1;
 			}
+			updateCache((Entity) pa);
 			// Host relations are refreshed only after the row update succeeded.
 			updateRelated(pa, pa.getRelatedHost());
 			CentralRepository.logAudit(400, "", "Updated PA: " + pa.getHost().getName()  + " (" + pa.getPort() + ")");
@@ -255,6 +255,7 @@ public class DataRepositoryPA extends SubDataRepositoryBase {
 			String where = "";
 			ResultSet rs = DBInteractor.querySingleTable(dbConn, PA_TABLE, PA_COLUMNS, where, PA_TABLE_PORT);
 			BasicPA[] pas = createPAs(rs);
+			DBInteractor.closeResultSet(rs);
 			entityCache.putEntities(pas);
 			return true;
 		} catch (Exception ex) 

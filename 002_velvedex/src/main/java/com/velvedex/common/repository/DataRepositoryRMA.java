@@ -151,8 +151,7 @@ public class DataRepositoryRMA
 	}
 
 	/**
-	 * The cache is updated before the row is written, so when the row update fails the cache keeps
-	 * the new values.
+	 * The cache is updated only after the row is written.
 	 */
 	private int update(RMA rma)
 	{
@@ -166,8 +165,6 @@ public class DataRepositoryRMA
 				return -1;
 			}
 
-			updateCache((Entity) rma);
-
 			String vals[] = getVals(rma);
 
 			if (!DBInteractor.updateRow(this.dbConn, RMA_TABLE, RMA_COLUMNS, vals, RMA_TABLE_ID + " = " + rma.getID()))
@@ -177,6 +174,7 @@ public class DataRepositoryRMA
 												"updateRMA: failed to update row in RMA table");
 				return -1;
 			}
+			updateCache((Entity) rma);
 			updateRelated(rma, rma.getRelatedHost());
 
 			CentralRepository.logAudit(	400,
@@ -303,6 +301,7 @@ public class DataRepositoryRMA
 			this.entityCache.removeAllEntities(12);
 			ResultSet rs = DBInteractor.querySingleTable(this.dbConn, RMA_TABLE, RMA_COLUMNS, "", RMA_TABLE_ID);
 			BasicRMA rmas[] = createRMAs(rs);
+			DBInteractor.closeResultSet(rs);
 			this.entityCache.putEntities(rmas);
 			return true;
 		}

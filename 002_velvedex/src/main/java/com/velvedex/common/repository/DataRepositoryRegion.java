@@ -34,8 +34,7 @@ public class DataRepositoryRegion
 	}
 
 	/**
-	 * Refuses unsaved regions with ID -1. The cache is updated before the row is written, so a
-	 * failed write leaves the cache ahead of the table.
+	 * Refuses unsaved regions with ID -1. The cache is updated only after the row is written.
 	 */
 	private int update(Region region)
 	{
@@ -46,7 +45,6 @@ public class DataRepositoryRegion
 										"updateRegion: attempt to update Region with id of -1");
 			return -1;
 		}
-		updateCache((Entity) region);
 
 		try
 		{
@@ -58,6 +56,7 @@ public class DataRepositoryRegion
 											"updateRegion: failed to update row in Region table");
 				return -1;
 			}
+			updateCache((Entity) region);
 			CentralRepository.logAudit(400,
 										"",
 										"updated region: " + region.getRegionName());
@@ -270,6 +269,7 @@ public class DataRepositoryRegion
 			ResultSet rs = DBInteractor.querySingleTable(this.dbConn, REGION_TABLE, REGION_COLUMNS, "", REGION_TABLE_NAME);
 
 			BasicRegion regionArray[] = createRegions(rs);
+			DBInteractor.closeResultSet(rs);
 			this.entityCache.putEntities(regionArray);
 
 			return true;
