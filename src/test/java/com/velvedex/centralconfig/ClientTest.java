@@ -150,6 +150,15 @@ public class ClientTest {
     assertFalse(onEdt(() -> tree.isShowing()));
     choose("View", "Navigator");
     assertTrue(onEdt(() -> tree.isShowing()));
+
+    // logged off, Hosts opens its editor with an empty list
+    choose("View", "Hosts");
+    waitFor("the Hosts editor", () -> frame("Hosts") != null);
+    JInternalFrame hosts = frame("Hosts");
+    onEdt(() -> {
+      hosts.dispose();
+      return null;
+    });
   }
 
   @Test public void helpToolsAndPrintItemsOpenTheirWindows() throws Exception {

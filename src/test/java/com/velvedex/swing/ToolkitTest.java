@@ -235,6 +235,10 @@ public class ToolkitTest {
     waitFor("the colour kept", () -> "10:20:30".equals(
         Lib.getUserAttributeString("ui.preferences", "desktop.background")));
     assertEquals(new Color(10, 20, 30), onEdt(() -> new JmDesktop().getBackground()));
+    // a cancelled choice keeps the colour
+    later(button(desktop.jPopupMenu1, "Set Background Color"));
+    click(button(dialog("Desktop Color"), UIManager.getString("ColorChooser.cancelText")));
+    assertEquals(new Color(10, 20, 30), onEdt(() -> desktop.getBackground()));
 
     File red = root.newFile("red.png");
     BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);

@@ -176,6 +176,7 @@ public class CentralRepositoryTest {
     RemoteCentralRepository cr = start();
     assertTrue(cr.authenticateRMI(packet("admin", "secret"), 1));
     assertFalse(cr.authenticateRMI(packet("admin", "wrong"), 1));
+    assertFalse(cr.authenticateRMI(packet("admin", "SECRET"), 1));
     assertTrue(cr.authenticateRMI(packet("admin", "secret"), 2));
     assertFalse(cr.authenticateRMI(packet("root", ""), 2));
     // mode 2 asks the object servers that have an authentication priority

@@ -150,6 +150,7 @@ public class FileJobsTest {
     dir.mkdirs();
     File x = new File(dir, "x.props"), y = new File(dir, "y.props");
     assertTrue(rfs.createFileFromByteArray("x=1".getBytes(), x.getPath()));
+    assertFalse(rfs.getFileDescriptorForString(x.getPath()).getIsDirectory());
     RemotableFileDescriptor[] list = rfs.getDirectoryAndFileDescriptors(dir.getPath());
     assertEquals(1, list.length);
     assertEquals("x.props", list[0].getFileName());
@@ -304,6 +305,7 @@ public class FileJobsTest {
     assertTrue(cr.doBackupRMI("files"));
     assertTrue(new File(root, "backup/files.zip").exists());
     write(kept, "k=2\n");
+    assertFalse(cr.doRestoreRMI("missing.zip"));
     assertTrue(cr.doRestoreRMI("files.zip"));
     assertEquals("k=1\n", read(kept));
     assertEquals("OK", cr.getStatusMessage());
