@@ -47,7 +47,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The configuration client's start and menus (issue 4), driven from its menu bar as a user drives
+ * The configuration client's start and menus, driven from its menu bar as a user drives
  * it. The client starts once, as the README starts it, on a fresh user root; what it prints while
  * starting is kept. (Files dropped on the desktop and tree: ServicesTest.)
  */

@@ -49,7 +49,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The object server editors (issue 10), from the client's start against the object server
+ * The object server editors, from the client's start against the object server
  * stand-in, with ObjectServerTest's set-up and dialog helpers: triggers of each kind and a trigger
  * group, SQL and external procedures, prompts, classes, channels and their summary, menus and
  * tools, conversions. Each job makes its own items through the panels' buttons and reads them back

@@ -77,7 +77,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The object server jobs (issue 9), from the client's start against the object server stand-in:
+ * The object server jobs, from the client's start against the object server stand-in:
  * connect from the navigator and from the list of object servers (a wrong password refused),
  * databases, tables, columns, rows, indexes, copy and paste, users, groups and service access, SQL
  * templates. Dialogs are answered by setting their fields and pressing their buttons, as a user

@@ -59,7 +59,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The client's services (issue 13) in the running client: the scheduler, the wizard, check
+ * The client's services in the running client: the scheduler, the wizard, check
  * lists, the recycle bin, the code generators and the file drop handlers of the desktop and tree.
  * The client starts once, as ConfigurationContext.main starts it, on a user root whose property
  * files were installed at a first start and whose scheduler.properties names one task.

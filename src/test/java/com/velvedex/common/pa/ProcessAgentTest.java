@@ -62,7 +62,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 11, process agents: the client starts as its main does (its root in a temp folder) and
+ * Process agents: the client starts as its main does (its root in a temp folder) and
  * works with stand-in agents started from their main on free ports, each with a temp copy of the
  * stand-in's configuration. Dialogs are answered as a user would, from the test's thread.
  */
