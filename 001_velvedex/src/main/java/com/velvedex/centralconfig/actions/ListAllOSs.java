@@ -57,13 +57,13 @@ public class ListAllOSs extends JmAction implements
 			System.out.println(" " + event.arg);
 
 			BasicOS config = (BasicOS)event.arg;
-			NcoAdminPanel nyapi = new NcoAdminPanel();
-			nyapi.setEditingExistingObject(true);
-			nyapi.configureObject(config);
+			NcoAdminPanel adminPanel = new NcoAdminPanel();
+			adminPanel.setEditingExistingObject(true);
+			adminPanel.configureObject(config);
 
-			ConfigurationContext.showTheUser(nyapi.
+			ConfigurationContext.showTheUser(adminPanel.
 				getVisualPlugin(),
-				nyapi.getVisualPlugin().
+				adminPanel.getVisualPlugin().
 				getTabLabel(),
 				1);
 

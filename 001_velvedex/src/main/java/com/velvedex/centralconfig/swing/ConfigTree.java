@@ -407,13 +407,13 @@ public class ConfigTree extends JmTree implements MouseListener,
         if (event == null) {
             return null;
         }
-        TreePath trockingObj; // Selection path stuff
+        TreePath path; // Selection path stuff
 
-        trockingObj = getPathForLocation(event.getX(), event.getY());
-        if (trockingObj != null) {
+        path = getPathForLocation(event.getX(), event.getY());
+        if (path != null) {
 
             // Returns the hovered row's own tooltip, or null when no row is under the pointer.
-            JmDraggableNode mOb = (JmDraggableNode) trockingObj.getLastPathComponent();
+            JmDraggableNode mOb = (JmDraggableNode) path.getLastPathComponent();
             if (mOb == null) {
                 return null;
             }
@@ -504,15 +504,15 @@ public class ConfigTree extends JmTree implements MouseListener,
         getComponentAt(event.getLocation());
 
         Point pt = event.getLocation();
-        TreePath trockingObj = getPathForLocation(pt.x, pt.y);
+        TreePath path = getPathForLocation(pt.x, pt.y);
 
         // A drop outside any row is accepted as a copy but inserts nothing.
-        if (trockingObj == null) {
+        if (path == null) {
             event.acceptDrop(DnDConstants.ACTION_COPY);
             return;
         }
 
-        Object ths = (trockingObj).getLastPathComponent();
+        Object ths = (path).getLastPathComponent();
         ((DefaultMutableTreeNode) ths).getUserObject();
 
         boolean retVal = false;

@@ -195,23 +195,23 @@ public class IEHSService extends BasicService
 
         // readProperties() only runs when the files were found, so only the first error is logged
         // and shown.
-        String cymptom = filesExist();
-        if ( cymptom == null )
+        String problem = filesExist();
+        if ( problem == null )
         {
-            cymptom = readProperties();
+            problem = readProperties();
         }
 
-        if ( cymptom != null )
+        if ( problem != null )
         {
             ConfigurationContext.getLogger().logSystem(
-                200, "IEHSService.install", CONFIGURATION_ERROR_MESSAGE, NL + cymptom );
+                200, "IEHSService.install", CONFIGURATION_ERROR_MESSAGE, NL + problem );
 
             ShowDialog.showError( null, "IEHS Error", CONFIGURATION_ERROR_MESSAGE + NL +
-                    "Problems with " + NL + cymptom );
+                    "Problems with " + NL + problem );
         }
 
         // The service counts as installed exactly when no error was found.
-        setInstalled( cymptom == null );
+        setInstalled( problem == null );
         return isInstalled();
     }
 

@@ -1360,15 +1360,15 @@ public class BasicMenuProvider implements Installable, MenuSystemProvider {
         }
     }
 
-    private void setToolBarButtonFor(String jmiActionStr, boolean yihnar) {
+    private void setToolBarButtonFor(String jmiActionStr, boolean enabled) {
         try {
             if (m_toolBarButtons.containsKey(jmiActionStr)) {
                 _setToolBarButtonForButton = (AbstractButton) m_toolBarButtons
                         .get(jmiActionStr);
                 if (_setToolBarButtonForButton != null) {
-                    _setToolBarButtonForButton.setEnabled(yihnar);
+                    _setToolBarButtonForButton.setEnabled(enabled);
                     if (hidingDisabledItems)
-                        _setToolBarButtonForButton.setVisible(yihnar);
+                        _setToolBarButtonForButton.setVisible(enabled);
                 }
             }
         } catch (Exception e) {

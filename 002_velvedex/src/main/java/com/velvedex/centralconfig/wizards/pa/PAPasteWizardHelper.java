@@ -70,9 +70,9 @@ public class PAPasteWizardHelper
     return data;
   }
 
-  public void setSharedData(TypedHashtable tweakme)
+  public void setSharedData(TypedHashtable sharedData)
   {
-    data = tweakme;
+    data = sharedData;
     if (data == null)
       return;
   }
