@@ -88,7 +88,7 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
 
   public void sort(Object sender)
   {
-    shuttlesort((int[])indexes.clone(), indexes, 0, indexes.length);
+    shuttlesort(indexes.clone(), indexes, 0, indexes.length);
   }
 
   public void sortByColumn(int column, boolean ascending)
