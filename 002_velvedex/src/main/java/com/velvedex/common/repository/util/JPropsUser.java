@@ -55,7 +55,7 @@ public class JPropsUser {
       try (InputStream in = new FileInputStream(defaultPropsFile)) {
         file.load(in);
       } catch (IOException e) {
-        Lib.log(300, "JPropsUser: cannot read " + defaultPropsFile, e);
+        Lib.log(Lib.WARNING, "JPropsUser: cannot read " + defaultPropsFile, e);
       }
       for (String key : file.stringPropertyNames()) {
         if (sys.getProperty(key) == null) {

@@ -133,7 +133,7 @@ public class Lib {
       try (InputStream in = new FileInputStream(f)) {
         p.load(in);
       } catch (IOException e) {
-        log(300, "Lib: cannot read " + f, e);
+        log(WARNING, "Lib: cannot read " + f, e);
       }
     }
     return p;
@@ -175,7 +175,7 @@ public class Lib {
     try (OutputStream out = new FileOutputStream(f)) {
       p.store(out, null);
     } catch (IOException e) {
-      log(300, "Lib: cannot write " + f, e);
+      log(WARNING, "Lib: cannot write " + f, e);
     }
   }
 
@@ -230,7 +230,7 @@ public class Lib {
     try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
       return (Hashtable) in.readObject();
     } catch (Exception e) {
-      log(300, "Lib: cannot read " + f, e);
+      log(WARNING, "Lib: cannot read " + f, e);
       return null;
     }
   }
@@ -240,7 +240,7 @@ public class Lib {
     try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f))) {
       out.writeObject(table);
     } catch (IOException e) {
-      log(300, "Lib: cannot write " + f, e);
+      log(WARNING, "Lib: cannot write " + f, e);
     }
   }
 
@@ -549,7 +549,7 @@ public class Lib {
       InputStream in = url.openStream();
       return copy(in, openOutput(in, new File(toFile)), bufferSize, monitor);
     } catch (IOException e) {
-      log(300, "Lib: cannot copy " + url + " to " + toFile, e);
+      log(WARNING, "Lib: cannot copy " + url + " to " + toFile, e);
       return false;
     }
   }
@@ -572,7 +572,7 @@ public class Lib {
       }
       return true;
     } catch (IOException e) {
-      log(300, "Lib: copy failed", e);
+      log(WARNING, "Lib: copy failed", e);
       return false;
     } finally {
       close(in, out);
@@ -602,7 +602,7 @@ public class Lib {
         out.close();
       }
     } catch (IOException e) {
-      log(300, "Lib: closing the copy failed", e);
+      log(WARNING, "Lib: closing the copy failed", e);
     }
   }
 
@@ -632,7 +632,7 @@ public class Lib {
         InputStream in = from.isFile() ? new FileInputStream(from) : null;
         ok &= in != null && copyFile(in, openOutput(in, to), 8192);
       } catch (IOException e) {
-        log(300, "Lib: cannot back up " + from, e);
+        log(WARNING, "Lib: cannot back up " + from, e);
         ok = false;
       }
     }
