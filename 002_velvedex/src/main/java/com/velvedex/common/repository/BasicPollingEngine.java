@@ -164,14 +164,9 @@ public class BasicPollingEngine implements PollingEngine, RepositoryEventGenerat
 	 * Kill off the polling engine
 	 */
 	public void shutDown() {
-		// Empties the list and stops the timer thread.
+		// Only empties the list; the timer keeps running with nothing to poll.
 		if (thingsToPoll != null) {
 			thingsToPoll.clear();
-		}
-		if (timer != null) {
-			timer.cancel();
-			timer = null;
-			running = false;
 		}
 	}
 
