@@ -14,7 +14,7 @@ public class GetSysMessage extends JmAction {
      * Shared by every instance: while true, a status message dialog is still open and new requests
      * are ignored.
      */
-    static boolean locked = false;
+    static volatile boolean locked = false;
 
     public GetSysMessage() {
         this("GetSysMessage");
@@ -45,18 +45,14 @@ public class GetSysMessage extends JmAction {
                         Lib.log(300, "Failure handling action",
                                 e);
                     } finally {
-                        synchronized (GetSysMessage.class) {
-                            locked = false;
-                        }
+                        locked = false;
                     }
                 }
             };
             internalThread.start();
         } catch (Exception e) {
+            locked = false;
             Lib.log(300, "Thread Failure", e);
-            synchronized (GetSysMessage.class) {
-                locked = false;
-            }
         }
     }
 
