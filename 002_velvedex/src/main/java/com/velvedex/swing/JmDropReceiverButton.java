@@ -74,11 +74,9 @@ public class JmDropReceiverButton extends JButton implements DropTargetListener 
     } catch (IOException io) {
       Lib.log(300, "JmDropReceiverButton::IOException::drop " + io.getMessage());
       dropTargetDropEvent.getDropTargetContext().dropComplete(false);
-      dropTargetDropEvent.getDropTargetContext().dropComplete(true);
     } catch (UnsupportedFlavorException ufe) {
       Lib.log(300, "JmDropReceiverButton::UnsupportedFlavorException::drop " + ufe.getMessage());
       dropTargetDropEvent.getDropTargetContext().dropComplete(false);
-      dropTargetDropEvent.getDropTargetContext().dropComplete(true);
     }
     dropTargetDropEvent.getDropTargetContext().dropComplete(true);
   }
