@@ -159,6 +159,11 @@ public class FileJobsTest {
     assertEquals("y.props", rfs.getDirectoryAndFileDescriptors(dir.getPath())[0].getFileName());
     assertTrue(rfs.deleteFile(y.getPath()));
     assertEquals(0, rfs.getDirectoryAndFileDescriptors(dir.getPath()).length);
+    // files outside the repository's root are neither read nor deleted
+    File outside = write(new File(omniHome, "outside.props"), "o=1\n");
+    assertNull(rfs.getFileBytes(outside.getPath()));
+    assertFalse(rfs.deleteFile(outside.getPath()));
+    assertTrue(outside.exists());
   }
 
   @Test public void aPackageReachesItsAgentAndItsTransactionIsRecorded() throws Exception {

@@ -117,6 +117,8 @@ public class RemotableFileSystem extends UnicastRemoteObject
     public boolean createFileFromByteArray(byte _array[], String _filePath) {
         boolean succeeded = false;
         BufferedOutputStream bos = null;
+        if (!isInRoot(_filePath))
+            return false;
         try {
             java.io.File fileLE = new java.io.File(_filePath);
             bos = new BufferedOutputStream(new FileOutputStream(fileLE));
@@ -280,6 +282,8 @@ public class RemotableFileSystem extends UnicastRemoteObject
     public boolean deleteFile(String _filename) throws RemoteException {
         java.io.File f = null;
 
+        if (!isInRoot(_filename))
+            return false;
         f = new java.io.File(_filename);
         return f.delete();
 
@@ -299,6 +303,8 @@ public class RemotableFileSystem extends UnicastRemoteObject
         java.io.File f = null;
         java.io.File ft = null;
 
+        if (!isInRoot(_oldname) || !isInRoot(_newname))
+            return false;
         f = new java.io.File(_oldname);
         ft = new java.io.File(_newname);
         return f.renameTo(ft);
@@ -317,6 +323,8 @@ public class RemotableFileSystem extends UnicastRemoteObject
 
         File f = null;
 
+        if (!isInRoot(_absoluteFileName))
+            return null;
         f = new File(_absoluteFileName);
 
         Integer l = new Integer("" + f.length());
@@ -354,6 +362,20 @@ public class RemotableFileSystem extends UnicastRemoteObject
         }
 
         return isOK ? bytes : null;
+    }
+
+    /**
+     * Whether the path names a file inside the root directory; files are read, written, renamed
+     * and deleted only there.
+     */
+    private boolean isInRoot(String path) {
+        try {
+            String root = new File(rootDir).getCanonicalPath();
+            String canonical = new File(path).getCanonicalPath();
+            return canonical.startsWith(root.endsWith(File.separator) ? root : root + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**
