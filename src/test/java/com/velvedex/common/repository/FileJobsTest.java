@@ -19,6 +19,7 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Date;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
 import org.hsqldb.server.Server;
 import org.junit.AfterClass;
@@ -330,11 +331,16 @@ public class FileJobsTest {
         }
       }
       assertEquals("Repository Monitor: OK", frame.getTitle());
+      frame.jButton1.doClick(); // Shutdown, after the default delay of a minute
+      assertFalse(monitored.waitFor(3, TimeUnit.SECONDS));
       frame.jButton4.doClick(); // Abort
       assertEquals("Repository Monitor: OK", frame.getTitle());
-      frame.jButton1.doClick(); // Shutdown
+      frame.delay.setValue(0);
+      frame.jButton1.doClick();
       assertEquals(1, monitored.waitFor());
-      assertEquals("Repository Monitor: not reachable", frame.getTitle());
+      for (long end = System.currentTimeMillis() + 5000; !frame.getTitle().endsWith("not reachable"); Thread.sleep(100)) {
+        assertTrue(System.currentTimeMillis() < end);
+      }
       frame.dispose();
     } finally {
       monitored.destroy();

@@ -42,6 +42,8 @@ public class RepositoryMonitorFrame extends JFrame {
 
     JSpinner delay = new JSpinner();
 
+    Timer shutDownTimer = null;
+
     JLabel jLabel1 = new JLabel();
 
     JTextField shutDownMessage = new JTextField();
@@ -261,13 +263,22 @@ public class RepositoryMonitorFrame extends JFrame {
         jPasswordField1.setEchoChar('*');
     }
 
+    /**
+     * Shuts the repository down once the delay, in minutes, has passed; Abort stops the wait.
+     */
     void jButton1_actionPerformed(ActionEvent e) {
-        try {
-            centralRepository.shutDownRMI("CentralRepository: " + shutDownMessage.getText());
-        } catch (RemoteException ex) {
-            // the repository exits while answering
-        }
-        showState();
+        if (shutDownTimer != null)
+            shutDownTimer.stop();
+        shutDownTimer = new Timer(((Integer) delay.getValue()).intValue() * 60000, ev -> {
+            try {
+                centralRepository.shutDownRMI("CentralRepository: " + shutDownMessage.getText());
+            } catch (RemoteException ex) {
+                // the repository exits while answering
+            }
+            showState();
+        });
+        shutDownTimer.setRepeats(false);
+        shutDownTimer.start();
     }
 
     /**
@@ -302,6 +313,8 @@ public class RepositoryMonitorFrame extends JFrame {
     }
 
     void jButton4_actionPerformed(ActionEvent e) {
+        if (shutDownTimer != null)
+            shutDownTimer.stop();
         try {
             centralRepository.abortShutDown(true);
         } catch (RemoteException ex) {
