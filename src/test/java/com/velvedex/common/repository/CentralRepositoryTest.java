@@ -256,4 +256,24 @@ public class CentralRepositoryTest {
     assertEquals(0, cr.getOSs().length);
     assertEquals(1, cr.getAllRelatedRMI(host.getRegion()).length);
   }
+
+  @Test public void aStoredDestinationIsReadBackWithItsTransferProtocol() throws Exception {
+    String userHome = System.getProperty("user.home");
+    System.setProperty("user.home", home.getPath());
+    try {
+      DataRepository data = new DataRepository();
+      assertTrue(data.initialize());
+      BasicDestinationContext to = new BasicDestinationContext();
+      to.setRootDirectory(new URL("file", "0::1", "/"));
+      to.setFileTransferProtocol(new JMSFileTransferProtocol());
+      int id = data.getDestinationRep().put(to);
+      data.shutDown();
+      data = new DataRepository();
+      assertTrue(data.initialize());
+      assertTrue(data.getDestinationRep().get(id).getFileTransferProtocol() instanceof JMSFileTransferProtocol);
+      data.shutDown();
+    } finally {
+      System.setProperty("user.home", userHome);
+    }
+  }
 }

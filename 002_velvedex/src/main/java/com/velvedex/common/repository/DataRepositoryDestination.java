@@ -190,6 +190,10 @@ public class DataRepositoryDestination extends SubDataRepositoryBase {
 				ad.setRootDirectory(new URL(rs.getString(DESTINATION_TABLE_ROOTDIR)));
 				ad.setTransferTime(new Date(rs.getLong(DESTINATION_TABLE_TRANSFERTIME)));
 				ad.setRepeatative(rs.getInt(DESTINATION_TABLE_REPEATATIVE));
+				// JMS is the one protocol there is; getVals stored its id
+				JMSFileTransferProtocol jms = new JMSFileTransferProtocol();
+				if (rs.getInt(DESTINATION_TABLE_FTP) == jms.getId())
+					ad.setFileTransferProtocol(jms);
 
 				relations = dataRep.getRelationsRep().getRelatedOfType(ad,
 					1,
