@@ -239,8 +239,8 @@ public class DataRepository extends BaseRepository {
 	}
 
 	public boolean initialize() {
-		// Repeat calls return at once. On connection failure, initialised stays false, so a later
-		// call tries again.
+		// Repeat calls return at once. On failure initialised stays false, so a later call tries
+		// again.
 		if (initialised)
 			return true;
 
@@ -272,12 +272,15 @@ public class DataRepository extends BaseRepository {
 		}
 
 		try {
-			// A failure here is only logged, and the repository is still marked initialised below.
+			// On a failure here initialised stays false, as for a failed connection.
 			createRepositories();
 
 			dbConn.commit();
 		} catch (Exception e) {
 			CentralRepository.logSystem(100, "DataRepository.initialize", "Exception: " + e.getMessage());
+			this.setReasonForFailure("Failed to create the data repositories: " + e.getMessage());
+			this.setState(2);
+			return false;
 		}
 
 		this.setState(4);
