@@ -1,6 +1,7 @@
 package com.velvedex.centralconfig.services;
 
 import com.velvedex.centralconfig.ConfigurationContext;
+import com.velvedex.centralconfig.actions.PrintSetupAction;
 import com.velvedex.centralconfig.util.ShowDialog;
 
 import java.awt.BorderLayout;
@@ -17,13 +18,13 @@ import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 
 /**
- * Print preview window of the current printable: its pages on the default page format, with
- * buttons to print them or to close the preview.
+ * Print preview window of the current printable: its pages on the page format of Print Setup (the
+ * default one before it is used), with buttons to print them or to close the preview.
  */
 public class PrintPreview extends JDialog
 {
   PrinterJob job = PrinterJob.getPrinterJob();
-  PageFormat format = job.defaultPage();
+  PageFormat format = PrintSetupAction.pageFormat == null ? job.defaultPage() : PrintSetupAction.pageFormat;
   Printable printable;
 
   /**

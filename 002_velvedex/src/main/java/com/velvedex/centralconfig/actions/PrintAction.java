@@ -51,7 +51,10 @@ public class PrintAction extends JmAction {
    public void printData(Printable p) {
       try {
          PrinterJob job = PrinterJob.getPrinterJob();
-         job.setPrintable(p);
+         if (PrintSetupAction.pageFormat == null)
+            job.setPrintable(p);
+         else
+            job.setPrintable(p, PrintSetupAction.pageFormat);
          // Printing starts only if the user confirms the dialog; cancelling is silent.
          boolean ok = job.printDialog();
 

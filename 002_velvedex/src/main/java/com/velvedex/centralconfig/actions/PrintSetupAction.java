@@ -5,6 +5,7 @@ import com.velvedex.common.repository.util.Lib;
 import com.velvedex.swing.JmAction;
 
 import java.awt.event.ActionEvent;
+import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
 
 /**
@@ -41,10 +42,13 @@ public class PrintSetupAction extends JmAction {
       }
    }
 
-   /** The printer's page setup dialog. */
+   /** The page format set up last, which preview and printing use; null until the dialog is shown. */
+   public static PageFormat pageFormat = null;
+
+   /** The printer's page setup dialog; a cancel keeps the format it was shown. */
    private void handleAction() {
       PrinterJob job = PrinterJob.getPrinterJob();
-      job.pageDialog(job.defaultPage());
+      pageFormat = job.pageDialog(pageFormat == null ? job.defaultPage() : pageFormat);
    }
 
 }
