@@ -138,6 +138,17 @@ public class ServicesTest {
     JInternalFrame frame = frame("Make sure its all ok");
     CheckListPanel list = find(frame, CheckListPanel.class);
     assertNotNull(label(list, "Still to do: AttA, AttB, AttC (* required)"));
+
+    // asked again, the list comes up first in a dialog named by what is to do
+    JMenuItem item = onEdt(() -> ConfigurationContext.getMenuProvider().getMenuItem("ShowCheckList"));
+    SwingUtilities.invokeLater(() -> ConfigurationContext.getMenuProvider().menuItemActionListener.actionPerformed(
+        new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand())));
+    JDialog again = dialog("Make sure its all ok");
+    assertSame(list, find(again, CheckListPanel.class));
+    onEdt(() -> {
+      again.dispose();
+      return null;
+    });
   }
 
   @Test public void iconDroppedOnTheBinGoesIntoItOnceConfirmed() throws Exception {

@@ -304,8 +304,8 @@ System.out.println( " getCheckListCorrespondingTo " + obguid );
                 return null ;
             }
             // The dialog is modal, so setVisible blocks until the user closes it.
-            JDialog dl = new JDialog( ConfigurationContext.getApplicationFrame(), "Dksjdh", true );
-            checkList.setItem( "ll" );
+            JDialog dl = new JDialog( ConfigurationContext.getApplicationFrame(), checkList.getToDoText(), true );
+            checkList.setItem( obguid );
             dl.getContentPane().add( checkList.getCheckList() );
             dl.pack();
             dl.setVisible( true );
