@@ -141,6 +141,9 @@ public class LoggerServer extends Logger implements MessageListener, LoggerQueue
 		logsEnabled |= logTypes;
 		try
 		{
+			// disabling every type closed the connection; it opens again here
+			if (!isConnected() && qManager != null)
+				qManager.openConnection(null, getPort());
 			if (isConnected())
 				listenToQueue(LOGGING_QUEUE);
 		}
