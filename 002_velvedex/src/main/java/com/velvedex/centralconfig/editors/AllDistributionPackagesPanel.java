@@ -3,7 +3,6 @@ package com.velvedex.centralconfig.editors;
 import com.velvedex.centralconfig.ConfigurationContext;
 import com.velvedex.centralconfig.swing.ColumnData;
 import com.velvedex.common.repository.BasicDistributionPackage;
-import com.velvedex.common.repository.RMA;
 import com.velvedex.common.repository.RemoteCentralRepository;
 import com.velvedex.common.repository.util.TimedAction;
 import com.velvedex.swing.JmHeaderPanel;
@@ -229,8 +228,8 @@ public class AllDistributionPackagesPanel extends DefaultEditor implements Print
     @Override
 	public void editorEventFired(JmEditorEvent event) {
         try {
-            // Events whose arg is not an RMA are ignored.
-            if (!(event.arg instanceof RMA))
+            // Events whose arg is not a package are ignored.
+            if (!(event.arg instanceof BasicDistributionPackage))
                 return;
 
             ConfigurationContext.showWorking(true);
@@ -286,21 +285,32 @@ public class AllDistributionPackagesPanel extends DefaultEditor implements Print
     }
 
     /**
-     * Removes the selected row, not a row found from ep. With no selection nothing happens.
+     * Removes the row of ep. When the table does not show ep nothing happens.
      */
     private void deleteRow(BasicDistributionPackage ep) {
-        int row = jTable1.getTable().getSelectedRow();
+        int row = findRow(ep);
         if (row > -1)
             jTable1.removeRow(row);
     }
 
     private void updateRow(BasicDistributionPackage ep) {
 
-        // Like deleteRow, this targets the selection rather than ep.
-        int row = jTable1.getTable().getSelectedRow();
+        // Like deleteRow, this targets the row of ep.
+        int row = findRow(ep);
 
         if (row > -1)
             jTable1.updateRow(row, createDataRow(ep));
+    }
+
+    /**
+     * The row whose package has ep's ID, or -1; rows carry their package after their columns.
+     */
+    private int findRow(BasicDistributionPackage ep) {
+        for (int i = 0; i < jTable1.getTable().getRowCount(); i++) {
+            if (((BasicDistributionPackage) jTable1.getObjectAtRow(i)).getID() == ep.getID())
+                return i;
+        }
+        return -1;
     }
 
     private void addRow(BasicDistributionPackage ep) {
