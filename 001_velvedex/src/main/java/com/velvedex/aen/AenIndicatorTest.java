@@ -77,6 +77,7 @@ public class AenIndicatorTest implements AenIndicatorListener {
 		// draw indicator on the system tray
 
 		listener = new AenIndicatorTest();
+		indicator = new AenIndicator(OK_IMAGE_ID, frame.getTitle());
 		indicator.addAenIndicatorListener(listener);
 		indicator.show();
     indicator.toTop(frame, 10,10,10,10);
