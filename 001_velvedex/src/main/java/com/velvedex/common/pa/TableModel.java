@@ -40,6 +40,7 @@ public class TableModel extends AbstractTableModel {
     } catch (Exception e) {
       System.out.println(e.toString());
     }
+    fireTableStructureChanged();
   }
 
   public int getRowCount() {
