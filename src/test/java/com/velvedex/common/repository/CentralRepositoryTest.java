@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Scanner;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import javax.jms.Connection;
 
@@ -97,11 +98,7 @@ public class CentralRepositoryTest {
    * server's addRegion, addHost and addPA use: no remote method adds a region or a process agent.
    */
   private void seed() {
-    String userHome = System.getProperty("user.home");
-    System.setProperty("user.home", home.getPath());
-    try {
-      DataRepository data = new DataRepository();
-      assertTrue(data.initialize());
+    onData(data -> {
       BasicRegion region = new BasicRegion();
       region.setRegionName("North");
       data.getRegionRep().put(region);
@@ -111,6 +108,17 @@ public class CentralRepositoryTest {
       BasicPA pa = new BasicPA(host, 4200);
       pa.setName("AGENT_PA");
       data.getPARep().put(pa);
+    });
+  }
+
+  /** Opens the data repository that the server keeps under home, runs work on it and closes it. */
+  private void onData(Consumer<DataRepository> work) {
+    String userHome = System.getProperty("user.home");
+    System.setProperty("user.home", home.getPath());
+    try {
+      DataRepository data = new DataRepository();
+      assertTrue(data.initialize());
+      work.accept(data);
       data.shutDown();
     } finally {
       System.setProperty("user.home", userHome);
@@ -258,22 +266,11 @@ public class CentralRepositoryTest {
   }
 
   @Test public void aStoredDestinationIsReadBackWithItsTransferProtocol() throws Exception {
-    String userHome = System.getProperty("user.home");
-    System.setProperty("user.home", home.getPath());
-    try {
-      DataRepository data = new DataRepository();
-      assertTrue(data.initialize());
-      BasicDestinationContext to = new BasicDestinationContext();
-      to.setRootDirectory(new URL("file", "0::1", "/"));
-      to.setFileTransferProtocol(new JMSFileTransferProtocol());
-      int id = data.getDestinationRep().put(to);
-      data.shutDown();
-      data = new DataRepository();
-      assertTrue(data.initialize());
-      assertTrue(data.getDestinationRep().get(id).getFileTransferProtocol() instanceof JMSFileTransferProtocol);
-      data.shutDown();
-    } finally {
-      System.setProperty("user.home", userHome);
-    }
+    BasicDestinationContext to = new BasicDestinationContext();
+    to.setRootDirectory(new URL("file", "0::1", "/"));
+    to.setFileTransferProtocol(new JMSFileTransferProtocol());
+    int[] id = new int[1];
+    onData(data -> id[0] = data.getDestinationRep().put(to));
+    onData(data -> assertTrue(data.getDestinationRep().get(id[0]).getFileTransferProtocol() instanceof JMSFileTransferProtocol));
   }
 }
