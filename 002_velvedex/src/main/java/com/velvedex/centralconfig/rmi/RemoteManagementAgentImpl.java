@@ -1161,17 +1161,7 @@ public class RemoteManagementAgentImpl extends UnicastRemoteObject implements Re
 
 	private boolean isInsideHome( String path )
 	{
-		try
-		{
-			String home = new File(getOMNIHome()).getCanonicalPath();
-			String target = new File(path).getCanonicalPath();
-			String homeDir = home.endsWith(fileSep) ? home : home + fileSep;
-			return target.equals(home) || target.startsWith(homeDir);
-		}
-		catch ( IOException e )
-		{
-			return false;
-		}
+		return Lib.isInsideDirectory(getOMNIHome(), path);
 	}
 
 

@@ -365,17 +365,11 @@ public class RemotableFileSystem extends UnicastRemoteObject
     }
 
     /**
-     * Whether the path names a file inside the root directory; files are read, written, renamed
-     * and deleted only there.
+     * Whether the path lies inside the root directory; files are read, written, renamed and
+     * deleted only there.
      */
     private boolean isInRoot(String path) {
-        try {
-            String root = new File(rootDir).getCanonicalPath();
-            String canonical = new File(path).getCanonicalPath();
-            return canonical.startsWith(root.endsWith(File.separator) ? root : root + File.separator);
-        } catch (IOException e) {
-            return false;
-        }
+        return Lib.isInsideDirectory(rootDir, path);
     }
 
     /**

@@ -497,6 +497,17 @@ public class Lib {
     return names == null || names.length == 0;
   }
 
+  /** Whether the path, once canonical, is the directory or lies under it. */
+  public static boolean isInsideDirectory(String directory, String path) {
+    try {
+      String dir = new File(directory).getCanonicalPath();
+      String target = new File(path).getCanonicalPath();
+      return target.equals(dir) || target.startsWith(dir.endsWith(File.separator) ? dir : dir + File.separator);
+    } catch (IOException e) {
+      return false;
+    }
+  }
+
   public static boolean isSymLink(String path) {
     return Files.isSymbolicLink(Paths.get(path));
   }
